@@ -1,0 +1,23 @@
+package com.notification.compat;
+
+import android.os.Build;
+
+public final class NotificationCompat {
+    /**
+     * Chosen once when the class loads and shared by every NotificationBuilder.build() call.
+     */
+    static NotificationImpl impl;
+
+    // Picks the notification implementation that fits the running API level
+    static {
+        if (Build.VERSION.SDK_INT >= 16) {
+            impl = new JellyBeanNotificationImpl();
+        } else if (Build.VERSION.SDK_INT >= 14) {
+            impl = new IceCreamSandwichNotificationImpl();
+        } else if (Build.VERSION.SDK_INT >= 11) {
+            impl = new HoneycombNotificationImpl();
+        } else {
+            impl = new LegacyNotificationImpl();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.notification.compat;
+
+import android.app.Notification;
+
+/**
+ * Turns a NotificationBuilder into a Notification; one implementation per API range.
+ */
+interface NotificationImpl {
+    Notification build2(NotificationBuilder notificationBuilder);
+}

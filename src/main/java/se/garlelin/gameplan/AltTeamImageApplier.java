@@ -1,0 +1,27 @@
+package se.garlelin.gameplan;
+
+import android.widget.ImageView;
+
+/**
+ * Applies the away icon, or the generic team drawable when none was loaded.
+ */
+final class AltTeamImageApplier implements Runnable {
+	final AltTeamImageLoader loader;
+	private final Player player;
+	private final ImageView imageView;
+
+	AltTeamImageApplier(final AltTeamImageLoader loader, final Player player, final ImageView imageView) {
+		this.loader = loader;
+		this.player = player;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		if (player.getAwayIcon() != null) {
+			imageView.setImageDrawable(player.getAwayIcon());
+		} else {
+			imageView.setImageResource(R.drawable.ic_team);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package se.garlelin.gameplan;
+
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * Loads the away icon from what is already stored first, and downloads only if nothing is there.
+ */
+final class AltTeamImageLoader implements Runnable {
+	final PlayerListAdapter adapter;
+	private final Player player;
+	private final ImageView imageView;
+
+	AltTeamImageLoader(final PlayerListAdapter playerListAdapter, final Player player, final ImageView imageView) {
+		this.adapter = playerListAdapter;
+		this.player = player;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		final String team = player.getDisplayName();
+		// The notified flag marks a load in progress. While it is set, the load is skipped and
+		// only the current icon is applied.
+		if (!player.isNotified() && team != null && !team.trim().equals("")) {
+			try {
+				player.setNotified(true);
+				ImageLoader.loadLogo(player);
+				if (player.getAwayIcon() == null) {
+					ImageLoader.downloadLogo(player);
+					ImageLoader.loadLogo(player);
+				}
+				if (player.getAwayIcon() == null) {
+					// The second fallback uses the display name with "150x150" replaced by "30x30"
+					// and stores it as the summary before retrying.
+					player.setSummary(team.replace("150x150", "30x30"));
+					ImageLoader.downloadLogo(player);
+					ImageLoader.loadLogo(player);
+				}
+			} catch (final Exception e) {
+				Log.e("GamePlan", "Failed to attach image", e);
+			} finally {
+				player.setNotified(false);
+			}
+		}
+		imageView.post(new AltTeamImageApplier(this, player, imageView));
+	}
+}

@@ -1,0 +1,23 @@
+package se.garlelin.gameplan;
+
+import android.widget.ImageView;
+
+/**
+ * Puts the player's current away icon into the view. A null icon clears the image.
+ */
+final class AltTeamImageSetter implements Runnable {
+	private final ImageView imageView;
+	final PlayerListAdapter adapter;
+	private final Player player;
+
+	AltTeamImageSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Player player) {
+		this.adapter = playerListAdapter;
+		this.imageView = v;
+		this.player = player;
+	}
+
+	@Override
+	public void run() {
+		this.imageView.setImageDrawable(player.getAwayIcon());
+	}
+}

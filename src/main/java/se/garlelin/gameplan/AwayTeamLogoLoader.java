@@ -1,0 +1,46 @@
+package se.garlelin.gameplan;
+
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * Fetches and loads the away badge, with one retry at a smaller size.
+ */
+final class AwayTeamLogoLoader implements Runnable {
+	final PlayerListAdapter adapter;
+	private final Player player;
+	private final ImageView imageView;
+
+	AwayTeamLogoLoader(final PlayerListAdapter playerListAdapter, final Player player, final ImageView imageView) {
+		super();
+		this.adapter = playerListAdapter;
+		this.player = player;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		final String url = player.getAwayIconUrl();
+		// The locked flag marks a load in progress. While it is set, the download is skipped and
+		// only the current badge is applied.
+		if (!player.isLocked() && url != null && !url.trim().equals("")) {
+			try {
+				player.setLocked(true);
+				ImageLoader.fetchImage(player, false);
+				ImageLoader.loadPlayerImage(player, false);
+				if (player.getAwayBadge() == null) {
+					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
+					// "x/30x30.png".
+					player.setAwayIconUrl(player.getAwayIconUrl().replace("150x150", "30x30"));
+					ImageLoader.fetchImage(player, false);
+					ImageLoader.loadPlayerImage(player, false);
+				}
+			} catch (final Exception e) {
+				Log.e("GamePlan", "Failed to attach away team logo", e);
+			} finally {
+				player.setLocked(false);
+			}
+		}
+		imageView.post(new AwayTeamLogoApplier(this, player, imageView));
+	}
+}

@@ -1,0 +1,26 @@
+package se.garlelin.gameplan;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Shows the away badge, even a null one, and always makes the view visible.
+ */
+final class AwayTeamLogoSetter implements Runnable {
+	private final ImageView imageView;
+	final PlayerListAdapter adapter;
+	private final Player player;
+
+	AwayTeamLogoSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Player player) {
+		super();
+		this.adapter = playerListAdapter;
+		this.imageView = v;
+		this.player = player;
+	}
+
+	@Override
+	public void run() {
+		this.imageView.setImageDrawable(player.getAwayBadge());
+		imageView.setVisibility(View.VISIBLE);
+	}
+}

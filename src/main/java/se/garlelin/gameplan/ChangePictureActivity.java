@@ -1,0 +1,125 @@
+package se.garlelin.gameplan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.widget.Toast;
+
+import java.util.Iterator;
+
+public class ChangePictureActivity extends Activity {
+	private PlayerListAdapter dataManager;
+
+	/**
+	 * Static, so the id outlives this activity instance; onCreate sets it and the picker result
+	 * reads it.
+	 */
+	private static String playerId = null;
+	
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        
+        // Any result but cancel is handled; finish() runs in every case, so the activity lives for
+        // one pick only.
+        if (resultCode != RESULT_CANCELED) {
+            switch (requestCode) {
+             case 1:
+                 String imagePath = null;
+                 String yourSelectedImage = null;
+                 if(data!= null){
+                    Uri selectedImage = data.getData();
+                    yourSelectedImage = selectedImage.getPath();
+                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                    // Asks the media provider for a file path; when none comes back, the uri's own
+                    // path is used instead.
+                    Cursor c = managedQuery(selectedImage,filePathColumn, null, null, null);
+                    if (c!= null){
+                        int temp = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        c.moveToFirst();
+                        imagePath = c.getString(temp);
+                    }
+                    if (imagePath == null && yourSelectedImage != null){
+                        imagePath = yourSelectedImage;
+                    }
+                 }
+                 // A blank id or no path at all shows the same failure toast as an unknown id.
+                 if(playerId != null && !playerId.equals("") && imagePath != null) {
+						Fixture f = null;
+						// Linear search on team id; f is reset after each miss, so it is null when
+						// nothing matches.
+						Iterator<Fixture> it = dataManager.getItems().iterator();
+						while(it.hasNext()) {
+							f = it.next();
+							if(playerId.equals(f.getTeamId())) {
+								break;
+							}
+							f = null;
+						}
+						
+						if(f == null) {
+							Toast t = Toast.makeText(ChangePictureActivity.this, "Failed to change picture", Toast.LENGTH_LONG);
+							t.show();
+						} else {
+							Drawable bmp = Drawable.createFromPath(imagePath);
+							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+							// The mode decides which picture changes: the home icon in players
+							// mode, otherwise the logo for national entries and the away icon for
+							// the rest.
+							String appMode = prefs.getString("app_mode", "players");
+							boolean isPlayersApp = "players".equals(appMode);
+							PlayerStorage.copyImage(f, imagePath, isPlayersApp);
+							if(isPlayersApp) {
+								f.setHomeIcon(bmp);
+							} else {
+								if(f.isNational()) {
+									f.setLogo(bmp);
+								} else {
+									f.setAwayIcon(bmp);
+								}
+							}
+							f.setExpanded(true);
+						}
+                } else {
+					Toast t = Toast.makeText(ChangePictureActivity.this, "Failed to change picture", Toast.LENGTH_LONG);
+					t.show();
+                }                 	
+                	
+                 break;
+                default:
+                	break;
+            }
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		
+		dataManager = PlayerListAdapter.getInstance(this);
+        Intent intent = getIntent();
+        if (intent != null) {
+        	playerId = intent.getStringExtra("playerId");
+        	// A missing or blank id finishes without opening the picker.
+        	if(playerId == null || playerId.trim().equals("")) {
+        		finish();
+        	} else {
+	            Intent photoPickerIntent = new Intent();
+	            photoPickerIntent.setType("image/*");
+	            photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
+	            // Request code 1 matches the case handled in onActivityResult.
+	            startActivityForResult(Intent.createChooser(photoPickerIntent, "Change picture"), 1);
+        	}
+        } else {
+    		finish();
+        }
+    }
+
+}

@@ -1,0 +1,56 @@
+package se.garlelin.gameplan;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.Date;
+
+/**
+ * Fetches country standings off the UI thread. It always posts "done" to the handler, even after a
+ * failure.
+ */
+final class CountryLoaderThread extends Thread {
+	final CountryActivity activity;
+	Handler handler;
+	 
+	public CountryLoaderThread(CountryActivity activity, Handler handler) {	
+		this.activity = activity;
+		this.handler = handler;
+	}
+
+	public void run() {
+		try {
+			// The cancel listener can clear this while the fetch runs; finally checks it.
+			activity.loading = true;
+			activity.competitions = GoalScraper.fetchCountryStandings(activity, CountryActivity.dateFormat.format(new Date()));
+			activity.adapter.removeMoreItems();
+		} catch (Exception e) {
+			 // An error row is added only when the list exists and is empty.
+			 if (activity.competitions != null && activity.competitions.size() == 0) {
+				 ListEntry item = new ListEntry();
+				 
+				 item.setText("error");
+				 item.setInfo(e.getMessage());
+				 activity.competitions.add(item);
+			 }
+			 Log.e("GamePlan", e.getMessage(), e);
+		 } finally {
+			 // "empty" is added only if nothing loaded and the load was not cancelled.
+			 if (activity.competitions != null && activity.competitions.size() == 0 && activity.loading) {
+				 ListEntry item = new ListEntry();
+				 
+				 item.setText("empty");
+				 activity.competitions.add(item);
+			 }
+			 activity.loading = false;
+			 Message msg = handler.obtainMessage();
+			 Bundle b = new Bundle();
+			 
+			 b.putString("message", "done");
+			 msg.setData(b);
+			 handler.sendMessage(msg);
+		 }
+	 }
+ }

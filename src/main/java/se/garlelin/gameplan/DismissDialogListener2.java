@@ -1,0 +1,20 @@
+package se.garlelin.gameplan;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener for the menu's close button. It does nothing, since the dialog already closes on the
+ * button press.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final PlayerMenuClickListener menu;
+
+	DismissDialogListener2(final PlayerMenuClickListener menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		// Nothing to do here
+	}
+}

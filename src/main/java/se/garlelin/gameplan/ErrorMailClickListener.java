@@ -1,0 +1,39 @@
+package se.garlelin.gameplan;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens a mail draft to the developer. The draft holds the app version, device info and the player
+ * search error text.
+ */
+final class ErrorMailClickListener implements View.OnClickListener {
+	final PlayerListAdapter2 adapter;
+	private final Player player;
+
+	ErrorMailClickListener(PlayerListAdapter2 adapter, Player player) {
+		this.adapter = adapter;
+		this.player = player;
+	}
+
+	public final void onClick(View arg0) {
+		String version = "";
+		try {
+			version = adapter.context.getPackageManager().getPackageInfo(
+					adapter.context.getPackageName(),
+					0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			// If the version is not found, the subject is just "GamePlan ".
+			version = "";
+		}
+		Intent intent = new Intent(
+				"android.intent.action.VIEW",
+				Uri.parse("mailto:developer@mail.example?subject=GamePlan "
+						+ version + "&body=" + GoalUtils.getDeviceInfo()
+						+ "Player search error: " + player.getTeamName()));
+
+		adapter.context.startActivity(intent);
+	}
+}

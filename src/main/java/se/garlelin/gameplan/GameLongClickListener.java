@@ -1,0 +1,21 @@
+package se.garlelin.gameplan;
+
+import android.view.View;
+
+final class GameLongClickListener implements View.OnLongClickListener {
+	final PlayerListAdapter owner;
+	private final Fixture fixture;
+    
+    GameLongClickListener(PlayerListAdapter owner, Fixture fixture) {
+		this.owner = owner;
+        this.fixture = fixture;
+    }
+
+	@Override
+	public boolean onLongClick(View v) {
+		// Returning true consumes the long press, so no normal click follows.
+		PlayerListAdapter.removePlayer(this.owner, this.fixture);
+		
+		return true;
+	}
+}

@@ -1,0 +1,38 @@
+package se.garlelin.gameplan;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Handle events when the user changes between showing fixtures or players
+ */
+final class ListTypeToggleListener implements
+		View.OnClickListener {
+	
+	final GamePlanView view;
+
+	ListTypeToggleListener(GamePlanView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		GamePlanView.tracker.trackPageView("ChangeListType");
+		SharedPreferences prefs = view.getSharedPreferences("listType", 0);
+		// The stored flag defaults to true, so the first click switches to fixtures. The new value
+		// is saved before the view changes.
+		boolean showPlayers = !prefs.getBoolean("showPlayers", true);
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putBoolean("showPlayers", showPlayers);
+		editor.commit();
+		GamePlanView.setListType(view, showPlayers);
+		GamePlanView.getListAdapter(view).refresh();
+		// The hint shows only when switching to fixtures while GoalUtils.getStartCount is below
+		// 15.
+		if (!showPlayers && GoalUtils.getStartCount(view) < 15){
+			Toast.makeText(view, "Long click the score to refresh", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+}

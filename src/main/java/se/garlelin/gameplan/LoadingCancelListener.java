@@ -1,0 +1,19 @@
+package se.garlelin.gameplan;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling clears loaded, which stops TransferLoader from adding its "empty" row.
+ */
+final class LoadingCancelListener implements DialogInterface.OnCancelListener {
+    final TransferActivity activity;
+
+    LoadingCancelListener(TransferActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        this.activity.loaded = false;
+    }
+}

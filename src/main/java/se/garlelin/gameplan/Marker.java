@@ -1,0 +1,7 @@
+package se.garlelin.gameplan;
+
+/**
+ * Empty interface; it declares no members.
+ */
+public interface Marker {
+}

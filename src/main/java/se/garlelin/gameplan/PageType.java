@@ -1,0 +1,10 @@
+package se.garlelin.gameplan;
+
+/**
+ * Kind of page passed to GoalUtils.parseDateForPage from CachedGame.loadGame.
+ */
+public enum PageType {
+	GAME_PAGE,
+	PLAYER_PAGE,
+	CALENDAR;
+}

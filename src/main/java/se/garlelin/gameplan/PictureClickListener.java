@@ -1,0 +1,44 @@
+package se.garlelin.gameplan;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the squad screen for the player's team, or removes the player when squads are hidden or
+ * the team name is "N/A".
+ */
+final class PictureClickListener implements android.view.View.OnClickListener
+{
+	final DataStore store;
+	private final boolean squadHidden;
+	private final Player player;
+
+	PictureClickListener(DataStore paramDataStore, boolean paramBoolean, Player paramPlayer)
+	{
+		this.store = paramDataStore;
+		this.squadHidden = paramBoolean;
+		this.player = paramPlayer;
+	}
+
+	@Override
+	public final void onClick(View paramView)
+	{
+		// With squads hidden or a team name of "N/A", the click removes the player and no squad
+		// screen opens.
+		if ((this.squadHidden) || ("N/A".equals(this.player.getTeamName())))
+		{
+			this.store.removePlayer(this.player);
+			return;
+		}
+
+		if (DataStore.tracker != null) {
+			DataStore.tracker.trackPageView("ShowSquad");
+		}
+
+		Intent localIntent = new Intent(store.getContext(), PlayersByTeamActivity.class);
+		localIntent.putExtra("teamName", this.player.getTeamName());
+		localIntent.putExtra("teamUrl", this.player.getMatchUrl());
+		
+		store.getContext().startActivity(localIntent);
+	}
+}

@@ -1,0 +1,28 @@
+package se.garlelin.gameplan;
+
+import android.widget.ImageView;
+
+/**
+ * Applies the home icon, or the generic player drawable when none could be loaded.
+ */
+final class PlayerImageApplier implements Runnable {
+	final PlayerImageLoader loader;
+	private final Player player;
+	private final ImageView imageView;
+
+	PlayerImageApplier(final PlayerImageLoader loader, final Player player, final ImageView imageView) {
+		super();
+		this.loader = loader;
+		this.player = player;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		if (player.getHomeIcon() != null) {
+			imageView.setImageDrawable(player.getHomeIcon());
+		} else {
+			imageView.setImageResource(R.drawable.ic_player);
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package se.garlelin.gameplan;
+
+import android.util.Log;
+import android.widget.ImageView;
+
+/**
+ * Fetches and loads the player photo if none is in memory, then applies the result.
+ */
+final class PlayerImageLoader implements Runnable {
+	final PlayerListAdapter adapter;
+	private final Player player;
+	private final ImageView imageView;
+
+	PlayerImageLoader(final PlayerListAdapter playerListAdapter, final Player player, final ImageView imageView) {
+		super();
+		this.adapter = playerListAdapter;
+		this.player = player;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		// The favorite flag marks a load in progress. While it is set, another loader for this
+		// player skips the download and only applies what is already there.
+		if (!player.isFavorite() && player.getHomeIcon() == null) {
+			final String shareUrl = player.getShareUrl();
+			if (shareUrl != null && !shareUrl.trim().equals("")) {
+				try {
+					player.setFavorite(true);
+					ImageLoader.downloadPhoto(player);
+					ImageLoader.loadPhoto(player);
+				} catch (final Exception e) {
+					Log.e("GamePlan", "Failed to attach image", e);
+				} finally {
+					// Cleared in finally, so a failed download cannot leave the flag stuck.
+					player.setFavorite(false);
+				}
+			}
+		}
+		// View.post queues the update on the UI thread, whichever thread ran this loader.
+		imageView.post(new PlayerImageApplier(this, player, imageView));
+	}
+}

@@ -1,0 +1,24 @@
+package se.garlelin.gameplan;
+
+import android.widget.ImageView;
+
+/**
+ * Puts the player's current home icon into the view. A null icon clears the image.
+ */
+final class PlayerImageSetter implements Runnable {
+	private final ImageView imageView;
+	final PlayerListAdapter adapter;
+	private final Player player;
+
+	PlayerImageSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Player player) {
+		super();
+		this.adapter = playerListAdapter;
+		this.imageView = v;
+		this.player = player;
+	}
+
+	@Override
+	public void run() {
+		this.imageView.setImageDrawable(player.getHomeIcon());
+	}
+}

@@ -1,0 +1,75 @@
+package se.garlelin.gameplan;
+
+import android.app.AlertDialog;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Opens the per-player action menu, with a header that shows the icon and two labels.
+ */
+final class PlayerMenuClickListener implements View.OnClickListener {
+	final PlayerListAdapter adapter;
+	private final Player player;
+	private final ImageButton button;
+	private final ProgressBar progressBar;
+	private final boolean isPlayer;
+
+	PlayerMenuClickListener(final PlayerListAdapter playerListAdapter, final Player player, final boolean isPlayer, final ImageButton refresh, final ProgressBar progress) {
+		this.adapter = playerListAdapter;
+		this.player = player;
+		this.isPlayer = isPlayer;
+		this.button = refresh;
+		this.progressBar = progress;
+	}
+
+	@Override
+	public void onClick(final View v) {
+		final Resources resources = adapter.getContext().getResources();
+		// The order of these items is the "which" index handled in PlayerMenuItemListener: 0 is
+		// switch and 8 is change picture. Reordering one list means reordering both. The first
+		// label offers the opposite of the current national mode.
+		final CharSequence[] items = { (player.isNational() ? resources.getString(R.string.switch_club) : resources.getString(R.string.switch_national)), resources.getString(R.string.player_news),
+				resources.getString(R.string.team_news), resources.getString(R.string.calendar), resources.getString(R.string.player_stats), resources.getString(R.string.squad),
+				resources.getString(R.string.lineups), resources.getString(R.string.full_sync), resources.getString(R.string.change_picture) };
+		final AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+		final View title = View.inflate(adapter.getContext(), R.layout.menu_header, null);
+		final ImageView iconView = (ImageView) title.findViewById(R.id.ivPlayer);
+		final TextView nameView = (TextView) title.findViewById(R.id.tvPlayerName);
+		final TextView teamView = (TextView) title.findViewById(R.id.tvTeam);
+		// The header icon depends on the row type. A player row shows the home icon. A team row
+		// shows the logo in national mode and the away icon otherwise. A missing icon keeps the
+		// layout's default.
+		if (isPlayer) {
+			if (player.getHomeIcon() != null) {
+				iconView.setImageDrawable(player.getHomeIcon());
+			}
+		} else if (player.isNational()) {
+			if (player.getLogo() != null) {
+				iconView.setImageDrawable(player.getLogo());
+			}
+		} else {
+			if (player.getAwayIcon() != null) {
+				iconView.setImageDrawable(player.getAwayIcon());
+			}
+		}
+		// The two labels swap places between player rows and team rows.
+		nameView.setText(isPlayer ? player.getKind() : player.getTeamName());
+		String scndLbl = isPlayer ? player.getTeamName() : player.getKind();
+		// A null or "N/A" second label is shown as empty text.
+		if (scndLbl == null || "N/A".equals(scndLbl)) {
+			scndLbl = "";
+		}
+		teamView.setText(scndLbl);
+		builder.setCustomTitle(title);
+		// The close button needs no handler logic, because an AlertDialog button dismisses the
+		// dialog by itself.
+		builder.setPositiveButton(R.string.close, new DismissDialogListener2(this));
+		builder.setItems(items, new PlayerMenuItemListener(this, player, button, progressBar));
+		final AlertDialog alertDialog = builder.create();
+		alertDialog.show();
+	}
+}

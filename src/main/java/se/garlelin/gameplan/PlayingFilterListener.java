@@ -1,0 +1,21 @@
+package se.garlelin.gameplan;
+
+import android.widget.CompoundButton;
+
+final class PlayingFilterListener implements CompoundButton.OnCheckedChangeListener {
+
+	final GamePlanView planView;
+
+	PlayingFilterListener(final GamePlanView planView) {
+		this.planView = planView;
+	}
+
+	@Override
+	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+		// Only enabling is tracked, and the filter is set before applyFilters reads it.
+		if (isChecked)
+			GamePlanView.tracker.trackPageView("UseFilter");
+		planView.setFilter("playing", isChecked);
+		GamePlanView.applyFilters(planView);
+	}
+}

@@ -1,0 +1,36 @@
+package se.garlelin.gameplan;
+
+import android.view.View;
+
+/**
+ * Toggles a player's reminder. The button's own checked state drives the player flag and the
+ * notification.
+ */
+final class ReminderToggleListener implements View.OnClickListener {
+	final PlayerListAdapter adapter;
+	private final ReminderButton reminderButton;
+	private final Player player;
+
+	ReminderToggleListener(final PlayerListAdapter playerListAdapter, final ReminderButton reminderButton, final Player player) {
+		super();
+		this.adapter = playerListAdapter;
+		this.reminderButton = reminderButton;
+		this.player = player;
+	}
+
+	@Override
+	public final void onClick(final View v) {
+		// The new state is the inverse of the button's current state. The button is updated first,
+		// then the player is changed to match it.
+		final boolean isChecked = !reminderButton.isChecked();
+		reminderButton.setChecked(isChecked);
+		player.setVisible(isChecked);
+		if (isChecked) {
+			NotificationHandler.addNotification(player, adapter.context);
+		} else {
+			NotificationHandler.removeNotification(player, adapter.context);
+		}
+		// Called on both branches, so the sync service hears about every reminder change.
+		AutoSyncService.onReminderChanged(adapter.context);
+	}
+}

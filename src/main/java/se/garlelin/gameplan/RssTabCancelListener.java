@@ -1,0 +1,20 @@
+package se.garlelin.gameplan;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the loading dialog clears the loading flag, so the load thread skips adding the
+ * "empty" placeholder.
+ */
+final class RssTabCancelListener implements DialogInterface.OnCancelListener {
+	final RSSTabActivity activity;
+
+	RssTabCancelListener(RSSTabActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		activity.loading = false;
+	}
+}

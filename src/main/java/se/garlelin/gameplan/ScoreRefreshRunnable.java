@@ -1,0 +1,18 @@
+package se.garlelin.gameplan;
+
+/**
+ * Wraps downloadLogo for one fixture so it can be handed to a thread.
+ */
+final class ScoreRefreshRunnable implements Runnable {
+
+	private final Fixture game;
+
+	ScoreRefreshRunnable(final Fixture game) {
+		this.game = game;
+	}
+
+	@Override
+	public final void run() {
+		PlayerStorage.downloadLogo(game);
+	}
+}

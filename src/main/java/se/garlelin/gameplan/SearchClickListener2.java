@@ -1,0 +1,18 @@
+package se.garlelin.gameplan;
+
+import android.view.View;
+
+/**
+ * A click starts a team search, the same entry point as the editor action.
+ */
+final class SearchClickListener2 implements View.OnClickListener {
+	final SearchTeamActivity activity;
+
+	SearchClickListener2(SearchTeamActivity searchTeamActivity) {
+		activity = searchTeamActivity;
+	}
+
+	public final void onClick(View arg0) {
+		activity.startSearch();
+	}
+}

@@ -1,0 +1,26 @@
+package se.garlelin.gameplan;
+
+import android.view.View;
+
+/** 
+ * Secondary click listener, forwarding clicks to the GamePlanView's secondary click handler
+ */
+final class SecondaryClickListener implements View.OnClickListener {
+	
+	final GamePlanView view;
+	
+	/**
+	 * Construct a new instance for a certain GamePlanView
+	 * @param view the view to forward clicks to
+	 */
+	SecondaryClickListener(GamePlanView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// The clicked view is ignored; every attached view runs the same secondary handler.
+		GamePlanView.handleSecondaryClick(view);
+	}
+
+}

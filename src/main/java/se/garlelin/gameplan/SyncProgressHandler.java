@@ -1,0 +1,60 @@
+package se.garlelin.gameplan;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the looper of the thread that created it and drives the progress dialog from
+ * SyncAllThread messages.
+ */
+final class SyncProgressHandler extends Handler {
+
+	final GamePlanView planView;
+	int progress = 0;
+	boolean teamMode;
+	boolean simpleMode;
+
+	SyncProgressHandler(final GamePlanView planView) {
+		super();
+		this.planView = planView;
+
+		this.teamMode = !GoalUtils.isGameMode(planView);
+		this.simpleMode = GoalUtils.isSimpleMode(planView);
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+		final String player = msg.getData().getString("player");
+		final String game = msg.getData().getString("game");
+		final String team = msg.getData().getString("team");
+		// A blank or missing player means a control message: either a cancel or a work increment.
+		if ((player == null) || player.trim().equals("")) {
+			if (msg.getData().getBoolean("isCancelled", false)) {
+				if (planView.progressDialog.isShowing()) {
+					planView.progressDialog.dismiss();
+				}
+				GamePlanView.getDataStore(planView).sortItems();
+			} else {
+				final int work = msg.getData().getInt("work");
+				// progress keeps a local total, and reaching the dialog's max closes it and sorts
+				// the items once.
+				progress += work;
+				planView.progressDialog.incrementProgressBy(work);
+				if (progress >= planView.progressDialog.getMax()) {
+					if (planView.progressDialog.isShowing()) {
+						planView.progressDialog.dismiss();
+					}
+					GamePlanView.getDataStore(planView).sortItems();
+				}
+			}
+		} else {
+			// Simple mode shows only the game or team, and full mode adds the team in brackets
+			// after the player.
+			if (simpleMode) {
+				planView.progressDialog.setMessage("syncing " + (!teamMode ? game : team));
+			} else {
+				planView.progressDialog.setMessage("syncing " + (teamMode ? (player + " [" + team + "]") : game));
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package se.garlelin.gameplan;
+
+import android.widget.ImageView;
+
+/**
+ * Applies the logo, or the generic team drawable when none was loaded.
+ */
+final class TeamImageApplier implements Runnable {
+	final TeamImageLoader loader;
+	private final Player player;
+	private final ImageView imageView;
+
+	TeamImageApplier(final TeamImageLoader loader, final Player player, final ImageView imageView) {
+		super();
+		this.loader = loader;
+		this.player = player;
+		this.imageView = imageView;
+	}
+
+	@Override
+	public void run() {
+		if (player.getLogo() != null) {
+			imageView.setImageDrawable(player.getLogo());
+		} else {
+			imageView.setImageResource(R.drawable.ic_team);
+		}
+	}
+}

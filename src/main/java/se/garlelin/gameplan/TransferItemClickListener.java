@@ -1,0 +1,67 @@
+package se.garlelin.gameplan;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+/**
+ * Dispatches taps by the row's kind. "empty" does nothing, "error" opens a mail draft, "MORE"
+ * loads the next page, and anything else opens player details.
+ */
+final class TransferItemClickListener implements AdapterView.OnItemClickListener {
+    final TransferActivity activity;
+
+    TransferItemClickListener(TransferActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position,
+                                  long id) {
+        TransferItem entry = (TransferItem) this.activity.adapter.getItem(position);
+        if (entry != null) {
+            if ("empty".equalsIgnoreCase(entry.getKind()))
+                return;
+
+            if ("error".equalsIgnoreCase(entry.getKind())) {
+                // The version stays empty if the package lookup fails, and the mail is still
+                // composed.
+                String version = "";
+                try {
+                    PackageInfo pInfo = this.activity.getPackageManager()
+                            .getPackageInfo(this.activity.getPackageName(), 0);
+                    version = pInfo.versionName;
+                } catch (PackageManager.NameNotFoundException e) {
+                }
+
+                // The exception message stored in country is appended to the body, so the report
+                // carries the failure text.
+                Intent i = new Intent("android.intent.action.VIEW", Uri
+                        .parse("mailto:support@mail.example?subject=GamePlan "
+                                + version + "&body=" + GoalUtils.getDeviceInfo()
+                                + "News feed error: " + entry.getCountry()));
+                this.activity.startActivity(i);
+            } else if ("MORE".equalsIgnoreCase(entry.getKind())) {
+                // The page is bumped before loading because TransferLoader reads activity.page.
+                // The new rows are appended by TransferHandler.
+                this.activity.page += 1;
+                this.activity.loadData();
+            } else {
+                GoogleAnalyticsTracker tracker = GamePlanView.getTracker();
+                if (tracker != null)
+                    tracker.trackPageView("ShowSearchDetails");
+
+                Intent i = new Intent(this.activity,
+                        PlayerDetailsActivity.class);
+                i.putExtra("playerId", entry.getPlayerId());
+                i.putExtra("mode", "from_search");
+                this.activity.startActivity(i);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package se.garlelin.gameplan;
+
+/**
+ * Wraps downloadPhoto for one fixture so it can be handed to a thread.
+ */
+final class UpdateGameRunnable implements Runnable {
+
+	private final Fixture game;
+
+	UpdateGameRunnable(final Fixture game) {
+		this.game = game;
+	}
+
+	@Override
+	public final void run() {
+		PlayerStorage.downloadPhoto(game);
+	}
+}

@@ -1,0 +1,36 @@
+package se.garlelin.gameplan.fragment;
+
+import android.support.v4.view.ViewPager;
+
+import com.actionbarsherlock.app.ActionBar;
+
+/**
+ * Mirrors FragmentTabNavListener: selecting a page selects the same action bar navigation item.
+ */
+final class FragmentPageListener implements ViewPager.OnPageChangeListener {
+	final FragmentTabsPager pager;
+	private final ActionBar actionBar;
+
+	FragmentPageListener(FragmentTabsPager pager, ActionBar actionBar) {
+		this.pager = pager;
+		this.actionBar = actionBar;
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void onPageSelected(int arg0) {
+		int selectedIndex = actionBar.getSelectedNavigationIndex();
+
+		// Only changes the navigation item when it differs, so this listener and the navigation
+		// listener do not keep re-selecting each other.
+		if (selectedIndex != arg0)
+			actionBar.setSelectedNavigationItem(arg0);
+	}
+}
