@@ -11,10 +11,10 @@ import android.widget.Toast;
 final class AddPlayerClickListener implements android.view.View.OnClickListener
 {
 	final PlayersAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView button;
 
-	AddPlayerClickListener(PlayersAdapter paramPlayersAdapter, Player paramPlayer, ImageView paramImageView)
+	AddPlayerClickListener(PlayersAdapter paramPlayersAdapter, Fixture paramPlayer, ImageView paramImageView)
 	{
 		this.adapter = paramPlayersAdapter;
 		this.player = paramPlayer;
@@ -24,7 +24,7 @@ final class AddPlayerClickListener implements android.view.View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		DataStore localDataStore = DataStore.getInstance(this.adapter.context);
+		PlayerListAdapter localDataStore = PlayerListAdapter.getInstance(this.adapter.context);
 
 		Toast msg;
 		if (localDataStore.addPlayer(this.player))

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 final class AddPlayerClickListener2 implements View.OnClickListener {
 	final PlayerListAdapter2 adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView button;
 
 	AddPlayerClickListener2(PlayerListAdapter2 adapter,
-			Player playerForNewRow, ImageView button) {
+			Fixture playerForNewRow, ImageView button) {
 		this.adapter = adapter;
 		this.player = playerForNewRow;
 		this.button = button;

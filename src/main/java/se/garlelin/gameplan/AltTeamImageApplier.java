@@ -7,10 +7,10 @@ import android.widget.ImageView;
  */
 final class AltTeamImageApplier implements Runnable {
 	final AltTeamImageLoader loader;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	AltTeamImageApplier(final AltTeamImageLoader loader, final Player player, final ImageView imageView) {
+	AltTeamImageApplier(final AltTeamImageLoader loader, final Fixture player, final ImageView imageView) {
 		this.loader = loader;
 		this.player = player;
 		this.imageView = imageView;

@@ -8,10 +8,10 @@ import android.widget.ImageView;
  */
 final class AltTeamImageLoader implements Runnable {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	AltTeamImageLoader(final PlayerListAdapter playerListAdapter, final Player player, final ImageView imageView) {
+	AltTeamImageLoader(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageView imageView) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.imageView = imageView;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 final class AltTeamImageSetter implements Runnable {
 	private final ImageView imageView;
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 
-	AltTeamImageSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Player player) {
+	AltTeamImageSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Fixture player) {
 		this.adapter = playerListAdapter;
 		this.imageView = v;
 		this.player = player;

@@ -93,8 +93,8 @@ final class AutoSyncSetupTask extends AsyncTask<Void, Void, Void> {
         // This runs even if the alarm setup failed (e.g. a non-numeric interval), so notifications
         // are still scheduled.
         try {
-        	DataStore ds = DataStore.getInstance(context);
-        	List<Player> players = ds.getItems();
+        	PlayerListAdapter ds = PlayerListAdapter.getInstance(context);
+        	List<Fixture> players = ds.getItems();
         	if ((players == null) || players.isEmpty()) {
         		ImageLoader.getInstance(ds).loadPlayers();
         		players = ds.getItems();
@@ -102,7 +102,7 @@ final class AutoSyncSetupTask extends AsyncTask<Void, Void, Void> {
         	// Visible players get a game notification scheduled. Hidden players have theirs
         	// cancelled.
         	if ((players != null) && !players.isEmpty())
-        		for (final Player p : players)
+        		for (final Fixture p : players)
         			if (p.isVisible())
         				NotificationHandler.scheduleGameNotification(p, context);
         			else

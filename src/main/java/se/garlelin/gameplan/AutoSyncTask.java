@@ -40,7 +40,7 @@ final class AutoSyncTask extends AsyncTask {
 			return null;
 		}
 		dataStore = PlayerListAdapter.getInstance(service);
-		PlayerStorage storage = PlayerStorage.getInstance(dataStore);
+		ImageLoader storage = ImageLoader.getInstance(dataStore);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(dataStore.getContext());
 		String targetLocale = prefs.getString("edition", "default");
 		// A non-default edition must have the form language_COUNTRY; both parts of the split are

@@ -8,10 +8,10 @@ import android.widget.ImageView;
  */
 final class AwayTeamLogoApplier implements Runnable {
 	final AwayTeamLogoLoader loader;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	AwayTeamLogoApplier(final AwayTeamLogoLoader loader, final Player player, final ImageView imageView) {
+	AwayTeamLogoApplier(final AwayTeamLogoLoader loader, final Fixture player, final ImageView imageView) {
 		super();
 		this.loader = loader;
 		this.player = player;

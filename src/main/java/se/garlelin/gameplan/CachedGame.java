@@ -37,7 +37,7 @@ public final class CachedGame {
 			loadedAt = null;
 		} else if (!gameId.equalsIgnoreCase(this.gameId)) {
 			this.gameId = gameId;
-			loadedAt = GoalUtils.parseDateForPage(pageType, this.gameId, context);
+			loadedAt = DeviceUtils.parseDateForPage(pageType, this.gameId, context);
 		}
 	}
 	
@@ -59,7 +59,7 @@ public final class CachedGame {
 
 	public void setHomeTeam(String homeTeam) {
 		// Display-name setters decode HTML entities; season and referee are stored as given.
-		this.homeTeam = GoalUtils.decodeHtmlEntities(homeTeam);
+		this.homeTeam = DeviceUtils.decodeHtmlEntities(homeTeam);
 	}
 
 	public String getAwayTeam() {
@@ -67,7 +67,7 @@ public final class CachedGame {
 	}
 
 	public void setAwayTeam(String awayTeam) {
-		this.awayTeam = GoalUtils.decodeHtmlEntities(awayTeam);
+		this.awayTeam = DeviceUtils.decodeHtmlEntities(awayTeam);
 	}
 
 	public String getTitle() {
@@ -75,7 +75,7 @@ public final class CachedGame {
 	}
 
 	public void setTitle(String title) {
-		this.title = GoalUtils.decodeHtmlEntities(title);
+		this.title = DeviceUtils.decodeHtmlEntities(title);
 	}
 
 	public String getGameId() {
@@ -83,7 +83,7 @@ public final class CachedGame {
 	}
 
 	public void setVenue(String venue) {
-		this.venue = GoalUtils.decodeHtmlEntities(venue);
+		this.venue = DeviceUtils.decodeHtmlEntities(venue);
 	}
 
 	public String getVenue() {
@@ -98,11 +98,11 @@ public final class CachedGame {
 		return season;
 	}
 	
-	public String getScore() {
+	public String getHomeIconUrl() {
 		return score;
 	}
 
-	public String getStatus() {
+	public String getAwayIconUrl() {
 		return status;
 	}
 }

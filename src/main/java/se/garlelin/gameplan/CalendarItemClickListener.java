@@ -26,7 +26,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
-		Player localPlayer = (Player)this.activity.adapter.getItem(paramInt);
+		Fixture localPlayer = (Fixture)this.activity.adapter.getItem(paramInt);
 
 		if ((localPlayer == null) || ("empty".equalsIgnoreCase(localPlayer.getNationalUrl())))
 		{
@@ -51,7 +51,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 		}
 		else
 		{
-			String str2 = ServerUrls.getMatchBaseUrl(this.activity);
+			String str2 = GoalScraper.getMatchBaseUrl(this.activity);
 			String str3 = localPlayer.getGameUrl();
 			str1 = localPlayer.getMatchId();
 
@@ -73,7 +73,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 					// The full-size format skips the numeric check and opens the goal site page
 					// inside the app.
 					if (wantFullscreen) {
-						str5 = ServerUrls.getGoalBaseUrl(this.activity) + localPlayer.getGameUrl();
+						str5 = GoalScraper.getGoalBaseUrl(this.activity) + localPlayer.getGameUrl();
 					} else {
 						// The id is parsed only to check that it is numeric. A non-numeric id goes
 						// to the catch, which opens the goal site url in the browser.
@@ -85,7 +85,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 					return;
 				}
 				catch (NumberFormatException localNumberFormatException3) {
-					Intent localIntent16 = new Intent("android.intent.action.VIEW", Uri.parse(ServerUrls.getGoalBaseUrl(this.activity) + str3));
+					Intent localIntent16 = new Intent("android.intent.action.VIEW", Uri.parse(GoalScraper.getGoalBaseUrl(this.activity) + str3));
 					this.activity.startActivity(localIntent16);
 					return;
 				}
@@ -95,7 +95,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 				try {
 					String str6;
 					if (wantFullscreen) {
-						str6 = ServerUrls.getGoalBaseUrl(this.activity) + localPlayer.getGameUrl();
+						str6 = GoalScraper.getGoalBaseUrl(this.activity) + localPlayer.getGameUrl();
 					} else {
 						String str7 = CalendarActivity.parseUrlSegment(str3);
 						// A game url without a numeric segment throws here, so it takes the
@@ -103,7 +103,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 						if (str7 == null)
 							throw new NumberFormatException();
 						Integer.parseInt(str7);
-						str6 = ServerUrls.getStandingsBaseUrl(this.activity) + str7;
+						str6 = GoalScraper.getStandingsBaseUrl(this.activity) + str7;
 					}
 					localIntent = new Intent(this.activity, GameDetailsActivity.class);
 					localIntent.putExtra("gameUrl", str6);
@@ -112,7 +112,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 				}
 				catch (NumberFormatException localNumberFormatException4)
 				{
-					localIntent = new Intent("android.intent.action.VIEW", Uri.parse(ServerUrls.getGoalBaseUrl(this.activity) + str3));
+					localIntent = new Intent("android.intent.action.VIEW", Uri.parse(GoalScraper.getGoalBaseUrl(this.activity) + str3));
 					this.activity.startActivity(localIntent);
 					return;
 				}

@@ -28,12 +28,12 @@ final class CalendarLoadHandler extends Handler {
 			} catch (final Exception e) {
 				// Ignore
 			}
-			activity.adapter.getItems();
-			// Events are appended to whatever the adapter already holds, in list order.
-			for (final Player event : (List<Player>) activity.events) {
-				activity.adapter.addPlayer(event);
+			activity.adapter.clear();
+			// The events replace what the adapter held, in list order.
+			for (final Fixture event : (List<Fixture>) activity.events) {
+				activity.adapter.addItem(event);
 			}
-			activity.adapter.getVisibleItems();
+			activity.adapter.scrollToUpcoming();
 		}
 	}
 }

@@ -74,7 +74,7 @@ public class ChangePictureActivity extends Activity {
 							// the rest.
 							String appMode = prefs.getString("app_mode", "players");
 							boolean isPlayersApp = "players".equals(appMode);
-							PlayerStorage.copyImage(f, imagePath, isPlayersApp);
+							ImageLoader.copyImage(f, imagePath, isPlayersApp);
 							if(isPlayersApp) {
 								f.setHomeIcon(bmp);
 							} else {

@@ -32,7 +32,7 @@ public final class CompetitionAdapter extends BaseAdapter {
 	public void removeMoreItems() {
 		Iterator i = competitions.iterator();
 		while (i.hasNext()) {
-			CompetitionItem popCompetition = (CompetitionItem)i.next();
+			StandingsGroup popCompetition = (StandingsGroup)i.next();
 			if ("MORE".equals(popCompetition.getName())) {
 				i.remove();
 			}
@@ -43,11 +43,11 @@ public final class CompetitionAdapter extends BaseAdapter {
 	 * Adds only when no existing entry has the same name, and returns false for a duplicate.
 	 * Entries with a null name never match, so a null-named argument is always added.
 	 */
-	public boolean addCompetition(CompetitionItem c) {
+	public boolean addCompetition(StandingsGroup c) {
 		boolean contains = false;
 		Iterator i = competitions.iterator();
 		while (i.hasNext()) {
-			CompetitionItem popCompetition = (CompetitionItem)i.next();
+			StandingsGroup popCompetition = (StandingsGroup)i.next();
 			if (popCompetition.getName() != null && popCompetition.getName().equals(c.getName())) {
 				contains = true;
 				break;
@@ -75,11 +75,11 @@ public final class CompetitionAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
-		final CompetitionItem competition;
+		final StandingsGroup competition;
 		// The read holds the parent view's monitor, so code that changes the list is only ordered
 		// with it if it locks the same object.
 		synchronized(parent) {
-			competition = (CompetitionItem)competitions.get(position);
+			competition = (StandingsGroup)competitions.get(position);
 		}
 
 		if (row == null) {

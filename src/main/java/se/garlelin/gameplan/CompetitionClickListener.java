@@ -70,8 +70,8 @@ final class CompetitionClickListener implements android.widget.AdapterView.OnIte
 			String[] arrayOfString2 = new String[localStandingsGroup.getTeams().size()];
 
 			for (int i = 0; i < localStandingsGroup.getTeams().size(); i++) {
-				arrayOfString2[i] = ((Team)localStandingsGroup.getTeams().get(i)).getName();
-				arrayOfString1[i] = ((Team)localStandingsGroup.getTeams().get(i)).getUrl();
+				arrayOfString2[i] = ((TeamEntry)localStandingsGroup.getTeams().get(i)).getName();
+				arrayOfString1[i] = ((TeamEntry)localStandingsGroup.getTeams().get(i)).getUrl();
 			}
 
 			localIntent.putExtra("teamNames", arrayOfString2);

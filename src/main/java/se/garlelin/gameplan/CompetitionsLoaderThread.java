@@ -32,9 +32,9 @@ final class CompetitionsLoaderThread extends Thread
 
 			Date localDate = new Date();
 			
-			this.activity.loader = ServerUrls.fetchStandingsPage(
+			this.activity.loader = GoalScraper.fetchStandingsPage(
             		this.activity, 
-            		this.activity.country.getUrl(), 
+            		this.activity.country.getInfo(), 
             		this.activity.pageNumber + "", 
             		PopularCompetitionsActivity.dateFormat.format(localDate));
 

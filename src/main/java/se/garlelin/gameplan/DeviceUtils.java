@@ -1,5 +1,7 @@
 package se.garlelin.gameplan;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
@@ -371,8 +373,8 @@ public final class DeviceUtils {
     static void propagatePlayerUpdates(Context context, Fixture favorite,
                                        List fixtureList) {
         if (favorite != null) {
-            String favHomeTeam = favorite.getHomeTeam();
-            String favworldFamilyURL = favorite.getWorldFamilyUrl();
+            String favHomeTeam = favorite.getTeamName();
+            String favworldFamilyURL = favorite.getMatchUrl();
 
             if (!"N/A".equals(favHomeTeam)
                     && favworldFamilyURL != null
@@ -382,50 +384,50 @@ public final class DeviceUtils {
                 for (Fixture fixture : (List<Fixture>) fixtureList) {
                     // Entries with the same home team and world family URL but a different name
                     // receive all game details from the favourite.
-                    if (!favorite.getId().equals(fixture.getId()))
-                        if (favHomeTeam.equals(fixture.getHomeTeam()) &&
+                    if (!favorite.getTeamId().equals(fixture.getTeamId()))
+                        if (favHomeTeam.equals(fixture.getTeamName()) &&
                                 favworldFamilyURL.equals(fixture
-                                        .getWorldFamilyUrl())) {
+                                        .getMatchUrl())) {
                             if (favorite != null && fixture != null) {
-                                String favHomeTeam2 = favorite.getHomeTeam();
-                                String favworldFamilyURL2 = favorite.getWorldFamilyUrl();
+                                String favHomeTeam2 = favorite.getTeamName();
+                                String favworldFamilyURL2 = favorite.getMatchUrl();
 
                                 if (!"N/A".equals(favHomeTeam2)
                                         && favworldFamilyURL2 != null
                                         && !favworldFamilyURL2.trim()
                                         .equals("")
                                         && favHomeTeam2.equals(fixture
-                                        .getHomeTeam())
+                                        .getTeamName())
                                         && favworldFamilyURL2
-                                        .equals(fixture.getWorldFamilyUrl())
-                                        && !favorite.getName().equals(
-                                        fixture.getName())) {
+                                        .equals(fixture.getMatchUrl())
+                                        && !favorite.getKind().equals(
+                                        fixture.getKind())) {
                                     // Squad status is cleared when the favourite has a game id
                                     // different from this entry's, or has no game URL.
-                                    if ((favorite.getGameId() != null && !favorite
-                                            .getGameId().equals(
-                                                    fixture.getGameId()))
+                                    if ((favorite.getMatchId() != null && !favorite
+                                            .getMatchId().equals(
+                                                    fixture.getMatchId()))
                                             || favorite.getGameUrl() == null)
-                                        fixture.setSquadStatus(null);
-                                    fixture.setCompetition(favorite
-                                            .getCompetition());
-                                    fixture.setVenue(favorite.getVenue());
+                                        fixture.setAwayScore(null);
+                                    fixture.setOpponentTeam(favorite
+                                            .getOpponentTeam());
+                                    fixture.setScoreText(favorite.getScore());
                                     fixture.setGameUrl(favorite
                                             .getGameUrl());
-                                    fixture.setGameStatus(favorite.getGameStatus());
-                                    fixture.setDate(favorite.getDateText(), context);
+                                    fixture.setSyncStatus(favorite.getStatus());
+                                    fixture.setDate(favorite.getDateString(), context);
 
-                                    fixture.setHomeTeamLogo(favorite.getHomeTeamLogo());
-                                    fixture.setAwayTeamLogo(favorite.getAwayTeamLogo());
-                                    fixture.setHomeTeamUrl(favorite.getHomeTeamUrl());
-                                    fixture.setAwayTeamUrl(favorite.getAwayTeamUrl());
-                                    fixture.setHomeGoals(favorite.getHomeGoals());
-                                    fixture.setAwayGoals(favorite.getAwayGoals());
-                                    fixture.setHomeTeamId(favorite.getHomeTeamId());
-                                    fixture.setAwayTeamId(favorite.getAwayTeamId());
-                                    fixture.setGameClock(favorite.getGameClock(context));
+                                    fixture.setHomeIconUrl(favorite.getHomeIconUrl());
+                                    fixture.setAwayIconUrl(favorite.getAwayIconUrl());
+                                    fixture.setHomeName(favorite.getHomeName());
+                                    fixture.setOpponentName(favorite.getOpponentName());
+                                    fixture.setLineup(favorite.getLineup());
+                                    fixture.setSubstitutes(favorite.getSubstitutes());
+                                    fixture.setStatusText(favorite.getStatusText());
+                                    fixture.setDetailsUrl(favorite.getDetailsUrl());
+                                    fixture.setProgressText(favorite.getProgressText(context));
                                     fixture.setAwayTeam(favorite.getAwayTeam());
-                                    fixture.setCurrentScore(favorite.getCurrentScore());
+                                    fixture.setResult(favorite.getResult());
                                     fixture.setHalfTimeScore(favorite.getHalfTimeScore());
                                     fixture.setPenaltyScore(favorite.getPenaltyScore());
 
@@ -434,16 +436,16 @@ public final class DeviceUtils {
                                 }
                             }
                         } else if (!"N/A".equals(favorite
-                                .getGameStatus())) {
-                            if (fixture.getGameId() != null
-                                    && favorite.getGameId() != null
-                                    && favorite.getGameId().equals(fixture.getGameId())
+                                .getStatus())) {
+                            if (fixture.getMatchId() != null
+                                    && favorite.getMatchId() != null
+                                    && favorite.getMatchId().equals(fixture.getMatchId())
                                     && favorite != null
                                     && fixture != null) {
                                 String awayTeam = favorite.getAwayTeam();
-                                String gameClock = favorite.getGameClock(context);
-                                String gameStatus = favorite.getGameStatus();
-                                String currentScore = favorite.getCurrentScore();
+                                String gameClock = favorite.getProgressText(context);
+                                String gameStatus = favorite.getStatus();
+                                String currentScore = favorite.getResult();
                                 Date date = favorite.getDate();
 
                                 // Values are copied only when every live value is present and not
@@ -461,16 +463,16 @@ public final class DeviceUtils {
                                         && currentScore != null
                                         && !"N/A"
                                         .equals(currentScore)
-                                        && gameStatus.equals(fixture.getGameStatus())
-                                        && !favorite.getName()
-                                        .equals(fixture.getName())) {
-                                    fixture.setGameClock(gameClock);
+                                        && gameStatus.equals(fixture.getStatus())
+                                        && !favorite.getKind()
+                                        .equals(fixture.getKind())) {
+                                    fixture.setProgressText(gameClock);
                                     fixture.setAwayTeam(awayTeam);
-                                    fixture.setCurrentScore(currentScore);
+                                    fixture.setResult(currentScore);
 
                                     if (date != null && !date
                                             .equals(fixture.getDate())) {
-                                        fixture.setDate(favorite.getDateText(), context);
+                                        fixture.setDate(favorite.getDateString(), context);
                                     }
 
                                     fixture.setLastUpdated(favorite.getLastUpdated());
@@ -481,7 +483,7 @@ public final class DeviceUtils {
                 }
                 // This runs once after the loop whenever the favourite has a home team and a URL,
                 // even if no entry changed.
-                AutoSyncService.scheduleSync(context);
+                AutoSyncService.sendWidgetUpdate(context);
             }
         }
     }
@@ -498,8 +500,8 @@ public final class DeviceUtils {
     static boolean hasEarlierDuplicate(final List<?> mData,
                                        final Fixture item) {
         if (item != null) {
-            String homeTeam = item.getHomeTeam();
-            String worldFamilyURL = item.getWorldFamilyUrl();
+            String homeTeam = item.getTeamName();
+            String worldFamilyURL = item.getMatchUrl();
 
             if (!"N/A".equals(homeTeam)
                     && worldFamilyURL != null
@@ -513,16 +515,16 @@ public final class DeviceUtils {
                 // group of duplicates therefore returns false.
                 for (int i = index - 1; i >= 0; i--) {
                     Fixture fixture = (Fixture) mData.get(i);
-                    if (!item.getId().equals(fixture.getId())) {
-                        if (homeTeam.equals(fixture.getHomeTeam())
-                                && worldFamilyURL.equals(fixture.getWorldFamilyUrl()))
+                    if (!item.getTeamId().equals(fixture.getTeamId())) {
+                        if (homeTeam.equals(fixture.getTeamName())
+                                && worldFamilyURL.equals(fixture.getMatchUrl()))
                             return true;
-                        else if (!"N/A".equals(item.getGameStatus())) {
+                        else if (!"N/A".equals(item.getStatus())) {
                             // Matching by game id applies only when the item's status is not
                             // "N/A". The item's game id must then be non-null whenever the other
                             // entry has one.
-                            if (fixture.getGameId() != null
-                                    && item.getGameId().equals(fixture.getGameId()))
+                            if (fixture.getMatchId() != null
+                                    && item.getMatchId().equals(fixture.getMatchId()))
                                 return true;
                         }
                     }
@@ -732,5 +734,39 @@ public final class DeviceUtils {
 
     public static int getSdkVersion() {
         return Build.VERSION.SDK_INT;
+    }
+
+    static boolean hasWidget(Context context) {
+        return AppWidgetManager.getInstance(context).getAppWidgetIds(
+                new ComponentName(context, GamePlanWidgetProvider.class)).length > 0;
+    }
+
+    static boolean hasStackWidget(Context context) {
+        return Build.VERSION.SDK_INT >= 11 && AppWidgetManager.getInstance(context).getAppWidgetIds(
+                new ComponentName(context, StackWidgetProvider.class)).length > 0;
+    }
+
+    /**
+     * Redraws each single-player widget whose target is the player or an entry sharing its game,
+     * then asks the stack widgets to reload their data.
+     */
+    static void updateWidgets(Context context, Fixture player, List items) {
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, GamePlanWidgetProvider.class))) {
+            String target = WidgetConfigureActivity.loadWidgetTarget(context, widgetId);
+            for (Fixture item : (List<Fixture>) items) {
+                if (target != null && target.equals(item.getTeamId()) && (item == player
+                        || (player.getTeamName().equals(item.getTeamName()) && player.getMatchUrl() != null
+                                && player.getMatchUrl().equals(item.getMatchUrl()))
+                        || (player.getMatchId() != null && player.getMatchId().equals(item.getMatchId())))) {
+                    GamePlanWidgetProvider.updateWidget(context, manager, widgetId, item);
+                }
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 11) {
+            for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, StackWidgetProvider.class))) {
+                manager.notifyAppWidgetViewDataChanged(widgetId, R.id.widgetStack);
+            }
+        }
     }
 }

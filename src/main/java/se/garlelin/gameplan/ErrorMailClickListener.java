@@ -11,9 +11,9 @@ import android.view.View;
  */
 final class ErrorMailClickListener implements View.OnClickListener {
 	final PlayerListAdapter2 adapter;
-	private final Player player;
+	private final Fixture player;
 
-	ErrorMailClickListener(PlayerListAdapter2 adapter, Player player) {
+	ErrorMailClickListener(PlayerListAdapter2 adapter, Fixture player) {
 		this.adapter = adapter;
 		this.player = player;
 	}
@@ -31,7 +31,7 @@ final class ErrorMailClickListener implements View.OnClickListener {
 		Intent intent = new Intent(
 				"android.intent.action.VIEW",
 				Uri.parse("mailto:developer@mail.example?subject=GamePlan "
-						+ version + "&body=" + GoalUtils.getDeviceInfo()
+						+ version + "&body=" + DeviceUtils.getDeviceInfo()
 						+ "Player search error: " + player.getTeamName()));
 
 		adapter.context.startActivity(intent);

@@ -23,6 +23,7 @@ public final class Fixture {
 	private String awayTeam, homeName, opponentName, result, kind;
 	private String teamName, opponentTeam;
 	private String awayScore;
+	private String halfTimeScore, penaltyScore, lastUpdated, lastChecked;
 	private List lineup;
 	private String url;
 	private String thumbnailUrl, detailsUrl, syncStatus, homeIconUrl, awayIconUrl;
@@ -378,7 +379,7 @@ public final class Fixture {
 		if (date != null && !date.equals("")) {
 			if (!date.equalsIgnoreCase(dateString)) {
 				dateString = date;
-				this.date = GoalUtils.parseMatchDate(dateString, context);
+				this.date = DeviceUtils.parseMatchDate(dateString, context);
 			}
 		} else {
 			dateString = null;
@@ -449,7 +450,7 @@ public final class Fixture {
 		if (date != null && !date.equals("")) {
 			if (!date.equalsIgnoreCase(dateString)) {
 				dateString = date;
-				this.date = GoalUtils.parseDateForPage(pageType, dateString, context);
+				this.date = DeviceUtils.parseDateForPage(pageType, dateString, context);
 			}
 		} else {
 			dateString = null;
@@ -615,7 +616,7 @@ public final class Fixture {
 	}
 
 	public void setKind(String string) {
-		this.kind = GoalUtils.decodeHtmlEntities(string);
+		this.kind = DeviceUtils.decodeHtmlEntities(string);
 	}
 
 	public void setNational(boolean national) {
@@ -627,7 +628,7 @@ public final class Fixture {
 	}
 
 	public void setTeamName(String teamName) {
-		this.teamName = GoalUtils.decodeHtmlEntities(teamName);
+		this.teamName = DeviceUtils.decodeHtmlEntities(teamName);
 	}
 
 	public void setHasSummary(boolean hasSummary) {
@@ -663,7 +664,7 @@ public final class Fixture {
 	}
 
 	public void setOpponentTeam(String opponentTeam) {
-		this.opponentTeam = GoalUtils.decodeHtmlEntities(opponentTeam);
+		this.opponentTeam = DeviceUtils.decodeHtmlEntities(opponentTeam);
 	}
 
 	public Boolean getHomeBadgeDirty() {
@@ -723,7 +724,7 @@ public final class Fixture {
 	}
 	
 	public void setHomeName(String homeName) {
-		this.homeName = GoalUtils.decodeHtmlEntities(homeName);
+		this.homeName = DeviceUtils.decodeHtmlEntities(homeName);
 	}
 
 	public String getThumbnailUrl() {
@@ -731,7 +732,7 @@ public final class Fixture {
 	}
 
 	public void setOpponentName(String opponentName) {
-		this.opponentName = GoalUtils.decodeHtmlEntities(opponentName);
+		this.opponentName = DeviceUtils.decodeHtmlEntities(opponentName);
 	}
 
 	public String getGameUrl() {
@@ -800,5 +801,37 @@ public final class Fixture {
 
 	public String getNationalUrl() {
 		return this.url + (this.national ? "/national" : "");
+	}
+
+	public String getHalfTimeScore() {
+		return halfTimeScore;
+	}
+
+	public void setHalfTimeScore(String halfTimeScore) {
+		this.halfTimeScore = halfTimeScore;
+	}
+
+	public String getPenaltyScore() {
+		return penaltyScore;
+	}
+
+	public void setPenaltyScore(String penaltyScore) {
+		this.penaltyScore = penaltyScore;
+	}
+
+	public String getLastUpdated() {
+		return lastUpdated;
+	}
+
+	public void setLastUpdated(String lastUpdated) {
+		this.lastUpdated = lastUpdated;
+	}
+
+	public String getLastChecked() {
+		return lastChecked;
+	}
+
+	public void setLastChecked(String lastChecked) {
+		this.lastChecked = lastChecked;
 	}
 }

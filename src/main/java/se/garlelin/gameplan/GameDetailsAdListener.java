@@ -34,7 +34,7 @@ final class GameDetailsAdListener extends AdListener {
 		super.onAdLoaded();
 		 
 		if (activity.interstitialAd != null) {
-			activity.interstitialAd.showInterstitialAd();
+			activity.interstitialAd.show();
 		}
 	}
 }

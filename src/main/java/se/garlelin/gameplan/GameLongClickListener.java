@@ -14,7 +14,7 @@ final class GameLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		// Returning true consumes the long press, so no normal click follows.
-		PlayerListAdapter.removePlayer(this.owner, this.fixture);
+		this.owner.removePlayer(this.fixture);
 		
 		return true;
 	}

@@ -77,7 +77,7 @@ final class GameNotificationTask extends AsyncTask {
             
             final boolean isPlayerMode = "players".equals(globalPrefs.getString("app_mode", "players"));
             
-            final boolean jellyEnabled = GoalUtils.getSdkVersion() >= 16;
+            final boolean jellyEnabled = DeviceUtils.getSdkVersion() >= 16;
        
             String dateString = null;
             // A test notification shows the current moment rather than a game date, as weekday,
@@ -100,7 +100,7 @@ final class GameNotificationTask extends AsyncTask {
                 dateString = firstletter + s.substring(1);
                 
             } else if (playerDate != null) {
-                dateString = NotificationHandler.formatDate(this.context, playerDate);
+                dateString = NotificationHandler.formatGameDate(this.context, playerDate);
             } else {
                 dateString = "";
             }
@@ -116,9 +116,9 @@ final class GameNotificationTask extends AsyncTask {
                 // Player mode loads the player picture; team mode loads the team logo from the
                 // same URL extra.
                 if (isPlayerMode) {
-                    imageBitmap = PlayerStorage.loadBitmap(playerLogoUrl);
+                    imageBitmap = ImageLoader.loadBitmap(playerLogoUrl);
                 } else {
-                    imageBitmap = PlayerStorage.loadLogoBitmap(playerLogoUrl);
+                    imageBitmap = ImageLoader.loadLogoBitmap(playerLogoUrl);
                 }
             }
             
@@ -221,14 +221,14 @@ final class GameNotificationTask extends AsyncTask {
                 // The built notification's content view is swapped for the custom layout
                 // afterwards.
                 notification = builder.build();
-                RemoteViews remotelayout = NotificationHandler.buildRemoteViews(this.context, finalText);
+                RemoteViews remotelayout = NotificationHandler.buildNotificationViews(this.context, finalText);
                 if (imageBitmap != null) {
                     remotelayout.setImageViewBitmap(R.id.ivNotify, imageBitmap);
                 }
                 
                 // The stored styling is applied only before Gingerbread. -1 marks a value that was
                 // never stored, so a stored colour of -1 (opaque white) is also left unapplied.
-                if (GoalUtils.isBeforeGingerbread()) {
+                if (DeviceUtils.isBeforeGingerbread()) {
                     // Read stored notification text styling information
                     final SharedPreferences sharedPrefs = this.context.getSharedPreferences(
                             "notification_style", Context.MODE_PRIVATE);

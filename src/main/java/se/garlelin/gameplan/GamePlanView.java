@@ -71,7 +71,7 @@ public class GamePlanView extends SherlockListActivity {
 	static int dialogId = 0;
 	boolean syncRunning;
 	boolean autoSyncBlocked;
-	private com.google.android.gms.ads.e interstitialAd;
+	private com.google.android.gms.ads.InterstitialAd interstitialAd;
 	private int orientation = Configuration.ORIENTATION_UNDEFINED;
 	ProgressDialog syncProgressDialog = null;
 	ImageLoader playerManager = null;
@@ -80,7 +80,7 @@ public class GamePlanView extends SherlockListActivity {
 	 * The work list for the sync progress dialog: its size sets the dialog's maximum, so it must
 	 * be filled before showDialog is called.
 	 */
-	List<Player> playersToUpdate = new ArrayList<Player>();
+	List<Fixture> playersToUpdate = new ArrayList<Fixture>();
 
 	public static GoogleAnalyticsTracker getTracker() {
 		return tracker;
@@ -89,20 +89,20 @@ public class GamePlanView extends SherlockListActivity {
 	private BroadcastReceiver syncReceiver = new InAppSyncReceiver(this);
 
 	void saveFilterText(String key, String value) {
-		SharedPreferences.Editor editor = DataStore.getInstance(this).getFilterPreferences().edit();
+		SharedPreferences.Editor editor = PlayerListAdapter.getInstance(this).getFilterPreferences().edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
 	void saveFilterFlag(String key, boolean value) {
-		SharedPreferences.Editor editor = DataStore.getInstance(this).getFilterPreferences().edit();
+		SharedPreferences.Editor editor = PlayerListAdapter.getInstance(this).getFilterPreferences().edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	void updatePlayerWidgets(Player player) {
+	void updatePlayerWidgets(Fixture player) {
 		if (DeviceUtils.hasWidget(this) || DeviceUtils.hasStackWidget(this)) {
-			DeviceUtils.updateWidgets(this, player, DataStore.getInstance(this).getItems());
+			DeviceUtils.updateWidgets(this, player, PlayerListAdapter.getInstance(this).getItems());
 		}
 	}
 
@@ -111,15 +111,15 @@ public class GamePlanView extends SherlockListActivity {
 	 * really changes are saved, but every checked player is queued for the sync. If nothing is
 	 * checked, no dialog opens.
 	 */
-	void switchAll(boolean national, List<Player> players, boolean[] checked) {
+	void switchAll(boolean national, List<Fixture> players, boolean[] checked) {
 		tracker.trackPageView("SwitchAll");
-		List<Player> switched = new ArrayList<Player>();
+		List<Fixture> switched = new ArrayList<Fixture>();
 		for (int i = 0; i < players.size(); i++) {
-			Player player = players.get(i);
+			Fixture player = players.get(i);
 			if (checked[i]) {
 				if (national != player.isNational()) {
 					player.setNational(national);
-					player.save((String) null, this);
+					player.setDate((String) null, this);
 				}
 				switched.add(player);
 			}
@@ -132,7 +132,7 @@ public class GamePlanView extends SherlockListActivity {
 		}
 	}
 
-	private void setListTypeIcon(boolean showPlayers) {
+	void setListTypeIcon(boolean showPlayers) {
 
 		ImageButton btn = (ImageButton) findViewById(R.id.btnListType);
 		if (showPlayers) {
@@ -156,13 +156,13 @@ public class GamePlanView extends SherlockListActivity {
 			adView.setVisibility(AdView.GONE);
 		}
 
-		lv.setAdapter(DataStore.getInstance(this));
-		DataStore.getInstance(this).setListView(lv);
+		lv.setAdapter(PlayerListAdapter.getInstance(this));
+		PlayerListAdapter.getInstance(this).setListView(lv);
 
 		ImageButton addButton = (ImageButton) findViewById(R.id.btnAdd);
 		addButton.setOnClickListener(new ReloadClickListener(this));
 
-		SharedPreferences filterPref = DataStore.getInstance(this).getFilterPreferences();
+		SharedPreferences filterPref = PlayerListAdapter.getInstance(this).getFilterPreferences();
 		CheckBox notStarted = (CheckBox) findViewById(R.id.cbNotStarted);
 		notStarted.setChecked(filterPref.getBoolean("notStarted", false));
 		notStarted.setOnCheckedChangeListener(new NotStartedFilterListener(this));
@@ -233,9 +233,9 @@ public class GamePlanView extends SherlockListActivity {
 		}
 	}
 
-	private void showSwitchAllDialog() {
+	void showSwitchAllDialog() {
 
-		List<Player> playerList = DataStore.getInstance(this).getItems();
+		List<Fixture> playerList = PlayerListAdapter.getInstance(this).getItems();
 		ItemComparator comp = new ItemComparator();
 		comp.setSortKey(2);
 		Collections.sort(playerList, comp);
@@ -274,7 +274,7 @@ public class GamePlanView extends SherlockListActivity {
 	}
 
 	void onFilterChanged() {
-		DataStore.getInstance(this).notifyDataSetChanged();
+		PlayerListAdapter.getInstance(this).notifyDataSetChanged();
 		updateHandleBar();
 		updateEmptyView();
 	}
@@ -295,7 +295,7 @@ public class GamePlanView extends SherlockListActivity {
 	 */
 	final void updateHandleBar() {
 		
-		SharedPreferences prefs = DataStore.getInstance(this).getFilterPreferences();
+		SharedPreferences prefs = PlayerListAdapter.getInstance(this).getFilterPreferences();
 
 		if (prefs != null){
 			SlidingDrawer drawer = (SlidingDrawer)findViewById(R.id.slide);
@@ -310,7 +310,7 @@ public class GamePlanView extends SherlockListActivity {
 					|| prefs.getBoolean("national", false)
 					|| prefs.getBoolean("club", false);
 
-			List<Player> visibleItems = DataStore.getInstance(this).getVisibleItems();
+			List<Fixture> visibleItems = PlayerListAdapter.getInstance(this).getVisibleItems();
 
 			boolean visibleItemsExist = (visibleItems != null && !visibleItems.isEmpty());
 
@@ -347,11 +347,11 @@ public class GamePlanView extends SherlockListActivity {
 	 */
 	void syncAll() {
 		tracker.trackPageView("SyncAll");
-		if (!DataStore.getInstance(this).getVisibleItems().isEmpty()) {
-			playersToUpdate = DataStore.getInstance(this).getVisibleItems();
-			Iterator<Player> iterator = playersToUpdate.iterator();
+		if (!PlayerListAdapter.getInstance(this).getVisibleItems().isEmpty()) {
+			playersToUpdate = PlayerListAdapter.getInstance(this).getVisibleItems();
+			Iterator<Fixture> iterator = playersToUpdate.iterator();
 			while (iterator.hasNext()) {
-				if (iterator.next().isSyncExcluded()) {
+				if (iterator.next().hasSummary()) {
 					iterator.remove();
 				}
 			}
@@ -378,8 +378,8 @@ public class GamePlanView extends SherlockListActivity {
 		TextView emptyTextView = (TextView) findViewById(android.R.id.empty);
 		emptyTextView.setText("Press the search button in the bottom right corner to start adding players to your list.\n\nImporting/exporting players, settings and help content can be accessed from the app menu.");
 
-		List<Player> allPlayers = DataStore.getInstance(this).getItems();
-		List<Player> visiblePlayers = DataStore.getInstance(this).getVisibleItems();
+		List<Fixture> allPlayers = PlayerListAdapter.getInstance(this).getItems();
+		List<Fixture> visiblePlayers = PlayerListAdapter.getInstance(this).getVisibleItems();
 		
 		if (allPlayers != null && visiblePlayers != null) {
 			if (visiblePlayers.isEmpty() && !allPlayers.isEmpty()) {
@@ -423,7 +423,7 @@ public class GamePlanView extends SherlockListActivity {
 
         tracker.trackPageView("ShowPlayerDetails");
 		Intent intent = new Intent(this, PlayerDetailsPager.class);
-		List<Player> players = DataStore.getInstance(this).getItems();
+		List<Fixture> players = PlayerListAdapter.getInstance(this).getItems();
 		String[] urls = new String[players.size()];
 		String[] names = new String[players.size()];
 		for (int i = 0; i < players.size(); i++) {
@@ -439,7 +439,7 @@ public class GamePlanView extends SherlockListActivity {
 
 	protected final void refreshList() {
 		
-		DataStore.getInstance(this).sortItems();
+		PlayerListAdapter.getInstance(this).sortItems();
 
 		updateHandleBar();
 		updateEmptyView();
@@ -479,8 +479,8 @@ public class GamePlanView extends SherlockListActivity {
 		
 		super.onCreate(savedInstanceState);
 
-		this.interstitialAd = new com.google.android.gms.ads.e(this); 
-		this.interstitialAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"); 
+		this.interstitialAd = new com.google.android.gms.ads.InterstitialAd(this); 
+		this.interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"); 
 		
 		try {
 			
@@ -541,7 +541,7 @@ public class GamePlanView extends SherlockListActivity {
 			if (!"".equals(lastVersion) && lastClear < 520) {
 				//user is upgrading from an older version, let's clear all images
 
-				List<Player> players = DataStore.getInstance(this).getItems();
+				List<Fixture> players = PlayerListAdapter.getInstance(this).getItems();
 
 				ImageLoader.clearImages(players);
 				editor.putInt("lastClear", versionCode);
@@ -565,8 +565,8 @@ public class GamePlanView extends SherlockListActivity {
 			changeLogDialog.show();
 		}
 
-		playerManager = ImageLoader.getInstance(DataStore.getInstance(this));
-		playerManager.start();
+		playerManager = ImageLoader.getInstance(PlayerListAdapter.getInstance(this));
+		playerManager.loadPlayers();
 
 		setupViews();
 
@@ -578,7 +578,7 @@ public class GamePlanView extends SherlockListActivity {
 		editor.putInt("num_starts", currNumStarts);
 		// Runs only on the very first start.
 		if (currNumStarts == 1) {
-			StartupReceiver.schedule(this);
+			StartupReceiver.scheduleAutoSync(this);
 		}
 		editor.commit();
 		final PackageManager pm = this.getPackageManager();
@@ -708,8 +708,8 @@ public class GamePlanView extends SherlockListActivity {
 			SharedPreferences.Editor editor = ratePrefs.edit();
 	        ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (showPlayers && connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isConnectedOrConnecting()){
-				List<Player> players = DataStore.getInstance(this).getItems();
-				for (Player p : players) {
+				List<Fixture> players = PlayerListAdapter.getInstance(this).getItems();
+				for (Fixture p : players) {
 					if (!p.isExpanded()) {
 						ImageLoader.deletePlayerFiles(p);
 						p.setHomeIcon((Drawable) null);
@@ -795,7 +795,7 @@ public class GamePlanView extends SherlockListActivity {
 		final String action = intent.getAction();
 		// Only player-select intents replace the current intent; onResume, which follows, reads
 		// and consumes them. Other actions arriving here are ignored.
-		if (action != null && action.startsWith("se.example.gameplan.selectplayer.")) {
+		if (action != null && action.startsWith("se.garlelin.gameplan.selectplayer.")) {
 			setIntent(intent);
 		}
 	}
@@ -901,18 +901,18 @@ public class GamePlanView extends SherlockListActivity {
 		super.onPause();
 
 		// Kill old countdown service
-		CountdownService.stop(this);
+		CountdownService.cancelCountdown(this);
 
 		// Cleared here so startAppSync on the next resume is not blocked by a sync that was
 		// interrupted.
 		this.syncRunning = false;
-		InAppSyncService.stop(this);
+		InAppSyncService.cancelSync(this);
 		// A single unregister removes all three registrations made in onResume. Pause and resume
 		// must stay paired, or this call throws for a receiver that was never registered.
 		unregisterReceiver(syncReceiver);
 
-		AutoSyncService.stopInApp(this);
-		AutoSyncService.scheduleNext(this);
+		AutoSyncService.sendListWidgetUpdate(this);
+		AutoSyncService.sendStackWidgetUpdate(this);
 
 		System.gc();
 	}
@@ -922,7 +922,7 @@ public class GamePlanView extends SherlockListActivity {
 	protected void onResume() {
 
 		super.onResume();
-		DataStore.getInstance(this);
+		PlayerListAdapter.getInstance(this);
 
 		String localeCode = PreferenceManager.getDefaultSharedPreferences(this).getString("edition", "default");
 
@@ -961,10 +961,10 @@ public class GamePlanView extends SherlockListActivity {
 		// Start countdown
 		registerReceiver(this.syncReceiver, new IntentFilter("se.example.gameplan.COUNTDOWN"));
 		registerReceiver(this.syncReceiver, new IntentFilter("se.example.gameplan.PLAYERS_SYNCED"));
-		CountdownService.start(this);
+		CountdownService.scheduleCountdown(this);
 
 		registerReceiver(this.syncReceiver, new IntentFilter("se.example.gameplan.IN_APP_SYNC"));
-		InAppSyncService.start(this);
+		InAppSyncService.scheduleSync(this);
 
 		// Resurrect app sync if it needs to be re-executed
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
@@ -979,22 +979,22 @@ public class GamePlanView extends SherlockListActivity {
 		// Handle any incoming intents from app widget ;
 		Intent receivedIntent = this.getIntent();
 		if (receivedIntent != null && receivedIntent.getAction() != null) {
-			if (receivedIntent.getAction().startsWith("se.example.gameplan.selectplayer.")) {
+			if (receivedIntent.getAction().startsWith("se.garlelin.gameplan.selectplayer.")) {
 				// The player id is the part of the action after the prefix. The intent is cleared
 				// so the same selection isn't repeated on a later resume.
-				String playerId = receivedIntent.getAction().replace("se.example.gameplan.selectplayer.", "");
+				String playerId = receivedIntent.getAction().replace("se.garlelin.gameplan.selectplayer.", "");
 
 				if (playerId != null && !"".equals(playerId.trim())) {
 
-					DataStore.getInstance(this).selectPlayer(playerId);
+					PlayerListAdapter.getInstance(this).scrollToPlayer(playerId);
 				}
 				this.setIntent(null);
-			} else if (receivedIntent.getAction().startsWith("se.example.gameplan.STACKWIDGET_ITEM_CLICK")) {
+			} else if (receivedIntent.getAction().startsWith("se.garlelin.gameplan.STACKWIDGET_ITEM_CLICK")) {
 				String playerId = receivedIntent.getStringExtra("playerId");
 
 				if (playerId != null && !"".equals(playerId.trim())) {
 
-					DataStore.getInstance(this).selectPlayer(playerId);
+					PlayerListAdapter.getInstance(this).scrollToPlayer(playerId);
 				}		
 				this.setIntent(null);
 			}

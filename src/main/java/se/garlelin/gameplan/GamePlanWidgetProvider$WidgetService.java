@@ -28,7 +28,7 @@ public class GamePlanWidgetProvider$WidgetService extends Service {
 		// the service is not restarted after being killed.
 		if (action != null && action.startsWith("se.sampledev.gameplan.WIDGET_REFRESH")) {
 			// Start refreshing one player
-			new WidgetRefreshTask(this, context, AppWidgetManager.getInstance(context), appWidgetId, teamId).execute();
+			new WidgetSyncTask(this, context, AppWidgetManager.getInstance(context), appWidgetId, teamId).execute();
 		}
 		return START_NOT_STICKY;
 	}

@@ -49,7 +49,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 	 * player photo and a team logo. This can block the calling thread, because it joins worker
 	 * threads while images are fetched.
 	 */
-	private static RemoteViews buildPlayerViews(Context context, int appWidgetId, Player item) {
+	private static RemoteViews buildPlayerViews(Context context, int appWidgetId, Fixture item) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean playersMode = "players".equals(preferences.getString("app_mode", "players"));
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.player_widget);
@@ -266,7 +266,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		return views;
 	}
 	
-	public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Player item) {
+	public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, Fixture item) {
 		RemoteViews views = buildPlayerViews(context, appWidgetId, item);
 		if (views != null) {			
 			appWidgetManager.updateAppWidget(appWidgetId, views);
@@ -289,8 +289,8 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		if (widgetProviderInfo != null && widgetId != 0 && widgetProviderInfo.initialLayout == R.layout.player_widget) {
 			String teamId = WidgetConfigureActivity.loadPlayerId(context, widgetId);
 			if (teamId != null && !"".equals(teamId.trim())) {
-				DataStore instance = DataStore.getInstance(context);
-				List<Player> items = instance.getItems();
+				PlayerListAdapter instance = PlayerListAdapter.getInstance(context);
+				List<Fixture> items = instance.getItems();
 				// An empty store triggers a synchronous load, then the list is read again.
 				if (items == null || items.isEmpty()) {
 					// Try to load items
@@ -298,9 +298,9 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 					items = instance.getItems();
 				}
 				if (!items.isEmpty()) {
-					Player item = null;
+					Fixture item = null;
 					// The first player whose team id equals the configured id is used.
-					for (Player i : items) {
+					for (Fixture i : items) {
 						if (teamId.equals(i.getTeamId())) {
 							item = i;
 							break;

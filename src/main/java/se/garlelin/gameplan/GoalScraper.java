@@ -270,12 +270,12 @@ public final class GoalScraper {
 			}
 		} while (thisLine != null && !gameEnded);
 		// Every parsed block yields a fixture, even when nothing matched. Names then stay "" and
-		// the score text stays null.
+		// the result stays null.
 		Fixture game = new Fixture("calendarPlayer");
 		game.setDateValue(new Date(matchTime));
 		game.setHomeName(homeTeam);
 		game.setOpponentName(awayTeam);
-		game.setScoreText(resultString);
+		game.setResult(resultString);
 		game.setOpponentTeam(competition);
 		if (!"".equals("")) {
 			game.setGameUrl("");
@@ -304,7 +304,7 @@ public final class GoalScraper {
 			// Connection errors are only logged here. The reader then stays null, the loop ends at
 			// once and six empty lists are returned.
 			try {
-				String url = getGoalBaseUrl(context) + game.getUrl();
+				String url = getGoalBaseUrl(context) + game.getGameUrl();
 				if ("PLAYING".equals(game.getAwayTeam())) {
 					url = url + "?unused=" + System.currentTimeMillis();
 				}
@@ -433,7 +433,7 @@ public final class GoalScraper {
 					if (ref != null && ref.endsWith("/national") || ref.contains("/national?")) {
 						isNational = true;
 					}
-					String path = GoalUtils.extractPlayerPath(ref);
+					String path = DeviceUtils.extractPlayerPath(ref);
 					index = text.indexOf(">");
 					if (index != -1) {
 						text = text.substring(index + 1);
@@ -771,7 +771,7 @@ public final class GoalScraper {
 		team.setHomeName(homeTeam);
 		team.setOpponentName(awayTeam);
 		String matchName = homeTeam + " vs " + awayTeam;
-		team.setTitle(matchName);
+		team.setSyncStatus(matchName);
 	}
 
 	/*
@@ -965,7 +965,7 @@ public final class GoalScraper {
 		result.setTitle(matchName);
 	}
 
-	private static void checkMorePages(String currentPage, BufferedReader in, CompetitionResult result)
+	private static void checkMorePages(String currentPage, BufferedReader in, CompetitionLoader result)
 			throws IOException {
 		String thisLine;
 
@@ -1027,14 +1027,14 @@ public final class GoalScraper {
 						url = url.trim();
 						player.setMatchUrl(url);
 						String image = line.trim();
-						// National profiles keep the image as logo, club profiles as thumbnail.
+						// National profiles keep the image as thumbnail URL, club profiles as summary.
 						// That field is cleared first, so a line without an image leaves null
 						// rather than an older value.
 						boolean isNational = player.isNational();
 						if (isNational) {
-							player.setLogo(null);
-						} else {
 							player.setThumbnailUrl(null);
+						} else {
+							player.setSummary(null);
 						}
 						if (image != null && !"".equals(image)) {
 							index = image.indexOf("<img");
@@ -1050,9 +1050,9 @@ public final class GoalScraper {
 										// size used in the page.
 										image = image.replace("30x30", "150x150");
 										if (isNational) {
-											player.setLogo(image);
-										} else {
 											player.setThumbnailUrl(image);
+										} else {
+											player.setSummary(image);
 										}
 									}
 								}
@@ -1136,7 +1136,7 @@ public final class GoalScraper {
 							thisLine = thisLine.substring(thisLine.indexOf("\"") + 1);
 							thisLine = thisLine.substring(0, thisLine.indexOf("\""));
 							thisLine = thisLine.trim();
-							player.setPhotoUrl(thisLine);
+							player.setShareUrl(thisLine);
 							photoFound = true;
 						} else if (!upcomingEventFound && thisLine.startsWith("<div class=\"playerGameStatsContainer\">")) {
 							parseStatRows(in, player);
@@ -1237,7 +1237,7 @@ public final class GoalScraper {
 										pos = matchDate.indexOf("\"");
 										if (pos != -1) {
 											matchDate = matchDate.substring(0, pos).trim();
-											player.setLeagueUrl(matchDate);
+											player.setScoreText(matchDate);
 										}
 									}
 								}
@@ -1258,10 +1258,10 @@ public final class GoalScraper {
 			// player.
 			if (info.isFresh(context)) {
 				player.setOpponentTeam(info.getVenue());
-				player.setLeagueUrl(info.getReferee());
+				player.setScoreText(info.getReferee());
 				player.setGameUrl(info.getSeason());
-				player.setTitle(info.getTitle());
-				player.setDate(PageType.PLAYER_PAGE, info.getDateText(), context);
+				player.setSyncStatus(info.getTitle());
+				player.setDate(PageType.PLAYER_PAGE, info.getGameId(), context);
 				player.setOpponentName(info.getAwayTeam());
 				player.setHomeName(info.getHomeTeam());
 				player.setHomeIconUrl(info.getHomeIconUrl());
@@ -1423,7 +1423,7 @@ public final class GoalScraper {
 				String currentUrl = currentReq.getURI().isAbsolute() ? currentReq
 						.getURI().toString() : currentHost.toURI()
 						+ currentReq.getURI();
-				team.setUrl(GoalUtils.extractTeamPath(currentUrl));
+				team.setUrl(DeviceUtils.extractTeamPath(currentUrl));
 				// A non-numeric competition id points the URL at the squad page, adding a slash
 				// only when missing. Example: "/x/1" becomes "/x/1/squad".
 				try {
@@ -1518,10 +1518,10 @@ public final class GoalScraper {
 			}
 			// With no match URL and auto-switch off, return at once, skipping lineup status,
 			// notifications and the widget update below.
-			if (game.getUrl() == null && !switchSearch) {
+			if (game.getGameUrl() == null && !switchSearch) {
 				return true;
 			}
-			String url = getGoalBaseUrl(context) + game.getUrl();
+			String url = getGoalBaseUrl(context) + game.getGameUrl();
 			// The away-team field doubles as the match state. For a live match, a timestamp query
 			// parameter and a no-cache header keep caches from serving an old page.
 			if ("PLAYING".equals(game.getAwayTeam())) {
@@ -1540,7 +1540,7 @@ public final class GoalScraper {
 			String linkPrefix = getPeopleLinkPrefix(context);
 			// Slashes on both sides keep an id from matching inside a longer one. Example: "/12/"
 			// does not match "/123/".
-			String gameId = "/" + game.getId() + "/";
+			String gameId = "/" + game.getTeamId() + "/";
 			String prefixString = (linkPrefix.toLowerCase());
 			boolean otherListFound = false;
 			boolean statusNoteFound = false;
@@ -1586,7 +1586,7 @@ public final class GoalScraper {
 							game.setProgressText(statusNo);
 							away_values = extractScore(in.readLine());
 						}
-						game.setScoreText(home_values + " : " + away_values);
+						game.setResult(home_values + " : " + away_values);
 						statusNoteFound = true;
 					} else if (!lineupListFound && thisLine.contains("data-match-status=")) {
 						String state = "in progress";
@@ -1703,7 +1703,7 @@ public final class GoalScraper {
 						otherListFound = true;
 					} else if (thisLine.startsWith("s.pageName=\"Error")) {
 						// Invalid URL.
-						game.setGameUrl(game.getUrl().replace(
+						game.setGameUrl(game.getGameUrl().replace(
 								"/lineup-stats", "/index"));
 						// An error page means the lineup URL failed, so retry once with the /index
 						// page. Passing secondPlayerUrl as true stops further recursion. If the
@@ -1715,7 +1715,7 @@ public final class GoalScraper {
 									context, isNext, searching, true);
 							if ("NOT_STARTED".equals(game.getAwayTeam())&&
 									"N/A".equals(game.getStatusNote())) {
-								game.setGameUrl(game.getUrl().replace(
+								game.setGameUrl(game.getGameUrl().replace(
 										"/index", "/lineup-stats"));
 							}
 							return matchFound;
@@ -1770,7 +1770,7 @@ public final class GoalScraper {
 				if (game.getHomeName()!=null&&
 						game.getHomeIconUrl()!=null&&
 						game.getOpponentName()!=null) {
-					game.markDetailsLoaded();
+					game.setHasDetails(true);
 				}
 			}
 		} catch (Exception e) {
@@ -1805,7 +1805,7 @@ public final class GoalScraper {
 		// reverse) and keeps whichever has the earlier date. Passing isNext as true stops that
 		// nested refresh from switching again. It is skipped after a sync error.
 		if (switchSearch &&!isNext&&!searching&&(staleGame||updatePlayerData)&&!"Sync Error".equals(game.getStatus())) {
-			String newUrl = GoalUtils
+			String newUrl = DeviceUtils
 					.extractPlayerPath(game.getNationalUrl());
 			Fixture newGame = new Fixture(newUrl);
 			newGame.setNational(!game.isNational());
@@ -1890,7 +1890,7 @@ public final class GoalScraper {
 	/*
 	 * Parse one competition block of the standings page; returns the line starting the next block, or null.
 	 */
-	private static String parseStandingsBlock(String thisLine, BufferedReader in, CompetitionResult result)
+	private static String parseStandingsBlock(String thisLine, BufferedReader in, CompetitionLoader result)
 			throws IOException {
 
 		boolean endOfBlock = false;
@@ -1909,7 +1909,7 @@ public final class GoalScraper {
 						thisLine = thisLine.substring(0, index).trim();
 					}
 				}
-				CompetitionItem entry = new CompetitionItem(thisLine);
+				StandingsGroup entry = new StandingsGroup(thisLine);
 				boolean groupNotFound = false;
 				do {
 					thisLine = in.readLine();
@@ -1944,7 +1944,7 @@ public final class GoalScraper {
 										index = nameLine.indexOf("<");
 										if (index != -1) {
                                             String teamName = nameLine.substring(0, index).trim();
-											TeamEntry teamEntry=new TeamEntry(GoalUtils.extractTeamPath(teamUrl));
+											TeamEntry teamEntry=new TeamEntry(DeviceUtils.extractTeamPath(teamUrl));
                                             teamEntry.setName(teamName);
 											entry.getTeams().add(teamEntry);
 										}
@@ -2057,7 +2057,7 @@ public final class GoalScraper {
 							|| ref.contains("/national?")) {
 						isNational = true;
 					}
-					path = GoalUtils.extractPlayerPath(ref);
+					path = DeviceUtils.extractPlayerPath(ref);
 				}
 			}
 		} else {
@@ -2113,9 +2113,9 @@ public final class GoalScraper {
 	/*
 	 * Parse one row of the player's game statistics table.
 	 */
-	private static PlayerProfile parseStatRow(BufferedReader in) throws IOException {
+	private static HistoryEntry parseStatRow(BufferedReader in) throws IOException {
 
-		PlayerProfile entry = new PlayerProfile();
+		HistoryEntry entry = new HistoryEntry();
 		String thisLine = null;
 		do {
 			thisLine = in.readLine();
@@ -2158,7 +2158,7 @@ public final class GoalScraper {
 	/*
 	 * Retrieve a page of standings for a country and date.
 	 */
-	public static CompetitionResult fetchStandingsPage(Context context, String leagueId,
+	public static CompetitionLoader fetchStandingsPage(Context context, String leagueId,
 			String currentPage, String selectedDate) {
 		BufferedReader in = null;
 		InputStream is = null;
@@ -2171,7 +2171,7 @@ public final class GoalScraper {
 		} else {
 			url = url + "1/";
 		}
-		CompetitionResult result = new CompetitionResult();
+		CompetitionLoader result = new CompetitionLoader();
 		try {
 			HttpGet request = new HttpGet(url);
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -2299,7 +2299,7 @@ public final class GoalScraper {
 				}
 			}
 		}
-		player.setStatistics(stats);
+		player.setStats(stats);
 	}
 
 	/*
@@ -2333,7 +2333,7 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !ended);
-		map.setTeams(result);
+		map.setSummaries(result);
 	}
 
 	/*
@@ -2449,7 +2449,7 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !thisLine.contains("</table>"));
-		player.setAbilities(abilities);
+		player.setExtras(abilities);
 	}
 
 	/*

@@ -10,7 +10,7 @@ import android.webkit.WebView;
  */
 public class GoalView extends WebView {
 	
-	GoalData goals;
+	Marker goals;
 
 	public GoalView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -28,7 +28,7 @@ public class GoalView extends WebView {
 	}
 
 	private void initSettings() {
-		setWebViewClient(new GoalWebViewClient(this, (byte) 0));
+		setWebViewClient(new GoalWebViewClient(this));
 		setScrollBarStyle(WebView.SCROLLBARS_INSIDE_INSET);
 		setHorizontalScrollBarEnabled(true);
 		getSettings().setBuiltInZoomControls(true);

@@ -41,7 +41,7 @@ public class HelpActivity extends GoBackActivity {
 	 * order.
 	 */
 	private void bindToggle(int clickId, final int imageId, final int toggleId) {
-		findViewById(clickId).setOnClickListener(new SectionToggleListener(this, imageId, toggleId));
+		findViewById(clickId).setOnClickListener(new HelpItemClickListener(this, imageId, toggleId));
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import android.widget.ImageView;
  */
 final class HomeTeamLogoApplier implements Runnable {
 	final HomeTeamLogoLoader loader;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	HomeTeamLogoApplier(final HomeTeamLogoLoader loader, final Player player, final ImageView imageView) {
+	HomeTeamLogoApplier(final HomeTeamLogoLoader loader, final Fixture player, final ImageView imageView) {
 		super();
 		this.loader = loader;
 		this.player = player;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 final class HomeTeamLogoSetter implements Runnable {
 	private final ImageView imageView;
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 
-	HomeTeamLogoSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Player player) {
+	HomeTeamLogoSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Fixture player) {
 		super();
 		this.adapter = playerListAdapter;
 		this.imageView = v;

@@ -34,14 +34,14 @@ import java.util.Map;
 public final class ImageLoader {
 	
 	private static ImageLoader instance;
-	private DataStore gameData;
+	private PlayerListAdapter gameData;
 	private Object lock = new Object();
 	private static final String imageDir = "GamePlan" + File.separator + "img";
 
 	/**
 	 * A null DataStore leaves gameData unset.
 	 */
-	private ImageLoader(DataStore gameData) {
+	private ImageLoader(PlayerListAdapter gameData) {
 		if (gameData != null) {
 			this.gameData = gameData;
 		}
@@ -78,13 +78,13 @@ public final class ImageLoader {
 	 * Four fields per transfer, in the order decodeStats reads them: date, secondary text, from
 	 * club, to club.
 	 */
-	private static String encodeStats(ArrayList<PlayerTransfer> stats) {
+	private static String encodeStats(ArrayList<TransferItem> stats) {
 		if (stats == null || stats.isEmpty()) {
 			return "N/A";
 		}
 		
 		String encodedStats = "";
-		for (PlayerTransfer transfer : stats) {
+		for (TransferItem transfer : stats) {
 			encodedStats += transfer.getDate() + "===";
 			encodedStats += (transfer.getSecondaryText() + "===");
 			encodedStats += (transfer.getFromClub() + "===");
@@ -121,7 +121,7 @@ public final class ImageLoader {
 	/**
 	 * The first call fixes gameData; the argument of later calls is ignored.
 	 */
-	public static ImageLoader getInstance(DataStore gameData) {
+	public static ImageLoader getInstance(PlayerListAdapter gameData) {
 		if (instance == null) {
 			instance = new ImageLoader(gameData);
 		}
@@ -129,13 +129,13 @@ public final class ImageLoader {
 	}
 	
 	/**
-	 * Deletes every cached file accepted by BinFileFilter and drops all players' match logos.
-	 * Collapsed players keep their club and national logos in memory. When no such files are
+	 * Deletes every cached file accepted by CachedImageFilter and drops all players' match logos.
+	 * Expanded players keep their club and national logos in memory. When no such files are
 	 * found, it returns early and clears nothing in memory.
 	 */
-	static void clearImages(List<Player> players) {
+	static void clearImages(List<Fixture> players) {
 		File baseDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + imageDir);
-		File[] deleteFiles = baseDir.listFiles(new BinFileFilter());
+		File[] deleteFiles = baseDir.listFiles(new CachedImageFilter());
 		if (deleteFiles == null || deleteFiles.length == 0) {
 			return;
 		}
@@ -144,12 +144,12 @@ public final class ImageLoader {
 			f.delete();
 		}
 		
-		for (Player player : players) {
-			player.setHomeLogo(null);
-			player.setAwayLogo(null);
-			if (!player.isCollapsed()) {
+		for (Fixture player : players) {
+			player.setHomeBadge(null);
+			player.setAwayBadge(null);
+			if (!player.isExpanded()) {
+				player.setAwayIcon(null);
 				player.setLogo(null);
-				player.setNationalLogo(null);
 			}
 		}
 		
@@ -160,10 +160,10 @@ public final class ImageLoader {
 	 * Removes a player's photo, club logo and national logo files. Any exception, including one
 	 * from a null URL, is ignored.
 	 */
-	public static void deletePlayerFiles(Player player) {
+	public static void deletePlayerFiles(Fixture player) {
 		try {		
 			File baseDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + imageDir);
-			String slug = player.getUrl();
+			String slug = player.getNationalUrl();
 			slug = slug.endsWith("/national") ? slug.replace("/national", "") : slug;
 			File bin = new File(baseDir.getAbsolutePath() + File.separator + slug.replace("/", "_") + ".bin");
 			if (bin.exists()) {
@@ -184,7 +184,7 @@ public final class ImageLoader {
 		}
 	}
 
-	static void copyImage(Player player, String filePath, boolean playerPhoto) {
+	static void copyImage(Fixture player, String filePath, boolean playerPhoto) {
 		FileInputStream in = null;
 		FileOutputStream out = null;
 		File dir = Environment.getExternalStorageDirectory();
@@ -192,7 +192,7 @@ public final class ImageLoader {
 		if (!baseDir.exists()) {
 			baseDir.mkdirs();
 		}
-		String slug = player.getUrl();
+		String slug = player.getNationalUrl();
 		// Only photos drop the "/national" suffix; logos keep it so the national logo gets its own
 		// file, the same rule as downloadPhoto and downloadLogo.
 		slug = (playerPhoto && slug.endsWith("/national")) ? slug.replace("/national", "") : slug;
@@ -241,7 +241,7 @@ public final class ImageLoader {
 		}
 	}
 	
-	public static void fetchImage(Player player, boolean home) {
+	public static void fetchImage(Fixture player, boolean home) {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		File dir = Environment.getExternalStorageDirectory();
@@ -249,7 +249,7 @@ public final class ImageLoader {
 		if (!baseDir.exists()) {
 			baseDir.mkdirs();
 		}
-		String imageUrl = home ? player.getHomeLogoUrl() : player.getAwayLogoUrl();
+		String imageUrl = home ? player.getHomeIconUrl() : player.getAwayIconUrl();
 		if (imageUrl != null) {
 			File bin = new File(baseDir.getAbsolutePath() + File.separator + imageUrl.replace("/", "_").replace(":", "") + ".bin");
 			// An existing empty file counts as missing, so a failed earlier write is retried.
@@ -355,15 +355,15 @@ public final class ImageLoader {
 	 * Section headers are skipped. Returns false on any error, possibly leaving a partly written
 	 * file.
 	 */
-	public static boolean writePlayerFile(String path, List<Player> players) {
+	public static boolean writePlayerFile(String path, List<Fixture> players) {
 		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new FileWriter(path));
-			for (Player player : players) {
-				if ("SECTION_HEADER".equals(player.getSource())) {
+			for (Fixture player : players) {
+				if ("SECTION_HEADER".equals(player.getKind())) {
 					continue;
 				}
-				writer.write(player.getSource() + "€€€" + player.getUrl() + "€€€" + player.isTeam() + "€€€" + player.isNational());
+				writer.write(player.getKind() + "€€€" + player.getNationalUrl() + "€€€" + player.isVisible() + "€€€" + player.isNational());
 				writer.newLine();
 			}
 			return true;
@@ -410,13 +410,13 @@ public final class ImageLoader {
 		
 		String encodedHistory = "";
 		for (HistoryEntry entry : history) {
-			encodedHistory += entry.getSeason() + "===";
-			encodedHistory += (entry.getTeam() + "===");
-			encodedHistory += (entry.getLeague() + "===");
-			encodedHistory += (entry.getGames() + "===");
-			encodedHistory += (entry.getGoals() + "===");
-			encodedHistory += (entry.getAssists() + "===");
-			encodedHistory += (entry.getMinutes() + "€€€");
+			encodedHistory += entry.getWeight() + "===";
+			encodedHistory += (entry.getCountry() + "===");
+			encodedHistory += (entry.getName() + "===");
+			encodedHistory += (entry.getPosition() + "===");
+			encodedHistory += (entry.getClub() + "===");
+			encodedHistory += (entry.getHeight() + "===");
+			encodedHistory += (entry.getBirthDate() + "€€€");
 		}
 		return encodedHistory;
 	}
@@ -438,7 +438,7 @@ public final class ImageLoader {
 	/**
 	 * Downloads only when no non-empty photo file exists; any failure is swallowed.
 	 */
-	public static void downloadPhoto(Player player) {
+	public static void downloadPhoto(Fixture player) {
 		BufferedInputStream in = null;
 		FileOutputStream out = null;
 		File dir = Environment.getExternalStorageDirectory();
@@ -446,11 +446,11 @@ public final class ImageLoader {
 		if (!baseDir.exists()) {
 			baseDir.mkdirs();
 		}
-		String slug = player.getUrl();
+		String slug = player.getNationalUrl();
 		slug = slug.endsWith("/national") ? slug.replace("/national", "") : slug;
 		File bin = new File(baseDir.getAbsolutePath() + File.separator + slug.replace("/", "_") + ".bin");
 		if (!bin.exists() || bin.length() <= 0) {
-			String photoUrl = player.getPhotoUrl();
+			String photoUrl = player.getShareUrl();
 			if (photoUrl != null) {
 				try {
 					URL u = new URL(photoUrl);		
@@ -495,10 +495,10 @@ public final class ImageLoader {
 	 * Loads a match logo cached by fetchImage. A missing or undecodable file leaves the current
 	 * drawable unchanged.
 	 */
-	public static void loadPlayerImage(Player player, boolean home) {
+	public static void loadPlayerImage(Fixture player, boolean home) {
 		File dir = Environment.getExternalStorageDirectory();
 		File baseDir = new File(dir.getAbsolutePath() + File.separator + imageDir);
-		String imageUrl = home ? player.getHomeLogoUrl() : player.getAwayLogoUrl();
+		String imageUrl = home ? player.getHomeIconUrl() : player.getAwayIconUrl();
 		if (imageUrl != null) {
 			File bin = new File(baseDir.getAbsolutePath() + File.separator + imageUrl.replace("/", "_").replace(":", "") + ".bin");
 			if (bin.exists()) {
@@ -512,9 +512,9 @@ public final class ImageLoader {
 				}
 				if (img != null) {
 					if (home) {
-						player.setHomeLogo(img);
+						player.setHomeBadge(img);
 					} else {
-						player.setAwayLogo(img);
+						player.setAwayBadge(img);
 					}
 				}
 			}
@@ -526,7 +526,7 @@ public final class ImageLoader {
 	 * missing fourth field means not national. On any error it returns what was read so far.
 	 */
 	public static List readPlayerFile(String path) {
-		ArrayList<Player> result = new ArrayList<>();
+		ArrayList<Fixture> result = new ArrayList<>();
 		BufferedReader reader = null;
 		try {
 			reader = new BufferedReader(new FileReader(path));
@@ -538,9 +538,9 @@ public final class ImageLoader {
 					String path2 = data[1];
 					boolean team = parseFlag(data[2]);
 					boolean national = data.length > 3 ? parseFlag(data[3]) : false;
-					Player player = new Player(SportScraper.extractPlayerPath(path2));
-					player.setSource(source);
-					player.setTeam(team);
+					Fixture player = new Fixture(DeviceUtils.extractPlayerPath(path2));
+					player.setKind(source);
+					player.setVisible(team);
 					player.setNational(national);
 					result.add(player);
 				}
@@ -562,7 +562,7 @@ public final class ImageLoader {
 		}
 	}
 	
-	static void downloadLogo(Player player) {
+	static void downloadLogo(Fixture player) {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		File dir = Environment.getExternalStorageDirectory();
@@ -570,12 +570,12 @@ public final class ImageLoader {
 		if (!baseDir.exists()) {
 			baseDir.mkdirs();
 		}
-		String slug = player.getUrl();
+		String slug = player.getNationalUrl();
 		File logo = new File(baseDir.getAbsolutePath() + File.separator + slug.replace("/", "_") + "_logo.bin");
 		if (!logo.exists() || logo.length() <= 0) {
 			// National entries fetch the national logo URL. The file name still comes from
-			// getUrl(), which keeps "/national", so the two logos stay apart.
-			String logoUrl = player.isNational() ? player.getNationalLogoUrl() : player.getLogoUrl();
+			// getNationalUrl(), which keeps "/national", so the two logos stay apart.
+			String logoUrl = player.isNational() ? player.getThumbnailUrl() : player.getDisplayName();
 			if (logoUrl != null) {
 				try {
 					URL u = new URL(logoUrl);
@@ -623,8 +623,8 @@ public final class ImageLoader {
 		}
 	}
 	
-	private static ArrayList<PlayerTransfer> decodeStats(String fileData) {
-		ArrayList<PlayerTransfer> stats = null;
+	private static ArrayList<TransferItem> decodeStats(String fileData) {
+		ArrayList<TransferItem> stats = null;
 		if (fileData != null && !fileData.equals("N/A")) {
 			stats = new ArrayList<>();
 			String[] split = fileData.split("€€€");
@@ -641,7 +641,7 @@ public final class ImageLoader {
 				if (encodedInfo == null || encodedInfo.length != 4) {
 					continue;
 				}
-				PlayerTransfer transfer = new PlayerTransfer();
+				TransferItem transfer = new TransferItem();
 				transfer.setDate(encodedInfo[0]);
 				transfer.setSecondaryText(encodedInfo[1]);
 				transfer.setFromClub(encodedInfo[2]);
@@ -652,10 +652,10 @@ public final class ImageLoader {
 		return stats;
 	}
 	
-	public static void loadPhoto(Player player) {
+	public static void loadPhoto(Fixture player) {
 		File dir = Environment.getExternalStorageDirectory();
 		File baseDir = new File(dir.getAbsolutePath() + File.separator + imageDir);
-		String slug = player.getUrl();
+		String slug = player.getNationalUrl();
 		slug = slug.endsWith("/national") ? slug.replace("/national", "") : slug;
 		File bin = new File(baseDir.getAbsolutePath() + File.separator + slug.replace("/", "_") + ".bin");
 		if (bin.exists()) {
@@ -666,7 +666,7 @@ public final class ImageLoader {
 				img = null;
 			}
 			if (img != null) {
-				player.setPhoto(img);
+				player.setHomeIcon(img);
 			}
 		}
 	}
@@ -689,23 +689,23 @@ public final class ImageLoader {
 					continue;
 				}
 				HistoryEntry entry = new HistoryEntry();
-				entry.setSeason(encodedInfo[0]);
-				entry.setTeam(encodedInfo[1]);
-				entry.setLeague(encodedInfo[2]);
-				entry.setGames(encodedInfo[3]);
-				entry.setGoals(encodedInfo[4]);
-				entry.setAssists(encodedInfo[5]);
-				entry.setMinutes(encodedInfo[6]);
+				entry.setWeight(encodedInfo[0]);
+				entry.setCountry(encodedInfo[1]);
+				entry.setName(encodedInfo[2]);
+				entry.setPosition(encodedInfo[3]);
+				entry.setClub(encodedInfo[4]);
+				entry.setHeight(encodedInfo[5]);
+				entry.setBirthDate(encodedInfo[6]);
 				history.add(entry);
 			}
 		}
 		return history;
 	}
 	
-	static void loadLogo(Player player) {
+	static void loadLogo(Fixture player) {
 		File dir = Environment.getExternalStorageDirectory();
 		File baseDir = new File(dir.getAbsolutePath() + File.separator + imageDir);
-		String slug = player.getUrl();
+		String slug = player.getNationalUrl();
 		File bin = new File(baseDir.getAbsolutePath() + File.separator + slug.replace("/", "_") + "_logo.bin");
 		if (bin.exists()) {
 			Drawable img = null;
@@ -718,9 +718,9 @@ public final class ImageLoader {
 				// The file name already separates the two logos, so the flag only picks the
 				// setter.
 				if (player.isNational()) {
-					player.setNationalLogo(img);
-				} else {
 					player.setLogo(img);
+				} else {
+					player.setAwayIcon(img);
 				}
 			}
 		}
@@ -805,63 +805,63 @@ public final class ImageLoader {
 	public final void savePlayers() {
 		// This shares lock with loadPlayers, so a save and a load on this instance never overlap.
 		synchronized (lock) {
-			List<Player> players = gameData.getItems();
+			List<Fixture> players = gameData.getItems();
 			OutputStreamWriter out = null;
 			try {
 				// MODE_PRIVATE overwrites any temp file left by an earlier save.
 				out = new OutputStreamWriter(gameData.getContext().openFileOutput("players_tmp.bin", Context.MODE_PRIVATE));
-				for (Player player:players) {
-					if ("SECTION_HEADER".equals(player.getSource())) {
+				for (Fixture player:players) {
+					if ("SECTION_HEADER".equals(player.getKind())) {
 						continue;
 					}
-					String url = player.getUrl();
+					String url = player.getNationalUrl();
 					// The "/national" suffix is cut here; the national flag field records it
 					// instead.
 					if (url.endsWith("/national")) {
 						url = url.substring(0, url.indexOf("/national"));
 					}
-					String source = player.getSource();
-					String homeTeam = player.getHomeTeam();
-					String awayTeam = player.getAwayTeam();
-					String stage = player.getStage();
-					String kickoff = player.getKickoff();
-					String matchState = player.getMatchState();
-					String awayGoals = player.getAwayGoals();
+					String source = player.getKind();
+					String homeTeam = player.getHomeName();
+					String awayTeam = player.getOpponentName();
+					String stage = player.getOpponentTeam();
+					String kickoff = player.getDateString();
+					String matchState = player.getAwayTeam();
+					String awayGoals = player.getTeamName();
 
-					String titleSlug = player.getTitleSlug();
-					String photoUrl = player.getPhotoUrl();
+					String titleSlug = player.getStatus();
+					String photoUrl = player.getShareUrl();
 					
-					boolean team = player.isTeam();
+					boolean team = player.isVisible();
 					boolean national = player.isNational();
-					boolean collapsed = player.isCollapsed();
+					boolean collapsed = player.isExpanded();
 					
-					String homeGoals = player.getHomeGoals();
-					String homeLogoUrl = player.getHomeLogoUrl();
-					String awayLogoUrl = player.getAwayLogoUrl();
+					String homeGoals = player.getResult();
+					String homeLogoUrl = player.getHomeIconUrl();
+					String awayLogoUrl = player.getAwayIconUrl();
 					
-					String venue =player.getVenue();
+					String venue =player.getScore();
 
-					String homeSubtitle = player.getHomeSubtitle(gameData.getContext());
+					String homeSubtitle = player.getProgressText(gameData.getContext());
 					
-					String homeTablePosition = player.getHomeTablePosition();
-					String awayTablePosition = player.getAwayTablePosition();
+					String homeTablePosition = player.getStatusText();
+					String awayTablePosition = player.getDetailsUrl();
 
-					String matchMessage = player.getMatchMessage();
-					String matchLink = player.getMatchLink();
+					String matchMessage = player.getAwayScore();
+					String matchLink = player.getGameUrl();
 					Map<String, String> stats = player.getStats();
-					ArrayList<HistoryEntry> history = player.getHistory();
+					ArrayList<HistoryEntry> history = player.getEvents();
 					
-					Map<String, String> tournaments = player.getTournaments();
+					Map<String, String> tournaments = player.getExtras();
 					
-					ArrayList<PlayerTransfer> transfers = player.getTransfers();
+					ArrayList<TransferItem> transfers = player.getSubEvents();
 					
-					String statsId = player.getStatsId();
+					String statsId = player.getMatchUrl();
 
-					String logoUrl = player.getLogoUrl();
-					String nationalLogoUrl = player.getNationalLogoUrl();
+					String logoUrl = player.getDisplayName();
+					String nationalLogoUrl = player.getThumbnailUrl();
 
-					List<String> goalPlayers = player.getGoalPlayers();
-					List<String> cardPlayers = player.getCardPlayers();
+					List<String> goalPlayers = player.getLineup();
+					List<String> cardPlayers = player.getSubstitutes();
 					
 					// Each record is 31 fields, each followed by "@@@", one record per line.
 					// loadPlayers reads the fields by position, so new fields may only be
@@ -944,7 +944,7 @@ public final class ImageLoader {
      * kept.
      */
     public final void releaseImages(Context activityContext) {
-    	List<Player> players = gameData.getItems();
+    	List<Fixture> players = gameData.getItems();
     	// Keep images for any player used in widgets
     	AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(activityContext);
     	int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(activityContext, GamePlanWidgetProvider.class));
@@ -953,15 +953,15 @@ public final class ImageLoader {
     		String target = WidgetConfigureActivity.loadWidgetTarget(activityContext, appWidgetId);
     		widgetTargets.add(target);
     	}
-	    for (Player player:players) {
-	    	// Widget targets are matched against player.getId().
-	    	if (widgetTargets.contains(player.getId())) {
+	    for (Fixture player:players) {
+	    	// Widget targets are matched against player.getTeamId().
+	    	if (widgetTargets.contains(player.getTeamId())) {
 	    		continue;
 	    	}
-	    	Drawable photoDrawable = player.getPhoto();
+	    	Drawable photoDrawable = player.getHomeIcon();
 
-	    	Drawable homeLogoDrawable = player.getHomeLogo();
-	    	Drawable awayLogoDrawable = player.getAwayLogo();
+	    	Drawable homeLogoDrawable = player.getHomeBadge();
+	    	Drawable awayLogoDrawable = player.getAwayBadge();
 
 	    	if (photoDrawable != null) {
 		    	if (photoDrawable instanceof BitmapDrawable) {
@@ -988,15 +988,15 @@ public final class ImageLoader {
 		    	}
 	    	}
 	    	
-	    	player.setHomeLogo((Drawable) null);
-	    	player.setAwayLogo((Drawable) null);
-	    	player.setPhoto((Drawable) null);
+	    	player.setHomeBadge((Drawable) null);
+	    	player.setAwayBadge((Drawable) null);
+	    	player.setHomeIcon((Drawable) null);
 	    	System.gc();
 	    }
     }
 	
 	public final void loadPlayers() {
-		ArrayList<Player> myArray = new ArrayList<Player>();
+		ArrayList<Fixture> myArray = new ArrayList<Fixture>();
 		synchronized (lock) {
 			BufferedReader bin = null;
 			try {
@@ -1009,7 +1009,7 @@ public final class ImageLoader {
 				int loadedPlayers = 0;
 				
 				while ((strLine = bin.readLine()) != null)   {
-					Player player = null;
+					Fixture player = null;
 					String[] strData = strLine.split("@@@");
 					int length = strData.length;
 					
@@ -1017,72 +1017,72 @@ public final class ImageLoader {
 					if (length > 9) {
 						// Index 0 holds the URL without its "/national" suffix; the national state
 						// comes back through the flag at index 11.
-						player = new Player(strData[0]);
-						player.setSource(naToNull(strData[1]));
-						player.setHomeTeam(naToNull(strData[2]));
-						player.setAwayTeam(naToNull(strData[3]));
-						player.setStage(naToNull(strData[4]));
+						player = new Fixture(strData[0]);
+						player.setKind(naToNull(strData[1]));
+						player.setHomeName(naToNull(strData[2]));
+						player.setOpponentName(naToNull(strData[3]));
+						player.setOpponentTeam(naToNull(strData[4]));
 						
-						player.setKickoff(naToNull(strData[5]), gameData.getContext());
-						player.setMatchState(naToNull(strData[6]));
-						player.setAwayGoals(naToNull(strData[7]));
-						player.setTitleSlug(naToNull(strData[8]));
-						player.setPhotoUrl(naToNull(strData[9]));
+						player.setDate(naToNull(strData[5]), gameData.getContext());
+						player.setAwayTeam(naToNull(strData[6]));
+						player.setTeamName(naToNull(strData[7]));
+						player.setSyncStatus(naToNull(strData[8]));
+						player.setShareUrl(naToNull(strData[9]));
 						
 						if (length > 10) {
-							player.setTeam(parseFlag(strData[10]));
+							player.setVisible(parseFlag(strData[10]));
 						}
 						if (length > 11) {
 							player.setNational(parseFlag(strData[11]));
 						}
 						if (length > 12) {
-							player.setHomeGoals(naToNull(strData[12]));
+							player.setResult(naToNull(strData[12]));
 						}
 						// Paired fields are read only when both are present, so a line cut after
 						// index 13 keeps neither logo URL.
 						if (length > 14) {
-							player.setHomeLogoUrl(naToNull(strData[13]));
-							player.setAwayLogoUrl(naToNull(strData[14]));
+							player.setHomeIconUrl(naToNull(strData[13]));
+							player.setAwayIconUrl(naToNull(strData[14]));
 						}
 						if (length > 15) {
-							player.setVenue(naToNull(strData[15]));
+							player.setScoreText(naToNull(strData[15]));
 						}
 						if (length > 16) {
-							player.setHomeSubtitle(naToNull(strData[16]));
+							player.setProgressText(naToNull(strData[16]));
 						}
 						if (length > 17) {
 							player.setStats(decodeMap(strData[17]));
 						}
 						if (length > 18) {
-							player.setHistory(decodeHistory(strData[18]));
+							player.setEvents(decodeHistory(strData[18]));
 						}
 						if (length > 19) {
-							player.setCollapsed(parseFlag(strData[19]));
+							player.setExpanded(parseFlag(strData[19]));
 						}
 						if (length > 21) {
-							player.setHomeTablePosition(naToNull(strData[20]));
-							player.setAwayTablePosition(naToNull(strData[21]));
+							player.setStatusText(naToNull(strData[20]));
+							player.setDetailsUrl(naToNull(strData[21]));
 						}
 						if (length > 23) {
-							player.setMatchMessage(naToNull(strData[22]));
-							player.setMatchLink(naToNull(strData[23]));
+							player.setAwayScore(naToNull(strData[22]));
+							player.setGameUrl(naToNull(strData[23]));
 						}
 						if (length > 24) {
-							player.setTournaments(decodeMap(strData[24]));
+							player.setExtras(decodeMap(strData[24]));
 						}
 						if (length > 25) {
-							player.setTransfers(decodeStats(strData[25]));
+							player.setSubEvents(decodeStats(strData[25]));
 						}
 						if (length > 26) {
-							player.setStatsId(naToNull(strData[26]));
+							player.setMatchUrl(naToNull(strData[26]));
 						}
 						if (length > 28) {
-							player.setLogoUrl(naToNull(strData[27]));
-							player.setNationalLogoUrl(naToNull(strData[28]));
+							player.setSummary(naToNull(strData[27]));
+							player.setThumbnailUrl(naToNull(strData[28]));
 						}
 						if (length > 30) {
-							player.setGoalPlayers(decodeStrings(strData[29]));
-							player.setCardPlayers(decodeStrings(strData[30]));
+							player.setLineup(decodeStrings(strData[29]));
+							player.setSubstitutes(decodeStrings(strData[30]));
 						}
 					}
 					
@@ -1096,16 +1096,16 @@ public final class ImageLoader {
 							) {
 							try {
 								if (player.isVisible()) {
-									boolean teamMode = SportScraper.isTeamMode(gameData.getContext());
+									boolean teamMode = DeviceUtils.isTeamMode(gameData.getContext());
 									if (teamMode) {
 										ImageLoader.loadLogo(player);
 									} else {
 										ImageLoader.loadPhoto(player);
 									}
-									if (player.getHomeLogoUrl() != null) {
+									if (player.getHomeIconUrl() != null) {
 										ImageLoader.loadPlayerImage(player, true);
 									}
-									if (player.getAwayLogoUrl() != null) {
+									if (player.getAwayIconUrl() != null) {
 										ImageLoader.loadPlayerImage(player, false);
 									}
 								}

@@ -16,7 +16,7 @@ import java.util.List;
  * unknown type.
  */
 public class ImportExportActivity extends GoBackActivity {
-	private DataStore playerStore;
+	private PlayerListAdapter playerStore;
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -31,7 +31,7 @@ public class ImportExportActivity extends GoBackActivity {
 					Toast.makeText(playerStore.getContext(), "Failed to export the players!", Toast.LENGTH_LONG).show();					
 			} else if (requestCode == 2) {
 				String filePath = data.getStringExtra("RESULT_PATH");
-				List<Player> result = ImageLoader.readPlayerFile(filePath);
+				List<Fixture> result = ImageLoader.readPlayerFile(filePath);
 				// A null or empty read counts as failure, and nothing is added to the store.
 				if (result != null && result.size() > 0) {
 					playerStore.addPlayers(result);
@@ -49,7 +49,7 @@ public class ImportExportActivity extends GoBackActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		playerStore = DataStore.getInstance(this);
+		playerStore = PlayerListAdapter.getInstance(this);
 		Intent intent = getIntent();
 		if (intent != null) {
 			String type = intent.getStringExtra("type");

@@ -18,6 +18,6 @@ public final class ItemComparator implements Comparator
 	@Override
 	public final int compare(Object o1, Object o2)
 	{
-		return ((Player)o1).compareWith((Player)o2, this.sortKey);
+		return ((Fixture)o1).compareWith((Fixture)o2, this.sortKey);
 	}
 }

@@ -51,7 +51,7 @@ public final class LineupAdapter extends BaseAdapter {
 	 * the lineup is null.
 	 */
 	@SuppressWarnings("unchecked")
-	public final void populate(final Lineup lineup, final boolean home) {
+	public final void populate(final GameLists lineup, final boolean home) {
 		this.home = home;
 
 		if (lineup != null) {

@@ -45,7 +45,7 @@ final class LineupLoader extends Thread {
 					 * Look up the selected player in the full list of players.
 					 */
 					for (final Object o : PlayerListAdapter.getInstance(activity).getItems()) {
-						final Player p = (Player) o;
+						final Fixture p = (Fixture) o;
 						if (p.getTeamId().equals(activity.playerId)) {
 							activity.selectedPlayer = p;
 							break;

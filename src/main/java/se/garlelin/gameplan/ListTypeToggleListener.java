@@ -30,7 +30,7 @@ final class ListTypeToggleListener implements
 		GamePlanView.getListAdapter(view).refresh();
 		// The hint shows only when switching to fixtures while GoalUtils.getStartCount is below
 		// 15.
-		if (!showPlayers && GoalUtils.getStartCount(view) < 15){
+		if (!showPlayers && DeviceUtils.getStartCount(view) < 15){
 			Toast.makeText(view, "Long click the score to refresh", Toast.LENGTH_SHORT).show();
 		}
 	}

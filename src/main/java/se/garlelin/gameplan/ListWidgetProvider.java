@@ -31,7 +31,7 @@ public class ListWidgetProvider extends AppWidgetProvider {
 	private static void refreshData(Context ctx) {
 		final PlayerListAdapter adapter = PlayerListAdapter.getInstance(ctx);
 		final List players = adapter.getItems();
-		final PlayerStorage ps = PlayerStorage.getInstance(adapter);
+		final ImageLoader ps = ImageLoader.getInstance(adapter);
 		if (players == null || players.isEmpty()) {
 			// Load players
 			ps.loadPlayers();

@@ -93,7 +93,7 @@ public final class ListWidgetViewsFactory implements
 
         List items = modAdapter.getItems();
         if ((items == null) || items.isEmpty()) {
-            PlayerStorage.getInstance(modAdapter).loadPlayers();
+            ImageLoader.getInstance(modAdapter).loadPlayers();
         }
 
         List displayItems = modAdapter.getDisplayItems();
@@ -117,25 +117,25 @@ public final class ListWidgetViewsFactory implements
             // If a badge is still missing after the first fetch, the icon URL is rewritten from
             // "150x150" to "30x30" and the fetch is tried again. The rewritten URL stays on the
             // fixture, so later calls use the smaller image.
-            PlayerStorage.fetchImage(fixture, true);
-            PlayerStorage.loadPlayerImage(fixture, true);
+            ImageLoader.fetchImage(fixture, true);
+            ImageLoader.loadPlayerImage(fixture, true);
             if ((fixture.getHomeBadge() == null)
                     && (fixture.getHomeIconUrl() != null)) {
                 fixture.setHomeIconUrl(fixture.getHomeIconUrl().replace(
                         "150x150", "30x30"));
-                PlayerStorage.fetchImage(fixture, true);
-                PlayerStorage.loadPlayerImage(fixture, true);
+                ImageLoader.fetchImage(fixture, true);
+                ImageLoader.loadPlayerImage(fixture, true);
             }
         }
         if (fixture.getAwayBadge() == null) {
-            PlayerStorage.fetchImage(fixture, false);
-            PlayerStorage.loadPlayerImage(fixture, false);
+            ImageLoader.fetchImage(fixture, false);
+            ImageLoader.loadPlayerImage(fixture, false);
             if ((fixture.getAwayBadge() == null)
                     && (fixture.getAwayIconUrl() != null)) {
                 fixture.setAwayIconUrl(fixture.getAwayIconUrl().replace(
                         "150x150", "30x30"));
-                PlayerStorage.fetchImage(fixture, false);
-                PlayerStorage.loadPlayerImage(fixture, false);
+                ImageLoader.fetchImage(fixture, false);
+                ImageLoader.loadPlayerImage(fixture, false);
             }
         }
 
@@ -176,7 +176,7 @@ public final class ListWidgetViewsFactory implements
         }
 
         // Set team names
-        if (GoalUtils.isTablet(context)) {
+        if (DeviceUtils.isTablet(context)) {
             view.setTextViewText(R.id.tvHomeTeam, fixture.getHomeName()
                     .toUpperCase(Locale.getDefault()));
             view.setTextViewText(R.id.tvAwayTeam, fixture.getOpponentName()
@@ -238,23 +238,23 @@ public final class ListWidgetViewsFactory implements
         final Date startTime = fixture.getDate();
         final Date currentTime = new Date();
         if (startTime == null) {
-            if (GoalUtils.isSdkAbove7()) {
+            if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources().getColor(R.color.game_ended));
             }
             view.setTextViewText(R.id.tvCountDown, "N/A");
             // This changes the shared fixture, not just this row.
-            fixture.setStatusText(null);
+            fixture.setAwayTeam(null);
         } else if (("POSTPONED".equals(fixture.getAwayTeam()))
                 || ("CANCELLED".equals(fixture.getAwayTeam()))) {
-            if (GoalUtils.isSdkAbove7()) {
+            if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources().getColor(R.color.game_ended));
             }
             view.setTextViewText(R.id.tvCountDown,
                     fixture.getProgressText(context));
         } else if ("SUSPENDED".equals(fixture.getAwayTeam())) {
-            if (GoalUtils.isSdkAbove7()) {
+            if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources().getColor(R.color.game_ended));
             }
@@ -265,17 +265,17 @@ public final class ListWidgetViewsFactory implements
                     buildCountdownText(fixture));
             if (!"ENDED".equals(fixture.getAwayTeam())) {
                 // Marks the fixture PLAYING once its start time has passed, unless it is ENDED.
-                fixture.setStatusText("PLAYING");
-                if (GoalUtils.isSdkAbove7()) {
+                fixture.setAwayTeam("PLAYING");
+                if (DeviceUtils.isSdkAbove7()) {
                     view.setInt(R.id.tvProgress, "setTextColor", context
                             .getResources().getColor(R.color.game_started));
                 }
-            } else if (GoalUtils.isSdkAbove7()) {
+            } else if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources().getColor(R.color.game_ended));
             }
         } else {
-            if (GoalUtils.isSdkAbove7()) {
+            if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources()
                         .getColor(R.color.game_not_started));
@@ -440,7 +440,7 @@ public final class ListWidgetViewsFactory implements
 
             final Intent intent = new Intent(context, GameDetailsActivity.class);
             // Appending the fixture id gives each row's intent a distinct action.
-            intent.setAction("com.example.gameplan.LISTWIDGET_ITEM_CLICK" + fixture.getId());
+            intent.setAction("com.example.gameplan.LISTWIDGET_ITEM_CLICK" + fixture.getTeamId());
             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK. The
             // details screen then starts as the root of a fresh task.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -12,11 +12,11 @@ import android.widget.ProgressBar;
  */
 final class LongPressSyncListener implements View.OnLongClickListener {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageButton button;
 	private final ProgressBar progressBar;
 
-	LongPressSyncListener(final PlayerListAdapter playerListAdapter, final Player player, final ImageButton imageRefresh, final ProgressBar progressRefresh) {
+	LongPressSyncListener(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageButton imageRefresh, final ProgressBar progressRefresh) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.button = imageRefresh;

@@ -12,11 +12,11 @@ import android.widget.ProgressBar;
  */
 final class LongPressSyncToggleListener implements View.OnLongClickListener {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageButton button;
 	private final ProgressBar progressBar;
 
-	LongPressSyncToggleListener(final PlayerListAdapter playerListAdapter, final Player player, final ImageButton refresh, final ProgressBar progress) {
+	LongPressSyncToggleListener(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageButton refresh, final ProgressBar progress) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.button = refresh;

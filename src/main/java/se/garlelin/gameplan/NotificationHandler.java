@@ -26,7 +26,7 @@ public class NotificationHandler extends BroadcastReceiver {
 	static String formatGameDate(Context ctx, String dateString) {
 		String result;
 		if (dateString != null && !dateString.trim().equals("")) {
-			final Date date = DateParser.parse(dateString, ctx);
+			final Date date = DeviceUtils.parseMatchDate(dateString, ctx);
 			if (date != null) {
 				final DateFormat longDateFormat = android.text.format.DateFormat.getLongDateFormat(ctx);
 				final DateFormat timeFormat = android.text.format.DateFormat.getTimeFormat(ctx);

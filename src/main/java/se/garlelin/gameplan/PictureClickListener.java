@@ -9,11 +9,11 @@ import android.view.View;
  */
 final class PictureClickListener implements android.view.View.OnClickListener
 {
-	final DataStore store;
+	final PlayerListAdapter store;
 	private final boolean squadHidden;
-	private final Player player;
+	private final Fixture player;
 
-	PictureClickListener(DataStore paramDataStore, boolean paramBoolean, Player paramPlayer)
+	PictureClickListener(PlayerListAdapter paramDataStore, boolean paramBoolean, Fixture paramPlayer)
 	{
 		this.store = paramDataStore;
 		this.squadHidden = paramBoolean;
@@ -31,8 +31,8 @@ final class PictureClickListener implements android.view.View.OnClickListener
 			return;
 		}
 
-		if (DataStore.tracker != null) {
-			DataStore.tracker.trackPageView("ShowSquad");
+		if (PlayerListAdapter.tracker != null) {
+			PlayerListAdapter.tracker.trackPageView("ShowSquad");
 		}
 
 		Intent localIntent = new Intent(store.getContext(), PlayersByTeamActivity.class);

@@ -35,8 +35,8 @@ public class PlayerDetailsActivity extends GoBackActivity {
 
 	private ProgressDialog progressDialog;
 	
-	Player player = null;
-	DataStore dataStore;
+	Fixture player = null;
+	PlayerListAdapter dataStore;
 	
 	Handler handler = new PlayerDetailsHandler(this);
 
@@ -455,7 +455,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 			
 			Iterator iter = transfers.iterator();
 			while (iter.hasNext()) {
-				PlayerTransfer transfer = (PlayerTransfer) iter.next();
+				TransferItem transfer = (TransferItem) iter.next();
 
 				TableRow tableRow = new TableRow(this);
 				tableRow.setLayoutParams(labelParams);
@@ -573,7 +573,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
         	mode = intent.getStringExtra("mode");
         } 
         
-        dataStore = DataStore.getInstance(this);
+        dataStore = PlayerListAdapter.getInstance(this);
         
         // Comparing from the constant keeps a null mode on this branch instead of throwing.
         if (!"from_search".equals(mode)) {
@@ -587,7 +587,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 			
 			Iterator iter = currentList.iterator();
 			while (iter.hasNext()) {
-				Player candidate = (Player) iter.next();
+				Fixture candidate = (Fixture) iter.next();
 				// The first player whose team id equals playerId wins; with no match player stays
 				// null and showPlayerDetails closes the activity.
 				if (candidate.getTeamId().equals(playerId)) {
@@ -602,7 +602,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 			return;
 		}
         
-        player = new Player(DeviceUtils.extractPlayerPath(playerId));
+        player = new Fixture(DeviceUtils.extractPlayerPath(playerId));
         // A playerId ending in "/national" marks the player as national; the null check keeps a
         // missing extra from throwing here.
         if (playerId != null && playerId.endsWith("/national")) {

@@ -26,7 +26,7 @@ final class PlayerDetailsLoaderThread extends Thread
 		{
 			if ("from_search".equals(this.activity.mode))
 			{
-				ServerUrls.loadPlayerProfile(this.activity.player, this.activity);
+				GoalScraper.loadPlayerProfile(this.activity.player, this.activity);
 				ImageLoader.downloadPhoto(this.activity.player);
 			}
 		}

@@ -20,9 +20,9 @@ final class PlayerDetailsOpenListener
 {
 	final PlayersAdapter adapter;
 	private final ImageView button;
-	private final Player player;
+	private final Fixture player;
 
-	PlayerDetailsOpenListener(PlayersAdapter paramPlayersAdapter, ImageView paramImageView, Player paramPlayer)
+	PlayerDetailsOpenListener(PlayersAdapter paramPlayersAdapter, ImageView paramImageView, Fixture paramPlayer)
 	{
 		this.adapter = paramPlayersAdapter;
 		this.button = paramImageView;
@@ -45,7 +45,7 @@ final class PlayerDetailsOpenListener
 		String[] arrayOfString2;
 		// Section headers are dropped, so allUrls[i] and allNames[i] always describe the same
 		// player.
-		for (Player player : (List<Player>)adapter.players)
+		for (Fixture player : (List<Fixture>)adapter.players)
 			if (!player.isSectionHeader()) {
 				localArrayList.add(player);
 			}
@@ -53,8 +53,8 @@ final class PlayerDetailsOpenListener
 		arrayOfString1 = new String[localArrayList.size()];
 		arrayOfString2 = new String[localArrayList.size()];
 		for (int i = 0; i < localArrayList.size(); i++) {
-			arrayOfString1[i] = ((Player)localArrayList.get(i)).getNationalUrl();
-			arrayOfString2[i] = ((Player)localArrayList.get(i)).getKind();
+			arrayOfString1[i] = ((Fixture)localArrayList.get(i)).getNationalUrl();
+			arrayOfString2[i] = ((Fixture)localArrayList.get(i)).getKind();
 		}
 
 		// Both the selected url and allUrls come from getNationalUrl, so the selected value can be

@@ -7,10 +7,10 @@ import android.widget.ImageView;
  */
 final class PlayerImageApplier implements Runnable {
 	final PlayerImageLoader loader;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	PlayerImageApplier(final PlayerImageLoader loader, final Player player, final ImageView imageView) {
+	PlayerImageApplier(final PlayerImageLoader loader, final Fixture player, final ImageView imageView) {
 		super();
 		this.loader = loader;
 		this.player = player;

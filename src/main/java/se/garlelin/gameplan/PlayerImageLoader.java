@@ -8,10 +8,10 @@ import android.widget.ImageView;
  */
 final class PlayerImageLoader implements Runnable {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	PlayerImageLoader(final PlayerListAdapter playerListAdapter, final Player player, final ImageView imageView) {
+	PlayerImageLoader(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageView imageView) {
 		super();
 		this.adapter = playerListAdapter;
 		this.player = player;

@@ -47,7 +47,7 @@ public final class PlayerListAdapter extends BaseAdapter {
   Context context;
   ListView listView;
   private List displayItems = new ArrayList();
-  private PlayerComparator sorter = new PlayerComparator();
+  private ItemComparator sorter = new ItemComparator();
 
   static DateFormat longDateFormat;
   static DateFormat timeFormat;
@@ -343,7 +343,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       }
       // A separate comparator sorts a copy by date. items keeps its own order, and the shared
       // sorter's key is left untouched.
-      PlayerComparator pc = new PlayerComparator();
+      ItemComparator pc = new ItemComparator();
       pc.setSortKey(SORT_DATE);
       Collections.sort(newDisplayItems, pc);
       // Keep only the first fixture of each game
@@ -756,7 +756,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     menu.setOnClickListener(clickListener);
     menu.setOnLongClickListener(new DelegatingLongClickListener(this, clickListener, menu));
 
-    logoView.setOnClickListener(new TeamSquadClickListener(this, playerMode, fixture));
+    logoView.setOnClickListener(new PictureClickListener(this, playerMode, fixture));
     logoView.setOnLongClickListener(new GameLongClickListener(this, fixture));
     GameDetailsClickListener gameListener = new GameDetailsClickListener(this, fixture);
     RelativeLayout clickableScoreLayout = (RelativeLayout) view.findViewById(R.id.score_layout);

@@ -33,11 +33,11 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 	 * Appends the player and returns true only when no listed player has the same parent URL or
 	 * team id. A match on either field blocks the add.
 	 */
-	public final boolean addPlayer(Player player) {
+	public final boolean addPlayer(Fixture player) {
 		boolean notfound = true;
 		final Iterator iterator = players.iterator();
 		while (iterator.hasNext()) {
-			final Player next = (Player) iterator.next();
+			final Fixture next = (Fixture) iterator.next();
 			if (next.getParentUrl().trim()
 					.equalsIgnoreCase(player.getParentUrl().trim())
 					|| next.getTeamId().trim()
@@ -55,12 +55,12 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 	/**
 	 * Returns true when a matching player is already listed, using the same test as addPlayer.
 	 */
-	public final boolean containsPlayer(Player player) {
+	public final boolean containsPlayer(Fixture player) {
 		boolean notFound = false;
 		final List list = players;
 		final Iterator iter = list.iterator();
 		while (iter.hasNext()) {
-			Player current = (Player) iter.next();
+			Fixture current = (Fixture) iter.next();
 			if (current.getParentUrl().trim()
 					.equalsIgnoreCase(player.getParentUrl().trim())
 					|| current.getTeamId().trim()
@@ -93,7 +93,7 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 		View row;
 		// The list read and the row binding both happen while holding the adapter's lock.
 		synchronized (this) {
-			Player firstViewPlayerNew = (Player) players.get(position);
+			Fixture firstViewPlayerNew = (Fixture) players.get(position);
 			row = convertView;
 			if (row == null) {
 				LayoutInflater inflater = (LayoutInflater) context

@@ -6,13 +6,13 @@ import android.widget.Toast;
  * Runs when a player's sync finishes. It re-sorts the list and scrolls to or reports the player.
  */
 final class PlayerListRefreshCallback implements SyncFinishedListener {
-	private final Player player;
+	private final Fixture player;
 	final PlayerListAdapter adapter;
 	private final boolean scroll;
 	private final int previousIndex;
 	private final boolean autoSync;
 
-	PlayerListRefreshCallback(final PlayerListAdapter playerListAdapter, final Player player, final boolean scroll, final int previousIndex, final boolean autoSync) {
+	PlayerListRefreshCallback(final PlayerListAdapter playerListAdapter, final Fixture player, final boolean scroll, final int previousIndex, final boolean autoSync) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.scroll = scroll;
@@ -39,12 +39,11 @@ final class PlayerListRefreshCallback implements SyncFinishedListener {
 				Toast.makeText(adapter.getContext(), player.toString() + " was filtered out", Toast.LENGTH_SHORT).show();
 			}
 		}
-		// On auto sync, the players are saved before the service is told that saving and the sync
-		// are done.
+		// On auto sync, the players are saved before the list and stack widgets are told to update.
 		if (autoSync) {
 			ImageLoader.getInstance(adapter).savePlayers();
-			AutoSyncService.onPlayersSaved(adapter.context);
-			AutoSyncService.onSyncCompleted(adapter.context);
+			AutoSyncService.sendListWidgetUpdate(adapter.context);
+			AutoSyncService.sendStackWidgetUpdate(adapter.context);
 		}
 	}
 }

@@ -13,12 +13,12 @@ import android.widget.TextView;
  */
 final class PlayerMenuClickListener implements View.OnClickListener {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 	private final ImageButton button;
 	private final ProgressBar progressBar;
 	private final boolean isPlayer;
 
-	PlayerMenuClickListener(final PlayerListAdapter playerListAdapter, final Player player, final boolean isPlayer, final ImageButton refresh, final ProgressBar progress) {
+	PlayerMenuClickListener(final PlayerListAdapter playerListAdapter, final Fixture player, final boolean isPlayer, final ImageButton refresh, final ProgressBar progress) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.isPlayer = isPlayer;

@@ -16,11 +16,11 @@ import se.garlelin.gameplan.fragment.FragmentTabsPager;
  */
 final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 	final PlayerMenuClickListener menu;
-	private final Player player;
+	private final Fixture player;
 	private final ImageButton button;
 	private final ProgressBar progressBar;
 
-	PlayerMenuItemListener(final PlayerMenuClickListener menu, final Player player, final ImageButton refresh, final ProgressBar progress) {
+	PlayerMenuItemListener(final PlayerMenuClickListener menu, final Fixture player, final ImageButton refresh, final ProgressBar progress) {
 		this.menu = menu;
 		this.player = player;
 		this.button = refresh;

@@ -42,7 +42,7 @@ final class PlayerSearchThread extends Thread {
 			Bundle bundle = new Bundle();
 			name = ((EditText) activity.findViewById(R.id.etSearchName))
 					.getText().toString().trim();
-			String url = SearchClient.getPlayerSearchUrl(name, activity);
+			String url = GoalScraper.buildPlayerSearchUrl(name, activity);
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = httpClient.execute(httpGet);
@@ -61,13 +61,13 @@ final class PlayerSearchThread extends Thread {
 					// For example, "link": "abc", becomes abc once commas and quotes are removed.
 					li = li.trim().substring(7).replace(",", "");
 					li = li.replace("\"", "").trim();
-					String parse = GoalUtils.parsePlayerLink(li);
+					String parse = DeviceUtils.extractPlayerPath(li);
 					if (parse != null) {
-						Player take = new Player(parse);
+						Fixture take = new Fixture(parse);
 						// Players already in the adapter are skipped. A player is kept only if its
 						// kind loads and the search was not cancelled during the load.
 						if (!activity.adapter.containsPlayer(take)) {
-							SearchClient.loadPlayer(take, activity);
+							GoalScraper.loadPlayerName(take, activity);
 							if ((take.getKind() != null) && activity.searching) {
 								activity.results.add(take);
 								msg = handler.obtainMessage();
@@ -89,7 +89,7 @@ final class PlayerSearchThread extends Thread {
 			// The error entry is added only when nothing was found, so partial results stay
 			// visible. The adapter shows an error row only when this is the sole entry.
 			if (activity.results.size() == 0) {
-				final Player take = new Player("error");
+				final Fixture take = new Fixture("error");
 				take.setTeamName(e.getMessage() + " (" + name + ")");
 
 				activity.results.add(take);
@@ -111,7 +111,7 @@ final class PlayerSearchThread extends Thread {
 			// No "empty" entry after an error entry or a cancel, because the list is then
 			// non-empty or the flag is cleared.
 			if (activity.results.size() == 0 && activity.searching) {
-				final Player take = new Player("empty");
+				final Fixture take = new Fixture("empty");
 				activity.results.add(take);
 				final Message msg = handler.obtainMessage();
 				Bundle bundle = new Bundle();

@@ -47,7 +47,7 @@ public final class PlayersAdapter extends BaseAdapter
 	}
 
 	// Adds the player unless one with the same parent url or team id is already listed.
-	public final boolean addUnique(Player paramPlayer)
+	public final boolean addUnique(Fixture paramPlayer)
 	{
 		// Set true once a match is found. The method returns its negation, so true means the
 		// player was appended.
@@ -56,7 +56,7 @@ public final class PlayersAdapter extends BaseAdapter
 
 		while (localIterator.hasNext())
 		{
-			Player localPlayer = (Player)localIterator.next();
+			Fixture localPlayer = (Fixture)localIterator.next();
 			// Matching trims and ignores case. Both players must have non-null parent url and team
 			// id.
 			if ((localPlayer.getParentUrl().trim().equalsIgnoreCase(paramPlayer.getParentUrl().trim())) || (localPlayer.getTeamId().trim().equalsIgnoreCase(paramPlayer.getTeamId().trim())))
@@ -100,10 +100,10 @@ public final class PlayersAdapter extends BaseAdapter
 	@Override
 	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
 	{
-		Player localPlayer;
+		Fixture localPlayer;
 		synchronized (paramViewGroup)
 		{
-			localPlayer = (Player)this.players.get(paramInt);
+			localPlayer = (Fixture)this.players.get(paramInt);
 		}
 
 		if (paramView == null)

@@ -15,7 +15,7 @@ import java.util.List;
 public class PlayersByTeamActivity extends GoBackActivity {
 	boolean loading;
 	PlayersAdapter adapter;
-	Team teamRequest;
+	TeamEntry teamRequest;
 	List players;
 	private ProgressDialog progressDialog;
 
@@ -52,8 +52,8 @@ public class PlayersByTeamActivity extends GoBackActivity {
     	}
         
         // teamUrl is relative and is appended to the base teams URL.
-        teamRequest = new Team(
-        		ServerUrls.getTeamsBaseUrl(this) + teamUrl);
+        teamRequest = new TeamEntry(
+        		GoalScraper.getTeamsBaseUrl(this) + teamUrl);
         
         teamRequest.setName(teamName);
 

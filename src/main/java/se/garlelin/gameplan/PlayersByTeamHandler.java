@@ -41,7 +41,7 @@ final class PlayersByTeamHandler extends Handler
 
 			while (localIterator.hasNext())
 			{
-				Player localPlayer = (Player)localIterator.next();
+				Fixture localPlayer = (Fixture)localIterator.next();
 				this.activity.adapter.addUnique(localPlayer);
 			}
 			this.activity.adapter.refresh();

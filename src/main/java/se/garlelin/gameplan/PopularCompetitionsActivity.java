@@ -15,10 +15,10 @@ import java.util.List;
 
 public class PopularCompetitionsActivity extends GoBackActivity {
 	boolean loading;
-	CompetitionsAdapter adapter;
+	CompetitionAdapter adapter;
 	CompetitionLoader loader;
 	List competitions;
-	Country country;
+	ListEntry country;
 	private ProgressDialog progressDialog;
 	
 	static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -43,10 +43,10 @@ public class PopularCompetitionsActivity extends GoBackActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		adapter = new CompetitionsAdapter(this);
+		adapter = new CompetitionAdapter(this);
 		competitions = new ArrayList();
 		
-		country = new Country();
+		country = new ListEntry();
 		Intent intent = getIntent();
 		// Name and id come straight from the intent extras; the action bar title uses the name.
 		country.setText(intent.getStringExtra("countryName"));

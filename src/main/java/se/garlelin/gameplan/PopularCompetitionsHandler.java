@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.List;
 
 /**
- * On "done", removes the dialog and merges the loaded groups with addIfAbsent. Entries from
+ * On "done", removes the dialog and merges the loaded groups with addCompetition. Entries from
  * earlier pages stay in the adapter.
  */
 final class PopularCompetitionsHandler extends Handler
@@ -31,7 +31,7 @@ final class PopularCompetitionsHandler extends Handler
 			this.activity.removeDialog(0);
 
 			for (StandingsGroup localStandingsGroup : (List<StandingsGroup>)this.activity.competitions)
-				this.activity.adapter.addIfAbsent(localStandingsGroup);
+				this.activity.adapter.addCompetition(localStandingsGroup);
 
 			this.activity.adapter.notifyDataSetChanged();
 		}

@@ -22,11 +22,11 @@ import org.xml.sax.SAXException;
 public class RSSActivity extends GoBackActivity {
 	private ProgressDialog progressDialog;
 	boolean loading;
-	RssItemsAdapter adapter;
+	RssAdapter adapter;
 	List items;
 	String feedUrl;
 	
-	Handler handler = new RssHandler(this);
+	Handler handler = new RssRefreshHandler(this);
 	
 	/**
 	 * Fetched once when the class loads and shared by all instances.
@@ -40,7 +40,7 @@ public class RSSActivity extends GoBackActivity {
 		setContentView(R.layout.rss_view);
 		
 		ListView listView = (ListView) findViewById(R.id.lvRssItems);
-		adapter = new RssItemsAdapter(this);
+		adapter = new RssAdapter(this);
 		items = new ArrayList();
 		
         // The ad is requested before hideHeader is read, so the request is sent even when its
@@ -85,7 +85,7 @@ public class RSSActivity extends GoBackActivity {
     	tvTitle.setText(title);
 
 		showDialog(0);
-		new RssLoaderThread(this, handler).start();
+		new RssLoadThread(this, handler).start();
 	}
 	
 	@Override

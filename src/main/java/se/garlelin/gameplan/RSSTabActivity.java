@@ -30,12 +30,12 @@ public class RSSTabActivity extends Activity {
 	List items;
 	private ProgressDialog progressDialog;
 	Handler handler = new RssTabRefreshHandler(this);
-	RssItemsAdapter itemAdapter;
+	RssAdapter itemAdapter;
 
 	boolean loading;
 
 	String feedUrl;
-	static GoogleAnalyticsTracker analyticsTracker = GamePlanView.getAnalyticsTracker();
+	static GoogleAnalyticsTracker analyticsTracker = GamePlanView.getTracker();
 
 	/**
 	 * Returns the path segment before the last "/" of the given url.
@@ -76,7 +76,7 @@ public class RSSTabActivity extends Activity {
 		if(adView != null) {
 			adView.loadAd(new AdRequest.Builder().build());
 		}
-		itemAdapter = new RssItemsAdapter(this);
+		itemAdapter = new RssAdapter(this);
 
 		items = new ArrayList();
 		list.setAdapter(itemAdapter);

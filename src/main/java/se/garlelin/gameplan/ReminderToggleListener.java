@@ -9,9 +9,9 @@ import android.view.View;
 final class ReminderToggleListener implements View.OnClickListener {
 	final PlayerListAdapter adapter;
 	private final ReminderButton reminderButton;
-	private final Player player;
+	private final Fixture player;
 
-	ReminderToggleListener(final PlayerListAdapter playerListAdapter, final ReminderButton reminderButton, final Player player) {
+	ReminderToggleListener(final PlayerListAdapter playerListAdapter, final ReminderButton reminderButton, final Fixture player) {
 		super();
 		this.adapter = playerListAdapter;
 		this.reminderButton = reminderButton;

@@ -8,9 +8,9 @@ import android.view.View;
  */
 final class RemovePlayerClickListener implements View.OnClickListener {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 
-	RemovePlayerClickListener(final PlayerListAdapter playerListAdapter, final Player player) {
+	RemovePlayerClickListener(final PlayerListAdapter playerListAdapter, final Fixture player) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 	}

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class RemovePlayerConfirmListener implements DialogInterface.OnClickListener {
 	final RemovePlayerClickListener	owner;
-	private final Player			player;
+	private final Fixture			player;
 
-	RemovePlayerConfirmListener(final RemovePlayerClickListener removePlayerListener, final Player player) {
+	RemovePlayerConfirmListener(final RemovePlayerClickListener removePlayerListener, final Fixture player) {
 		this.owner = removePlayerListener;
 		this.player = player;
 	}

@@ -13,6 +13,6 @@ final class ScoreRefreshRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		PlayerStorage.downloadLogo(game);
+		ImageLoader.downloadLogo(game);
 	}
 }

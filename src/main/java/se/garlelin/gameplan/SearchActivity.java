@@ -67,6 +67,9 @@ public class SearchActivity extends SherlockTabActivity {
 		tabHost.addTab(spec);
 
 		intent = new Intent().setClass(this, CountryActivity.class);
+		spec = tabHost.newTabSpec("searchByCountry").setIndicator(getResources().getString(R.string.by_country),
+				res.getDrawable(R.drawable.globe)).setContent(intent);
+		tabHost.addTab(spec);
 
 		// Tab 0 is the "playerName" tab, the first one added.
 		tabHost.setCurrentTab(0);

@@ -13,9 +13,9 @@ import android.view.View;
 final class SearchErrorMailListener implements android.view.View.OnClickListener
 {
 	final PlayersAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 
-	SearchErrorMailListener(PlayersAdapter paramPlayersAdapter, Player paramPlayer)
+	SearchErrorMailListener(PlayersAdapter paramPlayersAdapter, Fixture paramPlayer)
 	{
 		this.adapter = paramPlayersAdapter;
 		this.player = paramPlayer;

@@ -19,7 +19,7 @@ final class SearchPlayerHandler extends Handler {
 		// Merges the current results and skips players the adapter already holds, so repeated
 		// updates add no duplicate rows.
 		if("update".equals(message)) {
-			for(Player player : (List<Player>) activity.results) {
+			for(Fixture player : (List<Fixture>) activity.results) {
 				if(!activity.adapter.containsPlayer(player)) {
 					activity.adapter.addPlayer(player);
 				}

@@ -10,9 +10,9 @@ import se.garlelin.gameplan.fragment.LineupTabsPager;
  */
 final class ShowLineupClickListener implements View.OnClickListener {
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 
-	ShowLineupClickListener(final PlayerListAdapter playerListAdapter, final Player player) {
+	ShowLineupClickListener(final PlayerListAdapter playerListAdapter, final Fixture player) {
 		super();
 		this.adapter = playerListAdapter;
 		this.player = player;

@@ -14,10 +14,10 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 final class ShowPlayerDetailsClickListener implements View.OnClickListener {
 	final PlayerListAdapter2 adapter;
 	private final ImageView button;
-	private final Player player;
+	private final Fixture player;
 
 	ShowPlayerDetailsClickListener(PlayerListAdapter2 playerListAdapter,
-			ImageView detailsView, Player player) {
+			ImageView detailsView, Fixture player) {
 		this.adapter = playerListAdapter;
 		this.button = detailsView;
 		this.player = player;

@@ -20,44 +20,44 @@ final class SideToggleListener implements View.OnClickListener {
 		public final void onClick(final View view) {
 			// The flag is flipped first, so both the in-place rebuild and a fresh load use the new
 			// side.
-			host.activity.homeTeam = !host.activity.homeTeam;
+			host.act.homeTeam = !host.act.homeTeam;
 
-			if (host.activity.lineup != null) {
-				final String manager = host.activity.getResources().getString(R.string.squad_status_manager);
-				final String subs = host.activity.getResources().getString(R.string.lineup_subs);
+			if (host.act.lineup != null) {
+				final String manager = host.act.getResources().getString(R.string.squad_status_manager);
+				final String subs = host.act.getResources().getString(R.string.lineup_subs);
 
 				final List<LineupRow> stated;
 
-				if (host.activity.homeTeam) {
-					stated = host.activity.lineup.allGames;
+				if (host.act.homeTeam) {
+					stated = host.act.lineup.allGames;
 				} else {
-					stated = host.activity.lineup.notStartedGames;
+					stated = host.act.lineup.notStartedGames;
 				}
 
 				final List<LineupRow> playing;
 
-				if (host.activity.homeTeam) {
-					playing = host.activity.lineup.ongoingGames;
+				if (host.act.homeTeam) {
+					playing = host.act.lineup.ongoingGames;
 				} else {
-					playing = host.activity.lineup.playingGames;
+					playing = host.act.lineup.playingGames;
 				}
 
 				final List<LineupRow> managers;
 
-				if (host.activity.homeTeam) {
-					managers = host.activity.lineup.endedGames;
+				if (host.act.homeTeam) {
+					managers = host.act.lineup.endedGames;
 				} else {
-					managers = host.activity.lineup.clubGames;
+					managers = host.act.lineup.clubGames;
 				}
 
 				// Rows are cleared before refilling. The order is starting rows, then the subs
 				// header and rows, then the manager header and rows. A header is added only when
 				// its group is non-empty.
-				host.activity.adapter.clear();
+				host.act.adapter.clear();
 
 				if (stated != null && !stated.isEmpty()) {
 					for (final LineupRow row : stated) {
-						host.activity.adapter.add(row);
+						host.act.adapter.add(row);
 					}
 				}
 
@@ -65,10 +65,10 @@ final class SideToggleListener implements View.OnClickListener {
 					final LineupRow sub = new LineupRow("section");
 					sub.setLabel(LineupAdapter.SECTION_HEADER);
 					sub.setMessage(subs);
-					host.activity.adapter.add(sub);
+					host.act.adapter.add(sub);
 
 					for (final LineupRow row : playing) {
-						host.activity.adapter.add(row);
+						host.act.adapter.add(row);
 					}
 				}
 
@@ -76,18 +76,18 @@ final class SideToggleListener implements View.OnClickListener {
 					final LineupRow manag = new LineupRow("section");
 					manag.setLabel(LineupAdapter.SECTION_HEADER);
 					manag.setMessage(manager);
-					host.activity.adapter.add(manag);
+					host.act.adapter.add(manag);
 
 					for (final LineupRow row : managers) {
-						host.activity.adapter.add(row);
+						host.act.adapter.add(row);
 					}
 				}
 
 				host.refreshHeader();
-				host.activity.adapter.notifyDataSetChanged();
+				host.act.adapter.notifyDataSetChanged();
 			} else {
 				// Nothing has been fetched yet, so a load runs instead and reads the flipped flag.
-				host.activity.loadLineup();
+				host.act.loadLineup();
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class SpecialCompetitionActivity extends GoBackActivity {
 		// Animate around the centre of the view
 		float centerX = view.getWidth() / 2.0F;
 		float centerY = view.getHeight() / 2.0F;
-		CenteredAnimation animation = new CenteredAnimation(centerX, centerY);
+		FlipAnimation animation = new FlipAnimation(centerX, centerY);
 		animation.setDuration(960L);
 		animation.setFillAfter(true);
 		animation.setInterpolator(new AccelerateDecelerateInterpolator());

@@ -22,12 +22,12 @@ final class SpecialCompetitionItemClickListener implements
 	@Override
 	public final void onItemClick(final AdapterView<?> parent, final View view,
 			final int position, final long id) {
-		// Rows without this button are left alone. Otherwise the button is reset before the entry
+		// Rows without this button are left alone. Otherwise the button is animated before the entry
 		// is handled.
 		final ImageView btnSearchURL = (ImageView) view
 				.findViewById(R.id.btnSearchURL);
 		if (btnSearchURL != null)
-			SpecialCompetitionActivity.resetSearchUrlButton(btnSearchURL);
+			SpecialCompetitionActivity.animateView(btnSearchURL);
 
 		final TeamEntry te = (TeamEntry) activity.adapter.getItem(position);
 		// A URL of "empty" marks a placeholder, and clicking it does nothing. A URL of "error"

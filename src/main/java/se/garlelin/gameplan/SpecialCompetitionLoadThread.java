@@ -35,9 +35,9 @@ final class SpecialCompetitionLoadThread extends Thread {
 		final SharedPreferences.Editor editor = storage.edit();
 		try {
 			activity.loading = true;
-			// Old "more" items are removed and the list is redrawn before the first team is looked
+			// The list is cleared and redrawn before the first team is looked
 			// up.
-			activity.adapter.removeMoreItems();
+			activity.adapter.clear();
 			Message msg = handler.obtainMessage();
 			Bundle b = new Bundle();
 			b.putString("message", "update");
@@ -76,13 +76,13 @@ final class SpecialCompetitionLoadThread extends Thread {
 				// stored again.
 				if ((name != null) && !"".equals(name.trim())) {
 					tx.setName(name);
-					activity.adapter.addIfAbsent(tx);
+					activity.adapter.addTeam(tx);
 				}
 				else {
 					GoalScraper.loadTeamInfo(tx, activity);
 					editor.putString(tx.getCompetitionId(), tx.getName());
 					editor.commit();
-					activity.adapter.addIfAbsent(tx);
+					activity.adapter.addTeam(tx);
 					// Only scraped teams post an update. Cached teams are added silently and show
 					// up with a later redraw.
 					msg = handler.obtainMessage();
@@ -100,7 +100,7 @@ final class SpecialCompetitionLoadThread extends Thread {
 				final TeamEntry te = new TeamEntry("error");
 				te.setName(e.getMessage() + " (" + "" + ")");
 				synchronized (activity.adapter) {
-					activity.adapter.addIfAbsent(te);
+					activity.adapter.addTeam(te);
 				}
 				final Message msg = handler.obtainMessage();
 				final Bundle b = new Bundle();
@@ -116,7 +116,7 @@ final class SpecialCompetitionLoadThread extends Thread {
 			if ((activity.adapter.getCount() == 0) && activity.loading) {
 				final TeamEntry te = new TeamEntry("empty");
 				synchronized (activity.adapter) {
-					activity.adapter.addIfAbsent(te);
+					activity.adapter.addTeam(te);
 				}
 				final Message msg = (Message) handler.obtainMessage();
 				final Bundle b = new Bundle();

@@ -21,12 +21,12 @@ final class SpecialCompetitionMessageHandler extends Handler {
 			activity.adapter.notifyDataSetChanged();
 		else if ("done".equals(msgString)) {
 			try {
-				// Any failure removing dialog 0 is swallowed, so finishLoading below still runs.
+				// Any failure removing dialog 0 is swallowed, so sortTeams below still runs.
 				activity.removeDialog(0);
 			}
 			catch (final Exception e) {
 			} // Ignore
-			activity.adapter.finishLoading();
+			activity.adapter.sortTeams();
 		}
 	}
 }

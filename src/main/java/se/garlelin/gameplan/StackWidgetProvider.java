@@ -114,9 +114,9 @@ public class StackWidgetProvider extends AppWidgetProvider {
         String websiteFormat = preferences.getString("website_format", (largeScreen ? "fullsize" : "mobile"));
         String fixturesUrl;
         if(("fullsize").equals(websiteFormat)) { 
-        	fixturesUrl =  ServerUrls.getGoalBaseUrl(context) +"/live-scores/fixtures?tab=all";
+        	fixturesUrl =  GoalScraper.getGoalBaseUrl(context) +"/live-scores/fixtures?tab=all";
         } else {
-        	fixturesUrl =  ServerUrls.getMobileBaseUrl(context) +"/scores";
+        	fixturesUrl =  GoalScraper.getMobileBaseUrl(context) +"/scores";
         }
         fixturesIntent.putExtra("gameUrl", fixturesUrl);
 

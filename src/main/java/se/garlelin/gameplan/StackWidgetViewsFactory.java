@@ -66,9 +66,9 @@ public final class StackWidgetViewsFactory implements
 		final String mode = preferences.getString("app_mode", "players");
 		boolean showKind = "players".equals(mode);
 
-		final List<Player> players = getPlayers();
+		final List<Fixture> players = getPlayers();
 		// The list is read again here, so position must still fall within what getCount reported.
-		final Player p = players.get(position);
+		final Fixture p = players.get(position);
 
 		final RemoteViews rv = new RemoteViews(context.getPackageName(),
 				R.layout.stack_widget_item);
@@ -228,11 +228,11 @@ public final class StackWidgetViewsFactory implements
 	/**
 	 * Returns the stored players, loading them first if none are stored.
 	 */
-	private List<Player> getPlayers() {
+	private List<Fixture> getPlayers() {
 		// Players are loaded only when the store holds none. The result is then read back from the
 		// store.
-		List<Player> players;
-		final DataStore ds = DataStore.getInstance(context);
+		List<Fixture> players;
+		final PlayerListAdapter ds = PlayerListAdapter.getInstance(context);
 		players = ds.getItems();
 		if ((players == null) || players.isEmpty()) {
 			ImageLoader.getInstance(ds).loadPlayers();

@@ -43,7 +43,7 @@ final class SyncAllThread extends Thread {
 
 			// A repeated fixture skips the scrape but still sends its one unit of work, so
 			// progress keeps counting.
-			if (!GoalUtils.hasEarlierDuplicate(players, fixture)) {
+			if (!DeviceUtils.hasEarlierDuplicate(players, fixture)) {
 				GoalScraper.refreshMatch(fixture, false, planView, false, false, false);
 				GamePlanView.addMissingPlayer(planView, fixture);
 			}

@@ -60,7 +60,7 @@ final class SyncGamesThread extends Thread {
 					continue;
 				}
 				GoalScraper.refreshMatch(fixture, false, planView, false, false, false);
-				GoalUtils.propagatePlayerUpdates(planView, fixture, games);
+				DeviceUtils.propagatePlayerUpdates(planView, fixture, games);
 				final Message msg = handler.obtainMessage();
 				final Bundle b = new Bundle();
 				b.putString("message", "update");
@@ -77,7 +77,7 @@ final class SyncGamesThread extends Thread {
 			final Fixture fixture = (Fixture) doneGames.get(i);
 			if (!fixture.isSectionHeader()) {
 				GoalScraper.refreshMatch(fixture, false, planView, false, false, false);
-				GoalUtils.propagatePlayerUpdates(planView, fixture, doneGames);
+				DeviceUtils.propagatePlayerUpdates(planView, fixture, doneGames);
 			}
 		}
 

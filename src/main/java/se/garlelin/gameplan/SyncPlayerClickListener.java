@@ -9,12 +9,12 @@ import android.widget.ProgressBar;
  * lightest of the refresh variants in these listeners.
  */
 final class SyncPlayerClickListener implements View.OnClickListener {
-	private final Player player;
+	private final Fixture player;
 	private final ImageButton button;
 	private final ProgressBar progressBar;
 	final PlayerListAdapter adapter;
 
-	SyncPlayerClickListener(final PlayerListAdapter playerListAdapter, final Player player, final ImageButton imageRefresh, final ProgressBar progressRefresh) {
+	SyncPlayerClickListener(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageButton imageRefresh, final ProgressBar progressRefresh) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.button = imageRefresh;

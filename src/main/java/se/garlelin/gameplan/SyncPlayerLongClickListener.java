@@ -12,9 +12,9 @@ final class SyncPlayerLongClickListener implements View.OnLongClickListener {
 	final PlayerListAdapter adapter;
 	private final ImageButton button;
 	private final ProgressBar progressBar;
-	private final Player player;
+	private final Fixture player;
 
-	SyncPlayerLongClickListener(final PlayerListAdapter playerListAdapter, final ImageButton imageRefresh, final ProgressBar progressRefresh, final Player player) {
+	SyncPlayerLongClickListener(final PlayerListAdapter playerListAdapter, final ImageButton imageRefresh, final ProgressBar progressRefresh, final Fixture player) {
 		this.adapter = playerListAdapter;
 		this.button = imageRefresh;
 		this.progressBar = progressRefresh;

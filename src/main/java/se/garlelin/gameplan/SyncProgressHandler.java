@@ -18,8 +18,8 @@ final class SyncProgressHandler extends Handler {
 		super();
 		this.planView = planView;
 
-		this.teamMode = !GoalUtils.isGameMode(planView);
-		this.simpleMode = GoalUtils.isSimpleMode(planView);
+		this.teamMode = !DeviceUtils.isGameMode(planView);
+		this.simpleMode = DeviceUtils.isSimpleMode(planView);
 	}
 
 	@Override

@@ -39,15 +39,15 @@ public final class SyncTask extends AsyncTask {
 		// rather than a plain Object array.
 		publishProgress(params);
 		succeeded = GoalScraper.refreshMatch(entry, full, host.getContext(), false, reload, false);
-		GoalUtils.propagatePlayerUpdates(host.getContext(), entry, host.getItems());
+		DeviceUtils.propagatePlayerUpdates(host.getContext(), entry, host.getItems());
 		return entry;
 	}
 
 	@Override
 	protected final void onPostExecute(Object obj) {
         Fixture entry = (Fixture) obj;
-        boolean playersHidden = GoalUtils.isPlayersHidden(host.getContext());
-        boolean teamMode = GoalUtils.isTeamMode(host.getContext());
+        boolean playersHidden = DeviceUtils.isPlayersHidden(host.getContext());
+        boolean teamMode = DeviceUtils.isTeamMode(host.getContext());
         // The text uses the status if players are hidden and the status is non-null, then the team
         // name in team mode unless it is "N/A", and otherwise toString. For example: "<name> fully
         // synced".
@@ -63,8 +63,8 @@ public final class SyncTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(Object[] entry) {
 		Fixture[] team = (Fixture[]) entry;
-        boolean playersHidden = GoalUtils.isPlayersHidden(host.getContext());
-        boolean teamMode = GoalUtils.isTeamMode(host.getContext());
+        boolean playersHidden = DeviceUtils.isPlayersHidden(host.getContext());
+        boolean teamMode = DeviceUtils.isTeamMode(host.getContext());
         // The same priority applies here. The "(National Team)" or "(Club)" suffix is added only
         // outside team mode and never when the status is used.
         StringBuilder toastText = playersHidden

@@ -7,10 +7,10 @@ import android.widget.ImageView;
  */
 final class TeamImageApplier implements Runnable {
 	final TeamImageLoader loader;
-	private final Player player;
+	private final Fixture player;
 	private final ImageView imageView;
 
-	TeamImageApplier(final TeamImageLoader loader, final Player player, final ImageView imageView) {
+	TeamImageApplier(final TeamImageLoader loader, final Fixture player, final ImageView imageView) {
 		super();
 		this.loader = loader;
 		this.player = player;

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 final class TeamImageSetter implements Runnable {
 	private final ImageView imageView;
 	final PlayerListAdapter adapter;
-	private final Player player;
+	private final Fixture player;
 
-	TeamImageSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Player player) {
+	TeamImageSetter(final PlayerListAdapter playerListAdapter, final ImageView v, final Fixture player) {
 		super();
 		this.adapter = playerListAdapter;
 		this.imageView = v;

@@ -52,7 +52,7 @@ final class TeamItemClickListener implements
 						Uri.parse("mailto:developer@mail.example?subject=GamePlan "
 								+ version
 								+ "&body="
-								+ GoalUtils.getDeviceInfo()
+								+ DeviceUtils.getDeviceInfo()
 								+ "Team search error: " + team.getName()));
 
 				activity.startActivity(intent);

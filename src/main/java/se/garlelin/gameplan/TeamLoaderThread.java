@@ -29,7 +29,7 @@ final class TeamLoaderThread extends Thread
 			this.activity.loading = true;
 			this.activity.players.clear();
 
-			for (Player localPlayer : (List<Player>)ServerUrls.fetchPlayerSearchResults(this.activity.teamRequest.getUrl(), this.activity))
+			for (Fixture localPlayer : (List<Fixture>)GoalScraper.fetchPlayerSearchResults(this.activity.teamRequest.getUrl(), this.activity))
 				this.activity.players.add(localPlayer);
 		}
 		catch (Exception localException)
@@ -38,7 +38,7 @@ final class TeamLoaderThread extends Thread
 			// team name carries the exception message shown in the error row.
 			if (this.activity.players.size() == 0)
 			{
-				Player localPlayer1 = new Player("error");
+				Fixture localPlayer1 = new Fixture("error");
 				localPlayer1.setTeamName(localException.getMessage());
 				this.activity.players.add(localPlayer1);
 			}
@@ -50,7 +50,7 @@ final class TeamLoaderThread extends Thread
 			// The "empty" marker is added only when no players came back and loading was not
 			// cleared by a cancel.
 			if ((this.activity.players.size() == 0) && (this.activity.loading)) {
-				Player localPlayer2 = new Player("empty");
+				Fixture localPlayer2 = new Fixture("empty");
 				this.activity.players.add(localPlayer2);
 			}
 

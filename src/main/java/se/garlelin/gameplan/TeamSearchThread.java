@@ -42,7 +42,7 @@ final class TeamSearchThread extends Thread {
 			Bundle bundle = new Bundle();
 			name = ((EditText) activity.findViewById(R.id.etSearchName))
 					.getText().toString().trim();
-			String url = SearchClient.getTeamSearchUrl(name, activity);
+			String url = GoalScraper.buildTeamSearchUrl(name, activity);
 
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
@@ -62,14 +62,14 @@ final class TeamSearchThread extends Thread {
 					// "link": "abc", becomes abc once commas and quotes are removed.
 					l = l.trim().substring(7).replace(",", "");
 					l = l.replace("\"", "").trim();
-					String parse = GoalUtils.parseTeamLink(l);
+					String parse = DeviceUtils.extractTeamPath(l);
 
 					if (parse != null) {
 						TeamEntry take = new TeamEntry(parse);
 						// Teams already in the adapter are skipped. A team is kept only if its
 						// name loads and the search was not cancelled during the load.
 						if (!activity.adapter.containsTeam(take)) {
-							SearchClient.loadTeam(take, activity);
+							GoalScraper.loadTeamInfo(take, activity);
 							if ((take.getName() != null) && activity.searching) {
 								activity.teams.add(take);
 								final Message msgg = handler.obtainMessage();

@@ -26,8 +26,8 @@ final class TeamsByCompetitionMessageHandler extends Handler {
 				activity.removeDialog(0);
 				// Display the result...
 				for (TeamEntry de : (List<TeamEntry>) activity.competitions)
-					activity.adapter.addIfAbsent(de);
-				activity.adapter.removeMoreItems();
+					activity.adapter.addUnique(de);
+				activity.adapter.sort();
 				activity.adapter.notifyDataSetChanged();
 			}
 			catch (final Exception e) {

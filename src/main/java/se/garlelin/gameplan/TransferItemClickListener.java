@@ -43,7 +43,7 @@ final class TransferItemClickListener implements AdapterView.OnItemClickListener
                 // carries the failure text.
                 Intent i = new Intent("android.intent.action.VIEW", Uri
                         .parse("mailto:support@mail.example?subject=GamePlan "
-                                + version + "&body=" + GoalUtils.getDeviceInfo()
+                                + version + "&body=" + DeviceUtils.getDeviceInfo()
                                 + "News feed error: " + entry.getCountry()));
                 this.activity.startActivity(i);
             } else if ("MORE".equalsIgnoreCase(entry.getKind())) {

@@ -8,15 +8,14 @@ import android.widget.TabHost;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Hosts two tabs, the transfer list and a transfer news RSS feed, and may show an interstitial ad
  * on every seventh opening.
  */
 public class TransferTabActivity extends SherlockTabActivity {
-	com.google.android.gms.ads.e interstitialAd;
+	com.google.android.gms.ads.InterstitialAd interstitialAd;
 	
 	/**
 	 * Select an item on the action bar. Return true if it's handled, otherwise
@@ -45,8 +44,8 @@ public class TransferTabActivity extends SherlockTabActivity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.transfer_tabs);
 	    
-      	interstitialAd = new com.google.android.gms.ads.e(this);  
-    	interstitialAd.a("ca-app-pub-0000000000000000/0000000000");  
+      	interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);  
+    	interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");  
   
 	    ActionBar bar = getSherlockActionBar();
 	    if (bar != null){
@@ -100,10 +99,10 @@ public class TransferTabActivity extends SherlockTabActivity {
 		
 		if (showAd){
 
-			b_2 request = new c_2().a();  
-	        interstitialAd.a(request);  
+			AdRequest request = new AdRequest.Builder().build();  
+	        interstitialAd.loadAd(request);  
 	        // Prepare an ad listener  
-	        interstitialAd.a(new TransferTabAdListener(this, (byte) 0));  
+	        interstitialAd.setAdListener(new TransferTabAdListener(this, (byte) 0));  
 
 		}
 

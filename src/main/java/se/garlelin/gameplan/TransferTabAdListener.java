@@ -21,6 +21,6 @@ final class TransferTabAdListener extends AdListener {
         super.onAdLoaded();
         // Nothing is called when interstitialAd is null.
         if (this.activity.interstitialAd != null)
-            this.activity.interstitialAd.a();
+            this.activity.interstitialAd.show();
     }
 }

@@ -13,6 +13,6 @@ final class UpdateGameRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		PlayerStorage.downloadPhoto(game);
+		ImageLoader.downloadPhoto(game);
 	}
 }

@@ -33,11 +33,11 @@ public final class UpdateWidgetTask extends AsyncTask {
     private Context context;
 
     /** This is the service we are called from */
-    final ListWidgetProvider.WidgetService service;
+    final ListWidgetProvider$WidgetService service;
 
     GoogleAnalyticsTracker tracker;
 
-    public UpdateWidgetTask(final ListWidgetProvider.WidgetService service,
+    public UpdateWidgetTask(final ListWidgetProvider$WidgetService service,
             final Context context, final AppWidgetManager appWidgetManager,
             final int appWidgetId) {
         super();
@@ -106,7 +106,7 @@ public final class UpdateWidgetTask extends AsyncTask {
                 .getInstance(context);
 
         List items = modAdapter.getItems();
-        PlayerStorage modStorage = PlayerStorage.getInstance(modAdapter);
+        ImageLoader modStorage = ImageLoader.getInstance(modAdapter);
         if ((items == null) || items.isEmpty()) {
             modStorage.loadPlayers();
             items = modAdapter.getItems();
@@ -124,11 +124,11 @@ public final class UpdateWidgetTask extends AsyncTask {
                         || ("SUSPENDED".equals(fixture.getAwayTeam()))) {
                     // A fixture that GoalUtils.hasEarlierDuplicate reports is not refreshed again.
                     // The widget is still notified.
-                    if ((!GoalUtils.hasEarlierDuplicate(items, fixture))) {
+                    if ((!DeviceUtils.hasEarlierDuplicate(items, fixture))) {
                         success = GoalScraper.refreshMatch(fixture,
                                 false, context, false,
                                 false, false);
-                        GoalUtils.propagatePlayerUpdates(
+                        DeviceUtils.propagatePlayerUpdates(
                                 modAdapter.getContext(), fixture,
                                 modAdapter.getItems());
                     }
@@ -147,11 +147,11 @@ public final class UpdateWidgetTask extends AsyncTask {
         while (success && it2.hasNext()) {
             fixture = (Fixture) it2.next();
             if (!fixture.isSectionHeader()) {
-                if (!GoalUtils.hasEarlierDuplicate(highPrio, fixture)) {
+                if (!DeviceUtils.hasEarlierDuplicate(highPrio, fixture)) {
                     success = GoalScraper.refreshMatch(fixture,
                             false, context, false, false,
                             false);
-                    GoalUtils.propagatePlayerUpdates(modAdapter.getContext(),
+                    DeviceUtils.propagatePlayerUpdates(modAdapter.getContext(),
                             fixture, modAdapter.getItems());
                 }
             }

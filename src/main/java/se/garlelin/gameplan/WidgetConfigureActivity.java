@@ -100,7 +100,7 @@ public class WidgetConfigureActivity extends GoBackActivity {
 		adapter = new WidgetSearchAdapter(this);
 		Spinner spColor = (Spinner) this.findViewById(R.id.spinnerColor);
 		// On older SDKs the colour spinner is disabled and a toast explains why.
-		if (!GoalUtils.isSdkAbove7()){
+		if (!DeviceUtils.isSdkAbove7()){
 			spColor.setEnabled(false);
 			Toast.makeText(this, "Other widget styles require Android 2.2 or higher", Toast.LENGTH_LONG).show();
 		}
@@ -116,11 +116,11 @@ public class WidgetConfigureActivity extends GoBackActivity {
 		List items = cache.getItems();
 		// An empty or null shared cache is filled from storage, then read again.
 		if (items == null || items.isEmpty()){
-			PlayerStorage storage = PlayerStorage.getInstance(cache);
+			ImageLoader storage = ImageLoader.getInstance(cache);
 			storage.loadPlayers();
 			items = cache.getItems();
 		}
-		PlayerComparator playerComparator = new PlayerComparator();
+		ItemComparator playerComparator = new ItemComparator();
 		playerComparator.setSortKey(2);
 		Collections.sort(items, playerComparator);
 		// An empty result still gives the list one entry, a Fixture built from "empty".

@@ -28,7 +28,7 @@ final class WidgetConfigureClickListener implements
     public final void onItemClick(AdapterView parent, View view, int position,
                                   long id) {
         // Color is saved only when isSdkAbove7 is true, and it is lowercased before storage.
-        if (GoalUtils.isSdkAbove7()) {
+        if (DeviceUtils.isSdkAbove7()) {
             String color = (String) this.spinner.getSelectedItem();
             if (color != null) {
                 WidgetConfigureActivity.saveWidgetColor(this.activity,

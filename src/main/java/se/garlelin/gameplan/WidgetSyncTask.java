@@ -24,7 +24,7 @@ import java.util.Locale;
  */
 public final class WidgetSyncTask extends AsyncTask {
 
-	final GamePlanWidgetProvider.WidgetService service;
+	final GamePlanWidgetProvider$WidgetService service;
 
 	private Context context;
 	private AppWidgetManager widgetManager;
@@ -32,7 +32,7 @@ public final class WidgetSyncTask extends AsyncTask {
 	private String gameId;
 	GoogleAnalyticsTracker tracker;
 
-	public WidgetSyncTask(final GamePlanWidgetProvider.WidgetService service, final Context context, final AppWidgetManager widgetManager, final int widgetId, final String gameId) {
+	public WidgetSyncTask(final GamePlanWidgetProvider$WidgetService service, final Context context, final AppWidgetManager widgetManager, final int widgetId, final String gameId) {
 		super();
 		this.service = service;
 		this.context = context;
@@ -85,7 +85,7 @@ public final class WidgetSyncTask extends AsyncTask {
 			final PlayerListAdapter adapter = PlayerListAdapter.getInstance(context);
 			List players = adapter.getItems();
 
-			final PlayerStorage playerStorage = PlayerStorage.getInstance(adapter);
+			final ImageLoader playerStorage = ImageLoader.getInstance(adapter);
 			// Missing or empty adapter items are loaded from storage before the search.
 			if ((players == null) || (players.isEmpty())) {
 				playerStorage.loadPlayers();
@@ -104,7 +104,7 @@ public final class WidgetSyncTask extends AsyncTask {
 			player = found;
 
 			GoalScraper.refreshMatch(player, false, context, false, false, false);
-			GoalUtils.propagatePlayerUpdates(adapter.getContext(), player, adapter.getItems());
+			DeviceUtils.propagatePlayerUpdates(adapter.getContext(), player, adapter.getItems());
 
 			// Saved only when the list holds items.
 			if (!players.isEmpty()) {

@@ -26,7 +26,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * The service (used to stop the service).
 	 */
-	final StackWidgetProvider.WidgetService service;
+	final StackWidgetProvider$WidgetService service;
 
 	private int appWidgetId;
 
@@ -39,7 +39,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * Constructor, keeps a reference to the parent service. The service reference is used to stop the service after the update process.
 	 */
-	public WidgetUpdateTask(final StackWidgetProvider.WidgetService service,
+	public WidgetUpdateTask(final StackWidgetProvider$WidgetService service,
 			final Context context, final AppWidgetManager appWidgetManager,
 			final int appWidgetId) {
 		this.service = service;
@@ -114,8 +114,8 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 										.getDisplayMetrics());
 			}
 		}
-		final DataStore ds = DataStore.getInstance(context);
-		List<Player> players = ds.getItems();
+		final PlayerListAdapter ds = PlayerListAdapter.getInstance(context);
+		List<Fixture> players = ds.getItems();
 		final ImageLoader imgLoader = ImageLoader.getInstance(ds);
 		// Players are loaded only when the store is empty. They are then read back from the store.
 		if ((players == null) || players.isEmpty()) {
@@ -123,10 +123,10 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 			players = ds.getItems();
 		}
 		boolean success = true;
-		final List<Player> notPlaying = new ArrayList<Player>();
+		final List<Fixture> notPlaying = new ArrayList<Fixture>();
 		// There are two passes. Playing and suspended games are refreshed first; all others are
 		// collected into notPlaying for the second pass.
-		for (final Player p : players) {
+		for (final Fixture p : players) {
 			if (p.isSectionHeader())
 				continue;
 			else if ("PLAYING".equals(p.getAwayTeam())
@@ -151,7 +151,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 			if (!success)
 				return Boolean.FALSE;
 		}
-		for (final Player player : notPlaying)
+		for (final Fixture player : notPlaying)
 			if (!player.isSectionHeader()) {
 				// In the second pass, duplicates are checked only within notPlaying.
 				if (DeviceUtils.hasEarlierDuplicate(notPlaying, player))

@@ -29,9 +29,9 @@ final class ActionBarNavigationListener implements OnNavigationListener {
      */
     @Override
     public boolean onNavigationItemSelected(final int itemPosition, final long itemId) {
-        // The indicator is moved only when itemPosition differs from viewPager.b(). Returning true
+        // The indicator is moved only when itemPosition differs from the current item. Returning true
         // reports every selection as handled.
-        if (pager.viewPager.b() != itemPosition) {
+        if (pager.pager.getCurrentItem() != itemPosition) {
             pager.indicator.setCurrentItem(itemPosition);
         }
         return true;

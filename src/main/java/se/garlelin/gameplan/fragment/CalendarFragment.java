@@ -62,7 +62,7 @@ public class CalendarFragment extends SherlockListFragment implements LoaderCall
 	@Override
 	public Loader<Object> onCreateLoader(int id, Bundle bundle) {
 		// Create a new Loader for the event list
-		return new CalendarEventsLoader(getActivity(), team);
+		return (Loader) new CalendarEventsLoader(getActivity(), team);
 	}
 
 	@Override

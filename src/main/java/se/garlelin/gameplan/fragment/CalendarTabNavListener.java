@@ -15,9 +15,9 @@ final class CalendarTabNavListener implements ActionBar.OnNavigationListener {
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
 
-		int selectedIndex = pager.pager.b();
+		int selectedIndex = pager.pager.getCurrentItem();
 
-		// The indicator is moved only when itemPosition differs from pager.pager.b().
+		// The indicator is moved only when itemPosition differs from pager.pager.getCurrentItem().
 		if (selectedIndex != itemPosition)
 			pager.indicator.setCurrentItem(itemPosition);
 

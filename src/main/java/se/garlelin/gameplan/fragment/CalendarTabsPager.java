@@ -17,9 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 import se.garlelin.gameplan.Fixture;
-import se.garlelin.gameplan.PlayerComparator;
+import se.garlelin.gameplan.ItemComparator;
 import se.garlelin.gameplan.PlayerListAdapter;
-import se.garlelin.gameplan.PlayerStorage;
+import se.garlelin.gameplan.ImageLoader;
 import se.garlelin.gameplan.R;
 import se.garlelin.gameplan.TeamEntry;
 
@@ -61,7 +61,7 @@ public class CalendarTabsPager extends SherlockFragmentActivity {
 		// An empty in-memory list is filled from storage once. If storage is also empty, the pager
 		// has no pages.
 		if (favorites == null || favorites.isEmpty()) {
-			PlayerStorage.forAdapter(playerAdapter).loadPlayers();
+			ImageLoader.getInstance(playerAdapter).loadPlayers();
 			favorites = playerAdapter.getItems();
 		}
 		
@@ -139,7 +139,7 @@ public class CalendarTabsPager extends SherlockFragmentActivity {
 	 * yields one team, named after the first player seen with it.
 	 */
 	private static void collectTeams(List<Fixture> players, List<TeamEntry> teams) {
-		PlayerComparator c = new PlayerComparator();
+		ItemComparator c = new ItemComparator();
 		c.setSortKey(3);
 		Collections.sort(players, c);
 		for (Fixture player: players) {

@@ -22,9 +22,9 @@ import java.util.List;
 
 import se.garlelin.gameplan.Fixture;
 import se.garlelin.gameplan.GoalScraper;
-import se.garlelin.gameplan.PlayerComparator;
+import se.garlelin.gameplan.ItemComparator;
 import se.garlelin.gameplan.PlayerListAdapter;
-import se.garlelin.gameplan.PlayerStorage;
+import se.garlelin.gameplan.ImageLoader;
 import se.garlelin.gameplan.R;
 
 /**
@@ -73,7 +73,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 	    PlayerListAdapter playerAdapter = PlayerListAdapter.getInstance(this);
 		List<Fixture> favorites = playerAdapter.getItems();
 		if (favorites == null || favorites.isEmpty()) {
-			PlayerStorage.forAdapter(playerAdapter).loadPlayers();
+			ImageLoader.getInstance(playerAdapter).loadPlayers();
 			favorites = playerAdapter.getItems();
 		}
 		
@@ -189,7 +189,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 	}
 	
 	private void addPlayerFeeds(List<Fixture> players, List<NewsFeed> newsFeeds) {
-		PlayerComparator c = new PlayerComparator();
+		ItemComparator c = new ItemComparator();
 		c.setSortKey(2);
 		Collections.sort(players, c);
 		for (Fixture player: players) {
@@ -202,7 +202,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 	}
 	
 	private void addTeamFeeds(List<Fixture> players, List<NewsFeed> newsFeeds) {
-		PlayerComparator c = new PlayerComparator();
+		ItemComparator c = new ItemComparator();
 		c.setSortKey(3);
 		Collections.sort(players, c);
 		for (Fixture player: players) {

@@ -8,7 +8,7 @@ import java.util.List;
 import se.garlelin.gameplan.NewsItem;
 import se.garlelin.gameplan.RssFeedParser;
 
-public final class ItemListLoader extends android.support.v4.content.a {
+public final class ItemListLoader extends android.support.v4.content.AsyncTaskLoader {
     String label;
     List items;
     String url;
@@ -20,11 +20,11 @@ public final class ItemListLoader extends android.support.v4.content.a {
     }
 
     private void deliverItems(List<NewsItem> list) {
-        g();
-        // The list is kept even when f() is false, so a later i() can hand it out again.
+        isReset();
+        // The list is kept even when not started, so a later onStartLoading() can hand it out again.
         this.items = list;
-        if (f()) {
-            super.a((Object) list);
+        if (isStarted()) {
+            super.deliverResult((Object) list);
         }
     }
 
@@ -45,38 +45,38 @@ public final class ItemListLoader extends android.support.v4.content.a {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void deliverResult(Object obj) {
         deliverItems((List) obj);
     }
 
     @Override
-    public final Object d() {
+    public final Object loadInBackground() {
         return loadItems();
     }
 
     @Override
-    protected final void i() {
+    protected final void onStartLoading() {
         if (this.items != null) {
             deliverItems(this.items);
         }
-        // With no kept list, j() always runs here.
-        if (p() || this.items == null) {
-            j();
+        // With no kept list, forceLoad() always runs here.
+        if (takeContentChanged() || this.items == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected final void l() {
-        b();
+    protected final void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected final void o() {
-        super.o();
-        b();
+    protected final void onReset() {
+        super.onReset();
+        cancelLoad();
         if (this.items != null) {
             Object obj = this.items;
-            // Clearing the kept list makes the next i() call j() instead of handing out the old
+            // Clearing the kept list makes the next start call forceLoad() instead of handing out the old
             // items.
             this.items = null;
         }

@@ -18,6 +18,6 @@ final class LineupAdListener extends AdListener {
 		super.onAdLoaded();
 		// Acts on the interstitial only once it exists.
 		if (pager.interstitialAd != null)
-			pager.interstitialAd.a();
+			pager.interstitialAd.show();
 	}
 }

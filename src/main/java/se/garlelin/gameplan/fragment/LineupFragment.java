@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockListFragment;
 
 import se.garlelin.gameplan.Fixture;
-import se.garlelin.gameplan.Lineup;
+import se.garlelin.gameplan.GameLists;
 import se.garlelin.gameplan.LineupAdapter;
 
 /**
@@ -17,7 +17,7 @@ import se.garlelin.gameplan.LineupAdapter;
  * by the LineupPagerAdapter.
  */
 public final class LineupFragment extends SherlockListFragment implements
-		LoaderManager.LoaderCallbacks<Lineup> {
+		LoaderManager.LoaderCallbacks<GameLists> {
 
 	// This is the Adapter being used to display the list's data.
 	LineupAdapter adapter;
@@ -69,7 +69,7 @@ public final class LineupFragment extends SherlockListFragment implements
 	}
 
 	@Override
-	public Loader<Lineup> onCreateLoader(final int id, final Bundle args) {
+	public Loader<GameLists> onCreateLoader(final int id, final Bundle args) {
 		return new LineupLoader(getActivity(), config, tabsAdapter);
 	}
 
@@ -82,12 +82,12 @@ public final class LineupFragment extends SherlockListFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(final Loader<Lineup> loader) {
+	public void onLoaderReset(final Loader<GameLists> loader) {
 		adapter.clear();
 	}
 
 	@Override
-	public void onLoadFinished(final Loader<Lineup> loader, final Lineup data) {
+	public void onLoadFinished(final Loader<GameLists> loader, final GameLists data) {
 		// Set the new data in the adapter.
 
 		if (data != null) {

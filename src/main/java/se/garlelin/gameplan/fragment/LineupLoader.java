@@ -5,15 +5,15 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import se.garlelin.gameplan.Fixture;
 import se.garlelin.gameplan.GoalScraper;
-import se.garlelin.gameplan.Lineup;
+import se.garlelin.gameplan.GameLists;
 
 /**
  * Loads a fixture's lineup, sharing one fetch between both tabs through the LineupPagerAdapter.
  */
-public final class LineupLoader extends AsyncTaskLoader<Lineup> {
+public final class LineupLoader extends AsyncTaskLoader<GameLists> {
 
 	LineupPagerAdapter tabsAdapter;
-	Lineup lineup;
+	GameLists lineup;
 	Fixture config;
 
 	public LineupLoader(Context context, Fixture config, LineupPagerAdapter tabsAdapter) {
@@ -28,11 +28,11 @@ public final class LineupLoader extends AsyncTaskLoader<Lineup> {
 	 * @return The result of the load operation.
 	 */
 	@Override
-	public Lineup loadInBackground() {
+	public GameLists loadInBackground() {
 		return queryLineup();
 	}
 
-	private Lineup queryLineup() {
+	private GameLists queryLineup() {
 		try {
 			// While the other tab's loader is fetching, this one polls every 150 ms and then takes
 			// the stored lineup.
@@ -67,11 +67,11 @@ public final class LineupLoader extends AsyncTaskLoader<Lineup> {
 	 * little more logic.
 	 */
 	@Override
-	public void deliverResult(Lineup lineup) {
+	public void deliverResult(GameLists lineup) {
 		deliverLineup(lineup);
 	}
 
-	private void deliverLineup(Lineup lineup) {
+	private void deliverLineup(GameLists lineup) {
 		isReset();
 
 		// The result is cached even when not started, so onStartLoading can deliver it later.
@@ -122,7 +122,7 @@ public final class LineupLoader extends AsyncTaskLoader<Lineup> {
 
 		// Dropping the cache makes the next start load again.
 		if (lineup != null) {
-			Lineup oldVector = lineup;
+			GameLists oldVector = lineup;
 			lineup = null;
 		}
 	}

@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import com.viewpagerindicator.IconPagerAdapter;
 
 import se.garlelin.gameplan.Fixture;
-import se.garlelin.gameplan.Lineup;
+import se.garlelin.gameplan.GameLists;
 
 /**
  * Pageradapter for the tabs of the lineup screen. Feed each view with its own
@@ -20,7 +20,7 @@ import se.garlelin.gameplan.Lineup;
  */
 public final class LineupPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
-	private Lineup lineup;
+	private GameLists lineup;
 	private Fixture config;
 	/**
 	 * Set while one LineupLoader fetches, so the other tab's loader waits instead of fetching too.
@@ -64,7 +64,7 @@ public final class LineupPagerAdapter extends FragmentPagerAdapter implements Ic
 	/**
 	 * Null is ignored, so a failed load never clears a lineup already stored.
 	 */
-	public void setLineup(Lineup lineup) {
+	public void setLineup(GameLists lineup) {
 		if(lineup != null) {
 			this.lineup = lineup;
 		}
@@ -82,7 +82,7 @@ public final class LineupPagerAdapter extends FragmentPagerAdapter implements Ic
 		}
 	}
 	
-	public Lineup getLineup() {
+	public GameLists getLineup() {
 		return lineup;
 	}
 	
@@ -97,7 +97,14 @@ public final class LineupPagerAdapter extends FragmentPagerAdapter implements Ic
 		return LineupFragment.newInstance(this, config, position == 0);
 	}
 
+	/**
+	 * 0 means no tab icon: TabPageIndicator takes only resource icons, so the badges below go unused.
+	 */
 	@Override
+	public int getIconResId(int position) {
+		return 0;
+	}
+
 	public Drawable getLeftDrawable(int position) {
 		Drawable res = null;
 		// Home gets only a left icon and the opponent only a right icon. Each is scaled once and
@@ -116,21 +123,19 @@ public final class LineupPagerAdapter extends FragmentPagerAdapter implements Ic
 		return position == 0 ? config.getHomeName() : config.getOpponentName();
 	}
 
-	@Override
 	public Drawable getRightDrawable(int position) {
 		Drawable res = null;
 		if (position == 0) {
 			res = null;
 		} else {
 			if (rightIcon == null) {
-				rightIcon = scaleIcon(config.getOpponentBadge());
+				rightIcon = scaleIcon(config.getAwayBadge());
 			}
 			res = rightIcon;
 		}
 		return res;
 	}
 
-	@Override
 	public float getPageWidth(int position) {
 		// Each page takes half the width (1 / 2 = 0.5), so both tabs show side by side.
 		return 1F / (float) getCount();

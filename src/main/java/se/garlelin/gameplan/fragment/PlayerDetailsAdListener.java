@@ -44,10 +44,10 @@ final class PlayerDetailsAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        // a() is called on the pager's interstitialAd only if that field is set when the ad
+        // show() is called on the pager's interstitialAd only if that field is set when the ad
         // finishes loading.
         if (pager.interstitialAd != null) {
-            pager.interstitialAd.a();
+            pager.interstitialAd.show();
         }
     }
 }

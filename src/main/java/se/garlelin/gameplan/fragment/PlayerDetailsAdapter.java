@@ -22,7 +22,7 @@ import java.util.Map;
 import se.garlelin.gameplan.R;
 import se.garlelin.gameplan.Fixture;
 import se.garlelin.gameplan.ImageLoader;
-import se.garlelin.gameplan.PlayerProfile;
+import se.garlelin.gameplan.HistoryEntry;
 import se.garlelin.gameplan.TransferItem;
 
 /**
@@ -219,7 +219,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             // Stats view
             TextView detailsPlayerStatsHeader = (TextView) view.findViewById(R.id.detailsPlayerStatsHeader);
             TableLayout tlPlayerStats = (TableLayout) view.findViewById(R.id.tlPlayerStats);
-            ArrayList<PlayerProfile> events = player.getEvents();
+            ArrayList<HistoryEntry> events = player.getEvents();
             // Each event adds seven rows: a heading with name and country, five label/value rows
             // and a blank spacer. Backgrounds are fixed per row, alternating even/odd from the
             // heading, and are not counted across events.
@@ -228,7 +228,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                 // the section.
                 detailsPlayerStatsHeader.setVisibility(View.VISIBLE);
                 tlPlayerStats.setVisibility(View.VISIBLE);
-                for (PlayerProfile item : events) {
+                for (HistoryEntry item : events) {
                     TableRow row = new TableRow(context);
                     row.setLayoutParams(rowParams);
 

@@ -54,14 +54,14 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
      * little more logic.
      */
     private void deliverPlayer(final Fixture player) {
-        g();
-        // Cached even when it is not passed on below, so i() can hand it over again later.
+        isReset();
+        // Cached even when it is not passed on below, so onStartLoading() can hand it over again later.
         this.player = player;
 
-        if (f()) {
+        if (isStarted()) {
             // If the Loader is in a started state,
             // deliver the results to the client.
-            super.a(player);
+            super.deliverResult(player);
         }
     }
 
@@ -70,7 +70,7 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
      * in this case.
      */
     @Override
-    public void a(final Object data) {
+    public void deliverResult(final Object data) {
         deliverPlayer((Fixture) data);
     }
 
@@ -80,13 +80,13 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
      * published by the loader.
      */
     @Override
-    public Object d() {
+    public Object loadInBackground() {
 
         // National players are not scraped here. They are looked up by national URL in the shared
         // PlayerListAdapter list, which is first filled through loadPlayers() when it is null or
         // empty.
         if (national) {
-            PlayerListAdapter playerList = PlayerListAdapter.getInstance(e());
+            PlayerListAdapter playerList = PlayerListAdapter.getInstance(getContext());
             List<Fixture> items = playerList.getItems();
             if (items == null || items.isEmpty()) {
                 ImageLoader.getInstance(playerList).loadPlayers();
@@ -108,7 +108,7 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
                 player.setNational(true);
             }
 
-            GoalScraper.loadPlayerProfile(player, e());
+            GoalScraper.loadPlayerProfile(player, getContext());
 
             ImageLoader.downloadPhoto(player);
 
@@ -120,7 +120,7 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
      * Handles a request to start the Loader.
      */
     @Override
-    protected void i() {
+    protected void onStartLoading() {
         // Any cached player is handed over again before deciding whether to reload.
         if (player != null) {
             // If we currently have a result available, deliver it
@@ -128,10 +128,10 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
             deliverPlayer(player);
         }
 
-        if (p() || player == null) {
+        if (takeContentChanged() || player == null) {
             // If the data has changed since the last time it was loaded
             // or is not currently available, start a load.
-            j();
+            forceLoad();
         }
     }
 
@@ -139,23 +139,23 @@ public final class PlayerDetailsLoader extends AsyncTaskLoader {
      * Handles a request to stop the Loader.
      */
     @Override
-    protected void l() {
+    protected void onStopLoading() {
         // Attempt to cancel the current load task if possible.
-        b();
+        cancelLoad();
     }
 
     /**
      * Handles a request to completely reset the Loader.
      */
     @Override
-    protected void o() {
-        super.o();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        b();
+        cancelLoad();
 
         if (player != null) {
-            // Clearing the cache makes the next i() call start a fresh load, since i() loads
+            // Clearing the cache makes the next onStartLoading() start a fresh load, since it loads
             // whenever player is null.
             player = null;
         }

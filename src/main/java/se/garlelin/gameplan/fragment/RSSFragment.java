@@ -20,7 +20,7 @@ import java.util.List;
 import se.garlelin.gameplan.GameDetailsActivity;
 import se.garlelin.gameplan.GamePlanView;
 import se.garlelin.gameplan.GoalScraper;
-import se.garlelin.gameplan.GoalUtils;
+import se.garlelin.gameplan.DeviceUtils;
 import se.garlelin.gameplan.NewsItem;
 import se.garlelin.gameplan.RssAdapter;
 
@@ -73,7 +73,7 @@ public class RSSFragment extends SherlockListFragment implements
 
 	@Override
 	public Loader<List<NewsItem>> onCreateLoader(int arg0, Bundle arg1) {
-		return new ItemListLoader(getActivity(), feedUrl, feedCategory);
+		return new ItemListLoader(getActivity(), feedCategory, feedUrl);
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class RSSFragment extends SherlockListFragment implements
 
 					Intent intent = new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse("mailto:support@mail.example?subject=GamePlan " + versionName + "&body=" + GoalUtils.getDeviceInfo() + "News feed error: " + item.getDescription()));
+							Uri.parse("mailto:support@mail.example?subject=GamePlan " + versionName + "&body=" + DeviceUtils.getDeviceInfo() + "News feed error: " + item.getDescription()));
 					startActivity(intent);
 
 				} else {

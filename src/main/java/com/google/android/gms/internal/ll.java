@@ -11,7 +11,7 @@ public final class ll implements Parcelable.Creator {
         com.google.android.gms.common.internal.safeparcel.c.a(parcel, 1, item.f(), false);
         com.google.android.gms.common.internal.safeparcel.c.a(parcel, 1000, item.a());
         com.google.android.gms.common.internal.safeparcel.c.a(parcel, 2, item.g());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, item.b());
+        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 3, item.b());
         com.google.android.gms.common.internal.safeparcel.c.a(parcel, 4, item.c());
         com.google.android.gms.common.internal.safeparcel.c.a(parcel, 5, item.d());
         com.google.android.gms.common.internal.safeparcel.c.a(parcel, 6, item.e());

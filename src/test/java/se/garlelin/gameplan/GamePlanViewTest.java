@@ -1,0 +1,39 @@
+package se.garlelin.gameplan;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamePlanViewTest {
+
+	@Test
+	public void launchIntentOpensTheMainListWithItsControls() throws Exception {
+		Context context = ApplicationProvider.getApplicationContext();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertEquals(GamePlanView.class.getName(), launch.getComponent().getClassName());
+
+		Activity view = Robolectric.buildActivity(GamePlanView.class, launch).setup().get();
+
+		ListView list = (ListView) view.findViewById(android.R.id.list);
+		assertSame(PlayerListAdapter.getInstance(view), list.getAdapter());
+		assertEquals(0, list.getCount());
+		assertNotNull(view.findViewById(android.R.id.empty));
+		for (int id : new int[] { R.id.btnAdd, R.id.btnSyncAll, R.id.btnSwitchAll, R.id.btnListType,
+				R.id.btnCompetitions, R.id.btnGoal, R.id.slide, R.id.etFilter, R.id.cbClub }) {
+			assertNotNull(view.findViewById(id));
+		}
+	}
+}
