@@ -41,7 +41,7 @@ public class AutoSyncService extends Service {
     }
 
     public static void sendWidgetUpdate(Context ctx) {
-		Intent widgetIntent = new Intent("se.example.gameplan.WIDGET_UPDATE");
+		Intent widgetIntent = new Intent("se.garlelin.gameplan.WIDGET_UPDATE");
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent per action; the three
 		// widget actions stay apart.
 		PendingIntent widgetPIntent = PendingIntent.getBroadcast(ctx, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -63,7 +63,7 @@ public class AutoSyncService extends Service {
 	}
 
 	public static void sendStackWidgetUpdate(Context ctx) {
-		Intent widgetIntent = new Intent("se.example.gameplan.STACK_WIDGET_UPDATE");
+		Intent widgetIntent = new Intent("se.garlelin.gameplan.STACK_WIDGET_UPDATE");
 		PendingIntent widgetPIntent = PendingIntent.getBroadcast(ctx, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			widgetPIntent.send();

@@ -71,6 +71,7 @@ final class AutoSyncTask extends AsyncTask {
 		if (items == null || items.size() == 0){
 			// No players loaded - get from disk first
 			storage.loadPlayers();
+			items = dataStore.getItems();
 		}
 		if (filteredOnly){
 			items = dataStore.getVisibleItems();

@@ -20,6 +20,6 @@ final class ClearTextClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// The saved filter is cleared explicitly as well as the text field.
 		filterText.setText("");
-		GamePlanView.putFilterPreference(view, "textFilter", "");
+		view.saveFilterText("textFilter", "");
 	}
 }

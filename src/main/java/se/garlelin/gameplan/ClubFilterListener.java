@@ -15,7 +15,7 @@ final class ClubFilterListener implements CompoundButton.OnCheckedChangeListener
 		// Only enabling is tracked, and the filter is stored before filters are reapplied.
 		if (isChecked)
 			GamePlanView.tracker.trackPageView("UseFilter");
-		planView.setFilter("club", isChecked);
-		GamePlanView.applyFilters(planView);
+		planView.saveFilterFlag("club", isChecked);
+		planView.onFilterChanged();
 	}
 }

@@ -22,7 +22,7 @@ final class DeselectAllListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		planView.setGamesSelected(false, games, selected);
+		planView.switchAll(false, games, selected);
 	}
 
 }

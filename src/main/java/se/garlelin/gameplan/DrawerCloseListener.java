@@ -20,7 +20,7 @@ final class DrawerCloseListener implements
 
 	@Override
 	public final void onDrawerClosed() {
-		view.updateDrawerState();
+		view.updateHandleBar();
 		// With DrawerOpenListener, this keeps the content layout clickable only while the drawer
 		// is open.
 		contentLayout.setClickable(false);

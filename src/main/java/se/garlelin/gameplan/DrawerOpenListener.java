@@ -20,7 +20,7 @@ final class DrawerOpenListener implements
 
 	@Override
 	public final void onDrawerOpened() {
-		view.updateDrawerState();
+		view.updateHandleBar();
 		// With DrawerCloseListener, this keeps the content layout clickable only while the drawer
 		// is open.
 		contentLayout.setClickable(true);

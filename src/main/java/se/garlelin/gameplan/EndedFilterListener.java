@@ -15,7 +15,7 @@ final class EndedFilterListener implements CompoundButton.OnCheckedChangeListene
 		// Only enabling is tracked, and the filter is stored before filters are reapplied.
 		if (isChecked)
 			GamePlanView.tracker.trackPageView("UseFilter");
-		planView.setFilter("ended", isChecked);
-		GamePlanView.applyFilters(planView);
+		planView.saveFilterFlag("ended", isChecked);
+		planView.onFilterChanged();
 	}
 }

@@ -57,8 +57,8 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		// Background and text colours apply only when widget styles are supported; otherwise the
 		// layout's own background stays. The light backgrounds (white, both golds, silver) also
 		// switch all four texts to dark_text. Any unknown or missing value falls back to black.
-		if (DeviceUtils.supportsWidgetStyles()) {
-			String bgValue = WidgetConfigureActivity.loadBackground(context, appWidgetId);
+		if (DeviceUtils.isSdkAbove7()) {
+			String bgValue = WidgetConfigureActivity.loadWidgetColor(context, appWidgetId);
 			if ("transparent".equals(bgValue)) {
 				views.setInt(R.id.llWidget, "setBackgroundResource", R.drawable.widget_bg2_transparent);
 			} else if ("blue".equals(bgValue)) {
@@ -109,10 +109,10 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		// ivPlayer keeps its current image.
 		Drawable playerImage;
 		if (playersMode) {
-			if (DeviceUtils.supportsWidgetStyles()) {
+			if (DeviceUtils.isSdkAbove7()) {
 				// RemoteViews.setViewPadding needs API 16, hence this guard and the @TargetApi on
 				// setShadowPadding.
-				if (DeviceUtils.supportsViewPadding()) {
+				if (DeviceUtils.isJellyBeanOrLater()) {
 					// Set padding to zero
 					setShadowPadding(views, 0);
 				}
@@ -136,11 +136,11 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 				}
 			}
 		} else {
-			if (DeviceUtils.supportsWidgetStyles()) {
+			if (DeviceUtils.isSdkAbove7()) {
 				// 7 dp in pixels for this display, e.g. 7 px at density 1.0 and 14 px at 2.0. In
 				// logo mode this padding replaces the photo shadow, and background 0 removes it.
 				int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7, context.getResources().getDisplayMetrics());
-				if (DeviceUtils.supportsViewPadding()) {
+				if (DeviceUtils.isJellyBeanOrLater()) {
 					// Set padding to 7 dips
 					setShadowPadding(views, padding);
 				}
@@ -173,7 +173,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 							thread.join();
 						} catch (InterruptedException e) {}
 						ImageLoader.loadLogo(item);
-						playerImage = item.getLogo();
+						playerImage = item.getAwayIcon();
 					}
 				}
 			}
@@ -259,7 +259,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		openMenuIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The team id in the action keeps each player's menu PendingIntent distinct, because all
 		// of them use request code 0.
-		openMenuIntent.setAction("se.sampledev.gameplan.selectplayer." + teamId);
+		openMenuIntent.setAction("se.garlelin.gameplan.selectplayer." + teamId);
 		openMenuIntent.putExtra("playerId", teamId);
 		views.setOnClickPendingIntent(R.id.llMenu, PendingIntent.getActivity(context, 0, openMenuIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -287,7 +287,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		RemoteViews resultViews = null;
 		AppWidgetProviderInfo widgetProviderInfo = appWidgetManager.getAppWidgetInfo(widgetId);
 		if (widgetProviderInfo != null && widgetId != 0 && widgetProviderInfo.initialLayout == R.layout.player_widget) {
-			String teamId = WidgetConfigureActivity.loadPlayerId(context, widgetId);
+			String teamId = WidgetConfigureActivity.loadWidgetTarget(context, widgetId);
 			if (teamId != null && !"".equals(teamId.trim())) {
 				PlayerListAdapter instance = PlayerListAdapter.getInstance(context);
 				List<Fixture> items = instance.getItems();
@@ -327,7 +327,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		super.onDeleted(context, appWidgetIds);
 		// Drops each deleted widget's stored player and background settings.
 		for (int appWidgetId : appWidgetIds) {
-			WidgetConfigureActivity.deletePrefs(context, appWidgetId);
+			WidgetConfigureActivity.clearWidgetPrefs(context, appWidgetId);
 		}		
 	}
 
@@ -348,7 +348,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		
 		// Runs after the dispatch above for both the app's own WIDGET_UPDATE broadcast and the
 		// system update, and rebuilds every widget of this provider.
-		if (action.equals("se.sampledev.gameplan.WIDGET_UPDATE") || action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+		if (action.equals("se.garlelin.gameplan.WIDGET_UPDATE") || action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
 			AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 			ComponentName componentName = intent.getComponent();
 

@@ -17,16 +17,16 @@ final class IdleServiceStopRunnable implements Runnable {
 		final long startTime = System.currentTimeMillis();
 		// Polls every 100 ms for at most 120000 ms, two minutes, and an interrupt only cuts one
 		// sleep short.
-		while ((System.currentTimeMillis() - startTime < 120000) && !(service.service.syncDone)) {
+		while ((System.currentTimeMillis() - startTime < 120000) && !(service.service.autoSyncEnabled)) {
 			try {
 				Thread.sleep(100);
 			} catch (final InterruptedException e) {
 				// Ignore anything we might get interrupted from.
 			}
 		}
-		// syncDone is checked again while holding the service's monitor before stopping it.
+		// autoSyncEnabled is checked again while holding the service's monitor before stopping it.
 		synchronized (service.service) {
-			if (!service.service.syncDone) {
+			if (!service.service.autoSyncEnabled) {
 				service.service.stopSelf();
 			}
 		}

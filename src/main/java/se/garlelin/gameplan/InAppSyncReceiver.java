@@ -26,7 +26,7 @@ final class InAppSyncReceiver extends BroadcastReceiver {
 		// Only the IN_APP_SYNC action starts a sync; any other action, or a null intent, just
 		// refreshes the list.
 		if (intent != null && "se.example.gameplan.IN_APP_SYNC".equals(intent.getAction())) {
-			view.onInAppSync();
+			view.startAppSync();
 		}
 		else {
 			view.refreshList();

@@ -26,9 +26,9 @@ final class ListTypeToggleListener implements
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("showPlayers", showPlayers);
 		editor.commit();
-		GamePlanView.setListType(view, showPlayers);
-		GamePlanView.getListAdapter(view).refresh();
-		// The hint shows only when switching to fixtures while GoalUtils.getStartCount is below
+		view.setListTypeIcon(showPlayers);
+		PlayerListAdapter.getInstance(view).notifyDataSetChanged();
+		// The hint shows only when switching to fixtures while DeviceUtils.getStartCount is below
 		// 15.
 		if (!showPlayers && DeviceUtils.getStartCount(view) < 15){
 			Toast.makeText(view, "Long click the score to refresh", Toast.LENGTH_SHORT).show();

@@ -12,10 +12,10 @@ final class NationalFilterListener implements CompoundButton.OnCheckedChangeList
 
 	@Override
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-		// Only enabling is tracked, and the filter is stored before applyFilters reads it.
+		// Only enabling is tracked, and the filter is stored before onFilterChanged reads it.
 		if (isChecked)
 			GamePlanView.tracker.trackPageView("UseFilter");
-		planView.setFilter("national", isChecked);
-		GamePlanView.applyFilters(planView);
+		planView.saveFilterFlag("national", isChecked);
+		planView.onFilterChanged();
 	}
 }

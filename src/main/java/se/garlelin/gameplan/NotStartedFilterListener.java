@@ -12,11 +12,11 @@ final class NotStartedFilterListener implements CompoundButton.OnCheckedChangeLi
 
 	@Override
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-		// Only switching a filter on is tracked, and the filter is stored before applyFilters
+		// Only switching a filter on is tracked, and the filter is stored before onFilterChanged
 		// reads it.
 		if (isChecked)
 			GamePlanView.tracker.trackPageView("UseFilter");
-		planView.setFilter("notStarted", isChecked);
-		GamePlanView.applyFilters(planView);
+		planView.saveFilterFlag("notStarted", isChecked);
+		planView.onFilterChanged();
 	}
 }

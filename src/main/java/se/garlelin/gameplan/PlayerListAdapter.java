@@ -612,7 +612,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       ColorStateList textColorStateList = new ColorStateList(states, colors);
       textIntro.setTextColor(textColorStateList);
     }
-    textIntro.setText(DeviceUtils.getSquadStatusText(fixture.getAwayScore(), context));
+    textIntro.setText(DeviceUtils.getSquadStatusLabel(fixture.getAwayScore(), context));
 
     ImageView logoView = (ImageView) view.findViewById(R.id.ivPlayer);
     TextView homeTeamText = (TextView) view.findViewById(R.id.tvHomeTeam);
@@ -705,7 +705,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     // A missing or dirty badge triggers a load. If that leaves a badge, it is set on the UI thread
     // via post; otherwise a new background thread is started, and every bind of such a row can
     // start another.
-    if (fixture.getHomeBadge() == null || fixture.getHomeDirty()) {
+    if (fixture.getHomeBadge() == null || fixture.getHomeBadgeDirty()) {
       ImageLoader.loadPlayerImage(fixture, true);
       if (fixture.getHomeBadge() != null) {
         teamLogo.post(new HomeTeamLogoSetter(this, teamLogo, fixture));
@@ -719,7 +719,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     }
 
     teamLogo = (ImageView) view.findViewById(R.id.ivAwayTeam);
-    if (fixture.getAwayBadge() == null || fixture.getAwayDirty()) {
+    if (fixture.getAwayBadge() == null || fixture.getAwayBadgeDirty()) {
       ImageLoader.loadPlayerImage(fixture, false);
       if (fixture.getAwayBadge() != null) {
         teamLogo.post(new AwayTeamLogoSetter(this, teamLogo, fixture));

@@ -84,7 +84,7 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			}
 			break;
 		case 4:
-			menu.adapter.showstats(player);
+			PlayerListAdapter.showPlayerDetails(menu.adapter, player);
 			break;
 		case 5:
 			if (PlayerListAdapter.tracker != null) {
@@ -105,7 +105,7 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			if ("N/A".equals(player.getStatus()) || player.getGameUrl() == null || player.getGameUrl().trim().equals("")) {
 				Toast.makeText(menu.adapter.getContext(), "Cannot show lineup for an unknown game.", Toast.LENGTH_LONG).show();
 			} else {
-				menu.adapter.showSquad(player);
+				PlayerListAdapter.showLineup(menu.adapter, player);
 			}
 			break;
 		case 7:
@@ -123,7 +123,7 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			menu.adapter.refreshPlayer(player, true, false, false);
 			break;
 		case 8:
-			menu.adapter.changeimage(player);
+			PlayerListAdapter.showChangePicture(menu.adapter, player);
 			break;
 		default:
 			final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(""));

@@ -12,10 +12,10 @@ final class PlayingFilterListener implements CompoundButton.OnCheckedChangeListe
 
 	@Override
 	public final void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-		// Only enabling is tracked, and the filter is set before applyFilters reads it.
+		// Only enabling is tracked, and the filter is set before onFilterChanged reads it.
 		if (isChecked)
 			GamePlanView.tracker.trackPageView("UseFilter");
-		planView.setFilter("playing", isChecked);
-		GamePlanView.applyFilters(planView);
+		planView.saveFilterFlag("playing", isChecked);
+		planView.onFilterChanged();
 	}
 }

@@ -16,7 +16,7 @@ final class PrimaryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The clicked view is ignored; every attached view runs the same handler.
-		GamePlanView.handlePrimaryClick(view);
+		view.syncAll();
 	}
 	
 }

@@ -15,6 +15,6 @@ final class ReloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Reloads on every click, whatever view was clicked.
-		view.reloadData();
+		view.openSearch();
 	}
 }

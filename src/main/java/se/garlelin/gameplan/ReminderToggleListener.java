@@ -26,11 +26,11 @@ final class ReminderToggleListener implements View.OnClickListener {
 		reminderButton.setChecked(isChecked);
 		player.setVisible(isChecked);
 		if (isChecked) {
-			NotificationHandler.addNotification(player, adapter.context);
+			NotificationHandler.scheduleGameNotification(player, adapter.context);
 		} else {
-			NotificationHandler.removeNotification(player, adapter.context);
+			NotificationHandler.cancelGameNotification(player, adapter.context);
 		}
-		// Called on both branches, so the sync service hears about every reminder change.
-		AutoSyncService.onReminderChanged(adapter.context);
+		// Called on both branches, so the player widgets show every reminder change.
+		AutoSyncService.sendWidgetUpdate(adapter.context);
 	}
 }

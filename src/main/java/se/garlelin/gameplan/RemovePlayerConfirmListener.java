@@ -17,7 +17,7 @@ final class RemovePlayerConfirmListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(final DialogInterface dialog, final int which) {
-		NotificationHandler.removeNotification(player, owner.adapter.context);
+		NotificationHandler.cancelGameNotification(player, owner.adapter.context);
 		owner.adapter.removePlayer(player);
 	}
 }

@@ -21,7 +21,7 @@ final class SelectAllListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		planView.setGamesSelected(true, games, selected);
+		planView.switchAll(true, games, selected);
 	}
 
 }

@@ -19,7 +19,7 @@ final class StopSyncClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Ends the sync on the view first, then hides the spinner and shows the sync button again.
-		GamePlanView.onSyncFinished(planView);
+		planView.syncRunning = false;
 		progressBar.setVisibility(View.GONE);
 		button.setVisibility(View.VISIBLE);
 	}

@@ -25,10 +25,10 @@ final class SyncAllThread extends Thread {
 
 	@Override
 	public final void run() {
-		// syncing stays true for the whole loop and is cleared even after a cancel.
-		planView.syncing = true;
+		// autoSyncBlocked stays true for the whole loop and is cleared even after a cancel.
+		planView.autoSyncBlocked = true;
 
-		final List players = planView.games;
+		final List players = planView.playersToUpdate;
 
 		for (int i = 0; i < players.size(); i++) {
 			final Fixture fixture = (Fixture) players.get(i);
@@ -45,7 +45,7 @@ final class SyncAllThread extends Thread {
 			// progress keeps counting.
 			if (!DeviceUtils.hasEarlierDuplicate(players, fixture)) {
 				GoalScraper.refreshMatch(fixture, false, planView, false, false, false);
-				GamePlanView.addMissingPlayer(planView, fixture);
+				planView.updatePlayerWidgets(fixture);
 			}
 
 			final Message progressMsg = handler.obtainMessage();
@@ -66,7 +66,7 @@ final class SyncAllThread extends Thread {
 			}
 		}
 
-		planView.syncing = false;
+		planView.autoSyncBlocked = false;
 
 	}
 

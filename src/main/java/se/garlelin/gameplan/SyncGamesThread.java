@@ -36,10 +36,10 @@ final class SyncGamesThread extends Thread {
 		// With no known word in appsync_filter, only visible items are synced, and all ongoing
 		// ones take the first pass.
 		if (playing || ended || notStarted) {
-			games = GamePlanView.getDataStore(planView).getItems();
+			games = PlayerListAdapter.getInstance(planView).getItems();
 		} else {
 			playing = true;
-			games = GamePlanView.getDataStore(planView).getVisibleItems();
+			games = PlayerListAdapter.getInstance(planView).getVisibleItems();
 		}
 
 		final List doneGames = new ArrayList();
@@ -48,7 +48,7 @@ final class SyncGamesThread extends Thread {
 		for (int i = 0; i < games.size(); i++) {
 			// Checked before each fixture in both passes, and done is still sent after stopping
 			// early.
-			if (!planView.running) {
+			if (!planView.syncRunning) {
 				break;
 			}
 			final Fixture fixture = (Fixture) games.get(i);
@@ -71,7 +71,7 @@ final class SyncGamesThread extends Thread {
 
 		// Second pass sends no per-game update, so the view refreshes only on done.
 		for (int i = 0; i < doneGames.size(); i++) {
-			if (!planView.running) {
+			if (!planView.syncRunning) {
 				break;
 			}
 			final Fixture fixture = (Fixture) doneGames.get(i);

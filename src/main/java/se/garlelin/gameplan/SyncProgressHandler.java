@@ -18,8 +18,8 @@ final class SyncProgressHandler extends Handler {
 		super();
 		this.planView = planView;
 
-		this.teamMode = !DeviceUtils.isGameMode(planView);
-		this.simpleMode = DeviceUtils.isSimpleMode(planView);
+		this.teamMode = !DeviceUtils.isPlayersHidden(planView);
+		this.simpleMode = DeviceUtils.isTeamMode(planView);
 	}
 
 	@Override
@@ -30,30 +30,30 @@ final class SyncProgressHandler extends Handler {
 		// A blank or missing player means a control message: either a cancel or a work increment.
 		if ((player == null) || player.trim().equals("")) {
 			if (msg.getData().getBoolean("isCancelled", false)) {
-				if (planView.progressDialog.isShowing()) {
-					planView.progressDialog.dismiss();
+				if (planView.syncProgressDialog.isShowing()) {
+					planView.syncProgressDialog.dismiss();
 				}
-				GamePlanView.getDataStore(planView).sortItems();
+				PlayerListAdapter.getInstance(planView).sortItems();
 			} else {
 				final int work = msg.getData().getInt("work");
 				// progress keeps a local total, and reaching the dialog's max closes it and sorts
 				// the items once.
 				progress += work;
-				planView.progressDialog.incrementProgressBy(work);
-				if (progress >= planView.progressDialog.getMax()) {
-					if (planView.progressDialog.isShowing()) {
-						planView.progressDialog.dismiss();
+				planView.syncProgressDialog.incrementProgressBy(work);
+				if (progress >= planView.syncProgressDialog.getMax()) {
+					if (planView.syncProgressDialog.isShowing()) {
+						planView.syncProgressDialog.dismiss();
 					}
-					GamePlanView.getDataStore(planView).sortItems();
+					PlayerListAdapter.getInstance(planView).sortItems();
 				}
 			}
 		} else {
 			// Simple mode shows only the game or team, and full mode adds the team in brackets
 			// after the player.
 			if (simpleMode) {
-				planView.progressDialog.setMessage("syncing " + (!teamMode ? game : team));
+				planView.syncProgressDialog.setMessage("syncing " + (!teamMode ? game : team));
 			} else {
-				planView.progressDialog.setMessage("syncing " + (teamMode ? (player + " [" + team + "]") : game));
+				planView.syncProgressDialog.setMessage("syncing " + (teamMode ? (player + " [" + team + "]") : game));
 			}
 		}
 	}

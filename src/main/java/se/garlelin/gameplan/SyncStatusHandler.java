@@ -19,7 +19,7 @@ final class SyncStatusHandler extends Handler {
 		final String message = msg.getData().getString("message");
 		// update arrives after each refreshed ongoing game, and done once at the end of a sync.
 		if ("update".equals(message)) {
-			planView.refreshView();
+			planView.refreshList();
 		} else if ("done".equals(message)) {
 			// Swaps the spinner back to the sync button.
 			planView.findViewById(R.id.btnSyncAll).setVisibility(View.VISIBLE);
@@ -30,8 +30,8 @@ final class SyncStatusHandler extends Handler {
 			editor.putLong("last_sync", System.currentTimeMillis());
 			editor.commit();
 
-			planView.refreshView();
-			GamePlanView.onSyncFinished(planView);
+			planView.refreshList();
+			planView.syncRunning = false;
 		}
 	}
 

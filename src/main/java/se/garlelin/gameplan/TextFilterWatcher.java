@@ -21,9 +21,9 @@ final class TextFilterWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		// Save preference
-		GamePlanView.putFilterPreference(view, "textFilter", filterText.getText()
+		view.saveFilterText("textFilter", filterText.getText()
 				.toString());
-		GamePlanView.applyFilter(view);
+		view.onFilterChanged();
 	}
 
 	@Override

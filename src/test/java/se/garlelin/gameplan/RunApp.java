@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import java.io.FileOutputStream;
 
@@ -19,6 +18,7 @@ import org.junit.runner.Request;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class RunApp {
 	@Test
 	public void start() throws Exception {
 		standin.SiteServer.start();
-		android.content.Context context = ApplicationProvider.getApplicationContext();
+		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				(Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch)
