@@ -17,6 +17,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -129,9 +130,9 @@ final class SitePages {
 
 	// ---- links ----
 
-	private static String teamPath(Team t) { return "/" + SiteData.slug(t.country()) + "/" + t.id() + "/" + SiteData.slug(t.name()); }
-
-	private static String teamLink(String ed, Team t) { return "/" + ed + "/teams" + teamPath(t); }
+	private static String teamLink(String ed, Team t) {
+		return "/" + ed + "/teams/" + SiteData.slug(t.country()) + "/" + t.id() + "/" + SiteData.slug(t.name());
+	}
 
 	private static String personLink(String ed, Player p) {
 		return "/" + ed + "/people/" + SiteData.slug(p.nation()) + "/" + p.id() + "/" + SiteData.slug(p.name());
@@ -143,6 +144,8 @@ final class SitePages {
 	}
 
 	private static String a(String href, String text) { return "<a href=\"" + href + "\">" + text + "</a>"; }
+
+	private String teamA(String ed, int id) { return a(teamLink(ed, d.teams.get(id)), d.teams.get(id).name()); }
 
 	private static String position(String code) {
 		return switch (code) {
@@ -256,14 +259,17 @@ final class SitePages {
 			h.l("<tr>").l("<td>").l("<div class=\"statLabelWrap\">", ab.split("=")[0], "</div>").l("</td>")
 					.l("<td class=\"numericRating\">").l("<span>", ab.split("=")[1], "</span>").l("</td>").l("</tr>");
 		h.l("</table>").l("</div>").l("<div class=\"module\" id=\"playerTransferZoneModule\">");
-		if (!p.agent().equals("-")) h.l("<div class=\"agentText\">").l("Agent:").l("</div>").l("<div class=\"agentName\">").l(p.agent(), "</div>");
+		if (!p.agent().equals("-"))
+			h.l("<div class=\"agentText\">").l("Agent:").l("</div>").l("<div class=\"agentName\">").l(p.agent(), "</div>");
 		h.l("<div class=\"contractExpText\">").l("Contract expires:").l("</div>").l("<div class=\"contractExpDate\">")
 				.l(DAY.format(LocalDate.parse(p.contract()).atStartOfDay(ZoneOffset.UTC)), "</div>")
 				.l("<table class=\"transferHistory\"").l("id=\"playerTransferHistory\">").l("<tr>").l("<th>Date</th>").l("</tr>");
-		for (Transfer tr : d.transfers.stream().filter(x -> x.player() == p.id() && x.date() <= now).sorted((x, y) -> Long.compare(x.date(), y.date())).collect(Collectors.toList())) {
+		List<Transfer> history = d.transfers.stream().filter(x -> x.player() == p.id() && x.date() <= now).collect(Collectors.toList());
+		Collections.reverse(history); // oldest first
+		for (Transfer tr : history) {
 			h.l("<tr>").l("<td class=\"date\"><div>", DAY.format(Instant.ofEpochMilli(tr.date())), "</div></td>").l("<td class=\"from\">");
-			h.l(tr.from() == 0 ? a("/" + ed + "/scores/transfer-zone/1/", "Free agent") : a(teamLink(ed, d.teams.get(tr.from())), d.teams.get(tr.from()).name()));
-			h.l("</td>").l("<td class=\"to\">").l(a(teamLink(ed, d.teams.get(tr.to())), d.teams.get(tr.to()).name())).l("</td>")
+			h.l(tr.from() == 0 ? a("/" + ed + "/scores/transfer-zone/1/", "Free agent") : teamA(ed, tr.from()));
+			h.l("</td>").l("<td class=\"to\">").l(teamA(ed, tr.to())).l("</td>")
 					.l("<td>").l(tr.type(), "</td>").l("</tr>");
 		}
 		h.l("</table>").l("<div class=\"moduleBottom transferZoneFooter\">").l("</div>").l("</div>").l("<table class=\"games\">").l("<tr>");
@@ -366,9 +372,10 @@ final class SitePages {
 			h.l("<tr class=\"", i % 2 == 0 ? "light" : "dark", "\">").l("<td class=\"date_col\">")
 					.l(DAY.format(Instant.ofEpochMilli(t.date())), "</td>").l("<td class=\"player_col\">").l("<div class=\"player-name-div\">")
 					.l(a(personLink(ed, p), p.name())).l("</div>").l("<span class=\"player-position\">", position(p.pos()), "</span>").l("</td>")
-					.l("<td title=\"", p.nation(), "\" class=\"player_country_col\"><img src=\"", IMG, "flags/", SiteData.slug(p.nation()), ".png\" alt=\"\" /></td>")
-					.l("<td class=\"from_col\">").l(t.from() == 0 ? "Free agent</td>" : a(teamLink(ed, d.teams.get(t.from())), d.teams.get(t.from()).name()) + "\n</td>")
-					.l("<td class=\"to_col\">").l(a(teamLink(ed, d.teams.get(t.to())), d.teams.get(t.to()).name()))
+					.l("<td title=\"", p.nation(), "\" class=\"player_country_col\"><img src=\"", IMG, "flags/", SiteData.slug(p.nation()),
+							".png\" alt=\"\" /></td>")
+					.l("<td class=\"from_col\">").l(t.from() == 0 ? "Free agent</td>" : teamA(ed, t.from()) + "\n</td>")
+					.l("<td class=\"to_col\">").l(teamA(ed, t.to()))
 					.l("</td>").l("<td class=\"type_col\">").l(t.type(), "</td>").l("</tr>");
 		}
 		h.l("</table>");
