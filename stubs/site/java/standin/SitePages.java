@@ -400,14 +400,15 @@ final class SitePages {
 
 	private static String xml(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 
-	/** The custom-search answer: one "link" line per people or teams page whose name holds every query word. */
+	/** The custom-search answer: one "link" line per people or teams page whose name has a word starting with each query word. */
 	private Reply search(String rawQ) {
 		String[] words = rawQ.split("\\+");
 		String site = URLDecoder.decode(words[0], StandardCharsets.UTF_8); // site:www.goal.com/{ed}/people or /teams
 		String ed = site.replaceAll("^.*goal\\.com/([^/]*)/.*$", "$1");
 		List<String> want = Arrays.stream(words).skip(1).map(w -> norm(URLDecoder.decode(w, StandardCharsets.UTF_8)))
 				.filter(w -> !w.isBlank()).collect(Collectors.toList());
-		Predicate<String> hit = name -> !want.isEmpty() && want.stream().allMatch(norm(name)::contains);
+		Predicate<String> hit = name -> !want.isEmpty()
+				&& want.stream().allMatch(w -> Arrays.stream(norm(name).split(" ")).anyMatch(x -> x.startsWith(w)));
 		List<String[]> items = new ArrayList<>(); // title, link
 		if (site.endsWith("/people"))
 			d.players.values().stream().filter(p -> hit.test(p.name()))

@@ -46,7 +46,7 @@ public final class SiteServer {
 				t.setDaemon(true);
 				return t;
 			});
-			InetAddress loopback = InetAddress.getLoopbackAddress();
+			InetAddress loopback = InetAddress.getByName("www.goal.com"); // where the hosts file points the site
 			http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
 			https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(tls));
