@@ -35,14 +35,14 @@ public class GameDetailsActivity extends GoBackActivity {
 	}
 	
 	/**
-	 * The listener is what later shows the ad and finishes the activity.
+	 * The listener is what later shows the ad, and finishes the activity in external-web mode.
 	 */
 	private void showInterstitialAd() {
 		AdRequest.Builder adRequest = new AdRequest.Builder();
 		AdRequest myking = adRequest.build();
 		
 		interstitialAd.loadAd(myking);
-		GameDetailsAdListener adListener = new GameDetailsAdListener();
+		se.garlelin.gameplan.GameDetailsAdListener adListener = new se.garlelin.gameplan.GameDetailsAdListener(this, (byte) 0);
 		interstitialAd.setAdListener(adListener);
 	}
 

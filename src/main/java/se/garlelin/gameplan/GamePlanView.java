@@ -342,8 +342,7 @@ public class GamePlanView extends SherlockListActivity {
 	}
 
 	/**
-	 * Sync-excluded players are dropped before the dialog opens. If every visible player is
-	 * excluded, the dialog still opens with a maximum of 0.
+	 * Day headers are dropped before the dialog opens, so its maximum counts players only.
 	 */
 	void syncAll() {
 		tracker.trackPageView("SyncAll");
@@ -351,7 +350,7 @@ public class GamePlanView extends SherlockListActivity {
 			playersToUpdate = PlayerListAdapter.getInstance(this).getVisibleItems();
 			Iterator<Fixture> iterator = playersToUpdate.iterator();
 			while (iterator.hasNext()) {
-				if (iterator.next().hasSummary()) {
+				if (iterator.next().isSectionHeader()) {
 					iterator.remove();
 				}
 			}

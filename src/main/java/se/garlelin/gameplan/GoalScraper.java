@@ -1714,7 +1714,7 @@ public final class GoalScraper {
 							matchFound=refreshMatch(game, updatePlayerData,
 									context, isNext, searching, true);
 							if ("NOT_STARTED".equals(game.getAwayTeam())&&
-									"N/A".equals(game.getStatusNote())) {
+									"N/A".equals(game.getAwayScore())) {
 								game.setGameUrl(game.getGameUrl().replace(
 										"/index", "/lineup-stats"));
 							}

@@ -416,7 +416,7 @@ public final class ListWidgetViewsFactory implements
                             "website_format",
                             (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) ? "fullsize"
                                     : "mobile"));
-            // For mobile, the team id is appended to the match base URL only if it parses as an
+            // For mobile, the match id is appended to the match base URL only if it parses as an
             // int. The parsed value is discarded. Non-numeric ids, or ids outside int range, fall
             // back to the mobile base URL.
             String baseUrl = GoalScraper.getMatchBaseUrl(context);
@@ -424,7 +424,7 @@ public final class ListWidgetViewsFactory implements
                 baseUrl = GoalScraper.getGoalBaseUrl(context)
                         + fixture.getGameUrl();
             } else {
-                final String tmpId = fixture.getTeamId();
+                final String tmpId = fixture.getMatchId();
                 if (tmpId != null) {
                     try {
                         Integer.parseInt(tmpId);

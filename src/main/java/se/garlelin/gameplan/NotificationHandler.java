@@ -57,7 +57,7 @@ public class NotificationHandler extends BroadcastReceiver {
 				// Extras do not tell PendingIntents apart, so the action carries the team id.
 				// cancelGameNotification must build the same action.
 				intent.setAction("se.example.gameplan.GAME_NOTIFICATION_" + game.getTeamId().replace("/","_"));
-				intent.putExtra("player_url", game.getGameUrl());
+				intent.putExtra("player_url", game.getNationalUrl());
 				intent.putExtra("player_id", game.getTeamId());
 				intent.putExtra("player_date", game.getDateString());
 				intent.putExtra("player_name", game.getKind());

@@ -20,7 +20,7 @@ final class SecondaryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The clicked view is ignored; every attached view runs the same secondary handler.
-		view.showSwitchAllDialog();
+		view.showTransfers();
 	}
 
 }

@@ -183,14 +183,11 @@ public final class StackWidgetViewsFactory implements
 		fillInIntent
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The player id in the action keeps each item's PendingIntent distinct. Intent matching
-		// ignores extras, so without it FLAG_UPDATE_CURRENT would give every item the last player
-		// id.
+		// A collection item only fills in the provider's template, which keeps its own
+		// STACKWIDGET_ITEM_CLICK action; GamePlanView reads the player from the extra.
 		fillInIntent.setAction("se.garlelin.gameplan.selectplayer." + playerId);
 		fillInIntent.putExtra("playerId", playerId);
-		final PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				0, fillInIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-		rv.setOnClickPendingIntent(R.id.llWidget, pendingIntent);
+		rv.setOnClickFillInIntent(R.id.llWidget, fillInIntent);
 
 		return rv;
 	}

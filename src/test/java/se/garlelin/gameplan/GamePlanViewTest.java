@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ public class GamePlanViewTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		assertEquals(GamePlanView.class.getName(), launch.getComponent().getClassName());
+		PlayerListAdapter.getInstance(context).setItems(new ArrayList<Fixture>()); // a new install follows no one
 
 		Activity view = Robolectric.buildActivity(GamePlanView.class, launch).setup().get();
 

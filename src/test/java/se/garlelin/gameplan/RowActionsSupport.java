@@ -1,0 +1,106 @@
+package se.garlelin.gameplan;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 7 tests: the main list opened on players followed from the site stand-in, and its rows. */
+final class RowActionsSupport {
+	ActivityController<GamePlanView> controller;
+	GamePlanView main;
+	ListView list;
+
+	/** A fresh list (the adapter is a singleton that outlives a test); no in-app sync of its own. */
+	RowActionsSupport() {
+		standin.SiteServer.start();
+		PlayerListAdapter.getInstance(RuntimeEnvironment.getApplication()).setItems(new ArrayList());
+		prefs().putBoolean("enable_appsync", false).commit();
+	}
+
+	static SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Follows the player as the search screen's add button does, on the open main list, and waits for its first sync. */
+	Fixture follow(String path) throws InterruptedException {
+		Fixture p = new Fixture(path);
+		if (main == null) {
+			controller = Robolectric.buildActivity(GamePlanView.class).setup();
+			main = controller.get();
+			list = (ListView) main.findViewById(android.R.id.list);
+		}
+		PlayerListAdapter adapter = PlayerListAdapter.getInstance(main);
+		adapter.addPlayer(p);
+		adapter.refreshPlayer(p, true, false, true);
+		await(() -> !p.hasSummary() && p.getKind() != null);
+		return p;
+	}
+
+	/** Waits for the sync a row action started. */
+	static void synced(Fixture p) throws InterruptedException {
+		await(() -> !p.hasSummary());
+	}
+
+	/** The list's row that shows the player, laid out as on screen. */
+	View row(Fixture p) {
+		shadowOf(Looper.getMainLooper()).idle();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		int pos = PlayerListAdapter.getInstance(main).getVisibleItems().indexOf(p);
+		return pos < 0 ? null : list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	String text(Fixture p, int id) {
+		return ((TextView) row(p).findViewById(id)).getText().toString();
+	}
+
+	/** True when some text view under the activity's window shows the text. */
+	static boolean shows(Activity a, String text) {
+		return shows(a.getWindow().getDecorView(), text);
+	}
+
+	static boolean shows(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+		return false;
+	}
+
+	/** The game reminder alarm of the player, or null. */
+	static ScheduledAlarm reminder(String playerId) {
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
+			if (a.operation != null && ("se.example.gameplan.GAME_NOTIFICATION_" + playerId).equals(shadowOf(a.operation).getSavedIntent().getAction()))
+				return a;
+		return null;
+	}
+}
