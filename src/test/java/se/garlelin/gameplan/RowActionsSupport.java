@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -49,24 +51,32 @@ final class RowActionsSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Follows the player as the search screen's add button does, on the open main list, and waits for its first sync. */
-	Fixture follow(String path) throws InterruptedException {
+	/** Adds the player to the list, opening the main list first if needed; no sync yet. */
+	Fixture add(String path) {
 		Fixture p = new Fixture(path);
 		if (main == null) {
 			controller = Robolectric.buildActivity(GamePlanView.class).setup();
 			main = controller.get();
 			list = (ListView) main.findViewById(android.R.id.list);
 		}
-		PlayerListAdapter adapter = PlayerListAdapter.getInstance(main);
-		adapter.addPlayer(p);
-		adapter.refreshPlayer(p, true, false, true);
-		await(() -> !p.hasSummary() && p.getKind() != null);
+		PlayerListAdapter.getInstance(main).addPlayer(p);
+		PlayerListAdapter.getInstance(main).sortItems();
 		return p;
 	}
 
-	/** Waits for the sync a row action started. */
-	static void synced(Fixture p) throws InterruptedException {
-		await(() -> !p.hasSummary());
+	/** Follows the player as the search screen's add button does, and waits for its first sync. */
+	Fixture follow(String path) throws InterruptedException {
+		Fixture p = add(path);
+		PlayerListAdapter.getInstance(main).refreshPlayer(p, true, false, true);
+		synced();
+		return p;
+	}
+
+	/** Waits for the end of the sync a row action started (its task runs on AsyncTask's serial executor). */
+	static void synced() throws InterruptedException {
+		CountDownLatch after = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+		await(() -> after.getCount() == 0);
 	}
 
 	/** The list's row that shows the player, laid out as on screen. */
@@ -82,13 +92,13 @@ final class RowActionsSupport {
 		return ((TextView) row(p).findViewById(id)).getText().toString();
 	}
 
-	/** True when some text view under the activity's window shows the text. */
+	/** True when some text view on the activity's window shows the text. */
 	static boolean shows(Activity a, String text) {
 		return shows(a.getWindow().getDecorView(), text);
 	}
 
 	static boolean shows(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return true;
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;

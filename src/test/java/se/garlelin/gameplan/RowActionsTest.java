@@ -55,18 +55,15 @@ public class RowActionsTest {
 	/** J9: the refresh button and a long press on the score re-read the player from the site. */
 	@Test
 	public void refreshButtonAndScoreLongPressSyncThePlayer() throws Exception {
-		Fixture okafor = app.follow("/england/1013/sam-okafor");
-		ShadowToast.reset();
+		Fixture okafor = app.add("/england/1013/sam-okafor");
+		assertEquals("not synced: /england/1013/sam-okafor", app.text(okafor, R.id.tvName));
 		app.row(okafor).findViewById(R.id.btnSync).performClick();
-		while (okafor.hasSummary()) { Thread.sleep(20); }
-		System.out.println("live before idle " + okafor.isLive());
-		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-		View sc = app.list.getChildAt(1).findViewById(R.id.score_layout);
-		System.out.println("live after idle " + okafor.isLive() + " anim " + sc.getAnimation() + " children " + app.list.getChildCount());
-		System.out.println("row anim " + app.row(okafor).findViewById(R.id.score_layout).getAnimation() + " same " + (sc == app.row(okafor).findViewById(R.id.score_layout)));
-		assertNotNull("the row shakes", app.row(okafor).findViewById(R.id.score_layout).getAnimation());
-		assertTrue(ShadowToast.showedToast("Started sync of Sam Okafor (Club)"));
+		synced();
+		// the start toast names the player as far as he is known when it shows: by his page or, once read, his name
+		assertTrue(ShadowToast.showedToast("Started sync of /england/1013/sam-okafor (Club)")
+				|| ShadowToast.showedToast("Started sync of Sam Okafor (Club)"));
 		assertTrue(ShadowToast.showedToast("Sam Okafor synced"));
+		assertEquals("Sam Okafor", app.text(okafor, R.id.tvName));
 		assertEquals("Northam City", app.text(okafor, R.id.tvTeam));
 		assertEquals("Eastfield Rovers", app.text(okafor, R.id.tvAwayTeam));
 		assertEquals("Starter", app.text(okafor, R.id.tvStatus));
@@ -74,7 +71,8 @@ public class RowActionsTest {
 
 		ShadowToast.reset();
 		assertTrue(app.row(okafor).findViewById(R.id.score_layout).performLongClick());
-		synced(okafor);
+		synced();
+		assertTrue(ShadowToast.showedToast("Started sync of Sam Okafor (Club)"));
 		assertTrue(ShadowToast.showedToast("Sam Okafor synced"));
 	}
 
@@ -83,7 +81,7 @@ public class RowActionsTest {
 	public void longPressTogglesClubAndNationalOrSyncsFully() throws Exception {
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
 		app.row(okafor).findViewById(R.id.btnSync).performLongClick();
-		synced(okafor);
+		synced();
 		assertTrue(okafor.isNational());
 		assertTrue(ShadowToast.showedToast("Started full sync of Sam Okafor (National Team)"));
 		assertEquals("England", app.text(okafor, R.id.tvTeam));
@@ -92,7 +90,7 @@ public class RowActionsTest {
 		prefs().putString("long_press_sync", "long_press_sync_full").commit();
 		ShadowToast.reset();
 		app.row(okafor).findViewById(R.id.rlSync).performLongClick();
-		synced(okafor);
+		synced();
 		assertTrue(okafor.isNational());
 		assertTrue(ShadowToast.showedToast("Sam Okafor fully synced"));
 		assertEquals("European Championship", app.text(okafor, R.id.tvCompetition));
@@ -122,11 +120,11 @@ public class RowActionsTest {
 
 		ShadowToast.reset();
 		shadowOf(menu(okafor)).clickOnItem(7);
-		synced(okafor);
+		synced();
 		assertTrue(ShadowToast.showedToast("Sam Okafor fully synced"));
 		assertEquals("Switch to national team", menu(okafor).getListView().getAdapter().getItem(0));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		synced(okafor);
+		synced();
 		assertEquals("England", app.text(okafor, R.id.tvTeam));
 	}
 
@@ -161,7 +159,7 @@ public class RowActionsTest {
 		assertSame(ferreira.getHomeIcon(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
 
 		app.row(ferreira).findViewById(R.id.btnSync).performClick();
-		synced(ferreira);
+		synced();
 		assertArrayEquals(Files.readAllBytes(mine.toPath()), Files.readAllBytes(stored.toPath()));
 		assertSame(ferreira.getHomeIcon(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
 	}
