@@ -173,7 +173,10 @@ public class FindPlayersTest {
 		assertNotNull(context.getPackageManager().resolveActivity(start, 0));
 		SpecialCompetitionActivity special = Robolectric.buildActivity(SpecialCompetitionActivity.class, start).setup().get();
 		ListView teams = (ListView) special.findViewById(R.id.webSearch);
-		await(() -> teams.getCount() == 16 && !special.loading);
+		// The loader fills the adapter from its own thread, so no layout may run until it is done.
+		for (long end = System.currentTimeMillis() + 30000; special.adapter.getCount() < 16 || special.loading; Thread.sleep(20))
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		await(() -> teams.getCount() == 16);
 		assertEquals("Croatia", ((TeamEntry) teams.getItemAtPosition(0)).getName());
 		assertEquals("Czech Rep.", ((TeamEntry) teams.getItemAtPosition(1)).getName());
 		assertEquals("Czech Rep.", context.getSharedPreferences("team_names", Context.MODE_PRIVATE).getString("29", null));

@@ -20,8 +20,6 @@ import android.widget.Spinner;
 import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
 
 import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -53,18 +51,7 @@ public class InfoScreensTest {
 	GamePlanView main;
 
 	static {
-		// Host stand-in: Android's URL.getContent() hands image bodies over as the InputStream
-		// ThumbnailLoader casts it to; the JDK's own image handlers would give an ImageProducer.
-		try {
-			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
-				@Override
-				public Object getContent(URLConnection connection) throws IOException {
-					return connection.getInputStream();
-				}
-			});
-		} catch (Error alreadySet) {
-			// set once per JVM (another Robolectric sandbox loaded this class first)
-		}
+		UrlContent.install();
 	}
 
 	@Before

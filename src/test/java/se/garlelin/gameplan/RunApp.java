@@ -41,6 +41,7 @@ public class RunApp {
 	@Test
 	public void start() throws Exception {
 		standin.SiteServer.start();
+		UrlContent.install();
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
