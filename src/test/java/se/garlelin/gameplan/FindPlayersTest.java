@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -171,11 +172,14 @@ public class FindPlayersTest {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent start = new Intent(context, SpecialCompetitionActivity.class);
 		assertNotNull(context.getPackageManager().resolveActivity(start, 0));
-		SpecialCompetitionActivity special = Robolectric.buildActivity(SpecialCompetitionActivity.class, start).setup().get();
-		ListView teams = (ListView) special.findViewById(R.id.webSearch);
-		// The loader fills the adapter from its own thread, so no layout may run until it is done.
+		// onCreate starts the loader, which fills the adapter from its own thread: the screen is
+		// shown (laid out) once it is done.
+		ActivityController<SpecialCompetitionActivity> controller = Robolectric.buildActivity(SpecialCompetitionActivity.class, start).create();
+		SpecialCompetitionActivity special = controller.get();
 		for (long end = System.currentTimeMillis() + 30000; special.adapter.getCount() < 16 || special.loading; Thread.sleep(20))
 			assertTrue("timed out", System.currentTimeMillis() < end);
+		controller.start().resume().visible();
+		ListView teams = (ListView) special.findViewById(R.id.webSearch);
 		await(() -> teams.getCount() == 16);
 		assertEquals("Croatia", ((TeamEntry) teams.getItemAtPosition(0)).getName());
 		assertEquals("Czech Rep.", ((TeamEntry) teams.getItemAtPosition(1)).getName());
