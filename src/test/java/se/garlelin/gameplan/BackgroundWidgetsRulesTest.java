@@ -45,7 +45,7 @@ public class BackgroundWidgetsRulesTest {
 		// Wi-Fi only (the default) on a mobile network: nothing is read, the list widget is still told.
 		h.network(ConnectivityManager.TYPE_MOBILE);
 		ServiceController<AutoSyncService> service = Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
-		BackgroundWidgetsTest.await(() -> shadowOf(service.get()).isStoppedBySelf());
+		Jobs.await(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertFalse(h.broadcastSent("se.example.gameplan.PLAYERS_SYNCED"));
 		assertTrue(h.broadcastSent("se.example.gameplan.LIST_WIDGET_UPDATE"));
 		assertFalse(h.app.getSharedPreferences("auto_sync_status", 0).contains("last_update"));

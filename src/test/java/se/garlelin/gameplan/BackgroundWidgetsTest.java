@@ -16,7 +16,6 @@ import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewParent;
@@ -33,7 +32,6 @@ import com.android.internal.widget.IRemoteViewsFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -57,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -108,15 +106,6 @@ public class BackgroundWidgetsTest {
 		return players;
 	}
 
-	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	void network(int type) {
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);

@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.view.View;
@@ -29,7 +28,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: export/import (J26, J27), settings (J28), help and start dialogs (J29), error mails (J31). */
@@ -86,15 +85,6 @@ public class DataSettingsHelpTest {
 		return players;
 	}
 
-	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Picks an item of the activity's options menu (as inflated by the activity) and returns what it started. */
 	static Intent menu(Activity a, int itemId) {

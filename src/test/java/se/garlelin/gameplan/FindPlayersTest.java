@@ -3,7 +3,6 @@ package se.garlelin.gameplan;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: find and follow players (J17-J19, J37, J38), from the app's start, against the site stand-in. */
@@ -43,15 +43,6 @@ public class FindPlayersTest {
 		PlayerListAdapter.getInstance(RuntimeEnvironment.getApplication()).setItems(new java.util.ArrayList());
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/**
 	 * The main list's add button opens the search screen; the activity of its tab {@code tag} is

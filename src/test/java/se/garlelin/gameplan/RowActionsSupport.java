@@ -14,14 +14,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import static org.junit.Assert.assertTrue;
+import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7 tests: the main list opened on players followed from the site stand-in, and its rows. */
@@ -41,15 +40,6 @@ final class RowActionsSupport {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Adds the player to the list, opening the main list first if needed; no sync yet. */
 	Fixture add(String path) {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static se.garlelin.gameplan.RowActionsSupport.await;
+import static se.garlelin.gameplan.Jobs.await;
 import static se.garlelin.gameplan.RowActionsSupport.prefs;
 import static se.garlelin.gameplan.RowActionsSupport.reminder;
 import static se.garlelin.gameplan.RowActionsSupport.shows;
