@@ -118,7 +118,11 @@ public class BackgroundWidgetsTest {
 	}
 
 	boolean broadcastSent(String action) {
-		return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+		try {
+			return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+		} catch (java.util.ConcurrentModificationException sendingNow) {
+			return false; // the app's worker thread is sending one at this moment: ask again
+		}
 	}
 
 	/** The manifest receivers a broadcast reaches. */
