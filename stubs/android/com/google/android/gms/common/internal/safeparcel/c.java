@@ -55,8 +55,7 @@ public final class c {
     }
 
     public static void a(Parcel parcel, int id, short value) {
-        header(parcel, id, 4);
-        parcel.writeInt(value);
+        a(parcel, id, (int) value);
     }
 
     public static void a(Parcel parcel, int id, long value) {
