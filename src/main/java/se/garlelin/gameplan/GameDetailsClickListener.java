@@ -32,8 +32,8 @@ final class GameDetailsClickListener implements View.OnClickListener {
 		
 		if (useFullSiteFormat) {
 			// Full site: the base URL plus the game path, with "/lineup-stats" replaced by
-			// "/index".
-			data = GoalScraper.getGoalBaseUrl(this.owner.context) + fixture.getGameUrl().replace("/lineup-stats", "/index");
+			// "/index". A row with no game falls back to the full site's start page.
+			data = GoalScraper.getGoalBaseUrl(this.owner.context) + (fixture.getGameUrl() == null ? "" : fixture.getGameUrl().replace("/lineup-stats", "/index"));
 		} else {
 			final String matchId = fixture.getMatchId();
 			

@@ -3,6 +3,7 @@ package se.garlelin.gameplan;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -137,5 +138,19 @@ public class RowActionsRulesTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
 		assertTrue(ShadowToast.showedToast("Cannot show lineup for an unknown game."));
 		assertNull(shadowOf(app.main).getNextStartedActivity());
+	}
+
+	/** Issue 14: in the full-size format a score tap on a row with no game opens the full site's start page. */
+	@Test
+	public void fullSizeScoreTapWithoutAGameOpensTheStartPage() throws Exception {
+		Fixture reid = app.follow("/england/1023/callum-reid");
+		app.row(reid).findViewById(R.id.btnSync).performLongClick(); // to his national team: he has none
+		synced();
+		RowActionsSupport.prefs().putString("website_format", "fullsize").commit();
+		app.row(reid).findViewById(R.id.score_layout).performClick();
+		Intent details = shadowOf(app.main).getNextStartedActivity();
+		assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
+		GameDetailsActivity page = Robolectric.buildActivity(GameDetailsActivity.class, details).setup().get();
+		assertEquals("http://www.goal.com/en", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }
