@@ -416,18 +416,17 @@ final class SitePages {
 		else if (site.endsWith("/teams"))
 			d.teams.values().stream().filter(t -> hit.test(t.name()))
 					.forEach(t -> items.add(new String[] { t.name() + " - Team", SITE + teamLink(ed, t) }));
-		H h = new H().l("{");
-		if (items.isEmpty()) {
-			h.l(" \"error\": {").l("  \"code\": 404,").l("  \"message\": \"No results for ", String.join(" ", want), "\"").l(" }");
-		} else {
-			h.l(" \"kind\": \"customsearch#search\",").l(" \"items\": [");
+		// A query that matches nobody gets the service's answer for no results: its kind and no items.
+		H h = new H().l("{").l(" \"kind\": \"customsearch#search\"", items.isEmpty() ? "" : ",");
+		if (!items.isEmpty()) {
+			h.l(" \"items\": [");
 			for (int i = 0; i < Math.min(10, items.size()); i++)
 				h.l("  {").l("   \"kind\": \"customsearch#result\",").l("   \"title\": \"", items.get(i)[0], "\",")
 						.l("   \"link\": \"", items.get(i)[1], "\",").l("   \"displayLink\": \"www.goal.com\"")
 						.l(i + 1 < Math.min(10, items.size()) ? "  }," : "  }");
 			h.l(" ]");
 		}
-		return new Reply(items.isEmpty() ? 404 : 200, "application/json; charset=UTF-8", bytes(h.l("}").sb.toString()));
+		return new Reply(200, "application/json; charset=UTF-8", bytes(h.l("}").sb.toString()));
 	}
 
 	private static String norm(String s) { return SiteData.slug(s).replace('-', ' '); }

@@ -275,18 +275,23 @@ public class DataSettingsHelpTest {
 		Intent byName = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabHost.getSpecByTag("playerName"))).getContentAsIntent();
 		SearchPlayerActivity search = Robolectric.buildActivity(SearchPlayerActivity.class, byName).setup().get();
 		((EditText) search.findViewById(R.id.etSearchName)).setText("zzyzx");
-		search.findViewById(R.id.btnSearchName).performClick();
 		ListView results = (ListView) search.findViewById(R.id.webSearch);
-		await(() -> results.getCount() > 0 && !search.searching);
+		standin.SiteServer.stop(); // the search service cannot be reached
+		try {
+			search.findViewById(R.id.btnSearchName).performClick();
+			await(() -> results.getCount() > 0 && !search.searching);
+		} finally {
+			standin.SiteServer.start();
+		}
 		assertEquals(1, results.getCount());
 		View row = results.getAdapter().getView(0, null, results);
 		assertTrue(((TextView) row.findViewById(R.id.tvSearchPlayerInfo)).getText().toString()
-				.startsWith("The following error occured: Temporary error. Please try again later. (zzyzx)"));
+				.startsWith("The following error occured: "));
 		row.findViewById(R.id.btnSearchAdd).performClick();
 		Intent mail = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, mail.getAction());
 		String uri = mail.getData().toString();
 		assertTrue(uri, uri.startsWith("mailto:developer@mail.example?subject=GamePlan 1.0&body="));
-		assertTrue(uri, uri.endsWith("Player search error: Temporary error. Please try again later. (zzyzx)"));
+		assertTrue(uri, uri.contains("Player search error: ") && uri.endsWith(" (zzyzx)"));
 	}
 }

@@ -35,15 +35,30 @@ public class FindPlayersRulesTest {
 		PlayerListAdapter.getInstance(context).setItems(new java.util.ArrayList());
 	}
 
+	/** Issue 15: a search that matches nobody shows the code's empty row; a service out of reach, its error row. */
 	@Test
-	public void aSearchWithoutWordsOrWithoutMatchShowsTheCodesErrorRow() throws Exception {
+	public void aSearchWithoutMatchShowsTheEmptyRowAndAnUnreachableServiceTheErrorRow() throws Exception {
 		SearchPlayerActivity search = Robolectric.buildActivity(SearchPlayerActivity.class).setup().get();
 		for (String words : new String[] { "zzyzx", "" }) {
 			ListView results = searchFor(search, words, () -> search.searching);
 			assertEquals(1, results.getCount());
-			assertTrue(text(results, 0, R.id.tvSearchPlayerInfo).startsWith(
-					"The following error occured: Temporary error. Please try again later. (" + words + ")."));
+			assertEquals("No players found :(", text(results, 0, R.id.tvSearchPlayerInfo));
+			assertEquals(View.INVISIBLE, row(results, 0).findViewById(R.id.btnSearchAdd).getVisibility());
+		}
+		SearchTeamActivity teams = Robolectric.buildActivity(SearchTeamActivity.class).setup().get();
+		ListView found = searchFor(teams, "zzyzx", () -> teams.searching);
+		assertEquals(1, found.getCount());
+		assertEquals("No teams found :(", text(found, 0, R.id.tvSearchTeamInfo));
+
+		standin.SiteServer.stop();
+		try {
+			ListView results = searchFor(search, "zzyzx", () -> search.searching);
+			assertEquals(1, results.getCount());
+			String error = text(results, 0, R.id.tvSearchPlayerInfo);
+			assertTrue(error, error.startsWith("The following error occured: ") && error.contains(" (zzyzx). "));
 			assertEquals(View.INVISIBLE, row(results, 0).findViewById(R.id.btnSearchView).getVisibility());
+		} finally {
+			standin.SiteServer.start();
 		}
 	}
 
