@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +42,7 @@ public class DataSettingsHelpRulesTest {
 	@Before
 	public void freshApp() {
 		app = RuntimeEnvironment.getApplication();
-		ReflectionHelpers.setStaticField(PlayerListAdapter.class, "instance", null);
-		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+		BackgroundWidgetsTest.forgetLoadedPlayers();
 	}
 
 	static GamePlanView start() {

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,8 +66,7 @@ public class DataSettingsHelpTest {
 		standin.SiteServer.start();
 		app = RuntimeEnvironment.getApplication();
 		// The app's singletons outlive a test; each test starts from an empty list as a new process would.
-		ReflectionHelpers.setStaticField(PlayerListAdapter.class, "instance", null);
-		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+		BackgroundWidgetsTest.forgetLoadedPlayers();
 	}
 
 	/** Follows players as the add button does: add, then the sync of that player. */
@@ -142,8 +140,7 @@ public class DataSettingsHelpTest {
 				"Marco Ferreira€€€/portugal/1003/marco-ferreira€€€true€€€false"), Files.readAllLines(file.toPath()));
 
 		// On another install that already follows Ferreira: both lines read, only Okafor added.
-		ReflectionHelpers.setStaticField(PlayerListAdapter.class, "instance", null);
-		ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
+		BackgroundWidgetsTest.forgetLoadedPlayers();
 		app.deleteFile("players.bin");
 		follow(FERREIRA);
 		assertEquals("Successfully imported 2 players!", exportOrImport(R.id.itemImport, "mine.txt"));

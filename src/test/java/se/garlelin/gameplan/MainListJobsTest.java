@@ -164,6 +164,21 @@ public class MainListJobsTest {
 		return dialog;
 	}
 
+	/** The intent of the repeating alarm that starts the service, checked for its interval. */
+	static Intent repeatingAlarm(Class<?> service, long intervalMs) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+		Intent fired = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (i.getComponent().getClassName().equals(service.getName())) {
+				assertEquals(intervalMs, a.getIntervalMs());
+				fired = i;
+			}
+		}
+		assertNotNull(fired);
+		return fired;
+	}
+
 	@Test
 	public void j1_openingTheAppShowsTheStoredPlayersSortedWithNextGameCountdownSquadStatusScoreAndDayHeaders() {
 		ActivityController<GamePlanView> first = launch();
@@ -344,16 +359,7 @@ public class MainListJobsTest {
 		okafor.setResult(null);
 		assertFalse(view.syncRunning);
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		Intent fired = null;
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (i.getComponent().getClassName().equals(InAppSyncService.class.getName())) {
-				assertEquals(120000, a.getIntervalMs());
-				fired = i;
-			}
-		}
-		assertNotNull(fired);
+		Intent fired = repeatingAlarm(InAppSyncService.class, 120000);
 		Robolectric.buildService(InAppSyncService.class, fired).create();
 		waitUntil("the in-app sync", () -> !view.syncRunning
 				&& app.getSharedPreferences("appSync", Context.MODE_PRIVATE).getLong("last_sync", 0) > lastSync);
@@ -365,7 +371,6 @@ public class MainListJobsTest {
 
 	@Test
 	public void j8_theMinuteTickRebindsRowsSoAGameThatKickedOffShowsAsPlaying() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
 		GamePlanView view = launch().get();
 		Fixture sjoberg = follow(view, SJOBERG).get(0);
 		sjoberg.setDateValue(new Date(System.currentTimeMillis() + 1500)); // kick-off in a moment
@@ -373,16 +378,7 @@ public class MainListJobsTest {
 		assertEquals("NOT_STARTED", sjoberg.getAwayTeam());
 		assertEquals("0d 0h 1m", text(row(view, sjoberg), R.id.tvCountDown));
 
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		Intent fired = null;
-		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
-			Intent i = shadowOf(a.operation).getSavedIntent();
-			if (i.getComponent().getClassName().equals(CountdownService.class.getName())) {
-				assertEquals(60000, a.getIntervalMs());
-				fired = i;
-			}
-		}
-		assertNotNull(fired);
+		Intent fired = repeatingAlarm(CountdownService.class, 60000);
 		Thread.sleep(1600);
 		Robolectric.buildService(CountdownService.class, fired).create();
 		idle();
