@@ -86,14 +86,14 @@ final class AutoSyncTask extends AsyncTask {
 				// autoSyncEnabled is false while each fixture is refreshed and true between
 				// fixtures; the finally block sets it true again even when the loop ends early. A
 				// new IdleServiceStopRunnable thread starts for each fixture.
-				synchronized (service.autoSyncEnabled) {
+				synchronized (service) {
 					service.autoSyncEnabled = false;
 				}
 				service.syncThread = new Thread(new IdleServiceStopRunnable(this));
 				service.syncThread.start();
 				GoalScraper.refreshMatch(f, false, dataStore
 							.getContext(), false, false, false);
-				synchronized (service.autoSyncEnabled) {
+				synchronized (service) {
 					service.autoSyncEnabled = true;
 				}
 			}
@@ -104,7 +104,7 @@ final class AutoSyncTask extends AsyncTask {
 			Log.e("GamePlan", cme.getMessage(), cme);
 		}
 		finally{
-			synchronized (service.autoSyncEnabled) {
+			synchronized (service) {
 				service.autoSyncEnabled = true;
 			}
 		}

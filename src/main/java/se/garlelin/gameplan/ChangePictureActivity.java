@@ -41,9 +41,11 @@ public class ChangePictureActivity extends Activity {
                     // path is used instead.
                     Cursor c = managedQuery(selectedImage,filePathColumn, null, null, null);
                     if (c!= null){
-                        int temp = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        int temp = c.getColumnIndex(MediaStore.Images.Media.DATA);
                         c.moveToFirst();
-                        imagePath = c.getString(temp);
+                        if (temp != -1) {
+                            imagePath = c.getString(temp);
+                        }
                     }
                     if (imagePath == null && yourSelectedImage != null){
                         imagePath = yourSelectedImage;

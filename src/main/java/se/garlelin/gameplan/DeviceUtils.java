@@ -688,7 +688,7 @@ public final class DeviceUtils {
     }
 
     public static boolean isBeforeGingerbread() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD;
     }
 
     public static boolean isTablet(Context context) {

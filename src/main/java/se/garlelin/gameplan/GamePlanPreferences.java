@@ -74,6 +74,8 @@ public class GamePlanPreferences extends SherlockPreferenceActivity implements P
 		// Autosync is rescheduled only when the enabled flag or the interval changed.
 		if (enableAutoSync != autoSyncEnabled || newInterval != syncInterval) {
 			StartupReceiver.scheduleAutoSync(this);
+			autoSyncEnabled = enableAutoSync;
+			syncInterval = newInterval;
 		}
 		
 		// Runs on every pause whatever changed: it reschedules notifications for visible fixtures

@@ -911,6 +911,9 @@ public final class ImageLoader {
 				try {
 					out.close();
 				} catch (IOException e) {
+					// The last flush failed (e.g. storage full): the temp file is short, so the
+					// old players file stays.
+					return;
 				}
 				File filesDir = gameData.getContext().getFilesDir();
 				File currentFile = new File(filesDir.getAbsolutePath() + File.separator + "players.bin");

@@ -72,6 +72,9 @@ public class MultiSelectListPreference extends ListPreference {
    			if (callChangeListener(value)) {
    				setValue(value);
    			}
+       } else {
+        	// A cancel drops the ticks made in the dialog: the saved value's ticks come back.
+        	updateChecked();
        }
 	}
 

@@ -19,6 +19,10 @@ public class StackWidgetProvider$WidgetService extends Service {
     
     @Override
     public void onStart(Intent intent, int startId) {
+            // A restart after the process was killed brings no intent, so nothing to refresh.
+            if (intent == null) {
+                    return;
+            }
             // -1 when the extra is missing. The value is passed to the task unchanged.
             int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
             String playerId = intent.getStringExtra("playerId");

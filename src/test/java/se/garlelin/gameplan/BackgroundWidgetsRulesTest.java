@@ -1,12 +1,19 @@
 package se.garlelin.gameplan;
 
 import android.app.AlarmManager;
+import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +36,7 @@ public class BackgroundWidgetsRulesTest {
 	final BackgroundWidgetsTest h = new BackgroundWidgetsTest();
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws InterruptedException {
 		h.freshProcess();
 	}
 
@@ -113,5 +121,40 @@ public class BackgroundWidgetsRulesTest {
 		new GamePlanWidgetProvider().onReceive(h.app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		assertNull(WidgetConfigureActivity.loadWidgetTarget(h.app, id));
+	}
+
+	/** Issue 19: in teams mode the player widget shows the club's logo, fetched when none is cached. */
+	@Test
+	public void playerWidgetInTeamsModeShowsTheClubLogo() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(h.app).edit().putString("app_mode", "teams").commit();
+		h.follow(BackgroundWidgetsTest.FERREIRA);
+		int id = h.place(GamePlanWidgetProvider.class, 119);
+		WidgetConfigureActivity.saveWidgetTarget(h.app, id, "1003");
+		h.deliver(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE), GamePlanWidgetProvider.class, id);
+		assertEquals("Kingsbridge United", BackgroundWidgetsTest.text(h.widgetView(id), R.id.tvName));
+		// The site's 150x150 club logo, not the layout's own icon.
+		assertEquals(150, ((BitmapDrawable) ((ImageView) h.widgetView(id).findViewById(R.id.ivPlayer)).getDrawable()).getBitmap().getWidth());
+	}
+
+	/** Issue 19: a sync whose save meets a full storage (Linux's /dev/full) keeps the players saved before. */
+	@Test
+	public void autoSyncOnAFullStorageKeepsTheSavedPlayers() throws Exception {
+		h.follow(BackgroundWidgetsTest.FERREIRA);
+		File saved = new File(h.app.getFilesDir(), "players.bin");
+		byte[] before = Files.readAllBytes(saved.toPath());
+		Files.createSymbolicLink(new File(h.app.getFilesDir(), "players_tmp.bin").toPath(), Paths.get("/dev/full"));
+		BackgroundWidgetsTest.forgetLoadedPlayers();
+		h.network(ConnectivityManager.TYPE_WIFI);
+
+		ServiceController<AutoSyncService> service = Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
+		Jobs.await(() -> shadowOf(service.get()).isStoppedBySelf());
+		assertArrayEquals(before, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** Issue 19: the stack widget's refresh service, restarted by the system after its process was killed, gets no intent. */
+	@Test
+	public void stackRefreshServiceRestartedWithoutAnIntentDoesNothing() {
+		StackWidgetProvider$WidgetService service = Robolectric.buildService(StackWidgetProvider$WidgetService.class).create().get();
+		assertEquals(Service.START_STICKY, service.onStartCommand(null, Service.START_FLAG_RETRY, 2));
 	}
 }

@@ -73,9 +73,10 @@ public class BackgroundWidgetsTest {
 	Application app;
 
 	@Before
-	public void freshProcess() {
+	public void freshProcess() throws InterruptedException {
 		standin.SiteServer.start();
 		app = RuntimeEnvironment.getApplication();
+		RowActionsSupport.synced(); // an earlier test's receiver task may still load that test's players
 		forgetLoadedPlayers();
 		// Robolectric hands manifest receivers an implicit broadcast without naming the receiver as
 		// its component (Android names it), and the providers look their widgets up by that

@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -81,6 +83,25 @@ public class DataSettingsHelpRulesTest {
 		Robolectric.buildActivity(GamePlanPreferences.class).setup().pause();
 		assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "se.garlelin.gameplan.WIDGET_UPDATE".equals(i.getAction())));
+	}
+
+	/** Issue 19: ticks made in the games-to-sync dialog and then cancelled are gone when it opens again. */
+	@Test
+	public void cancelledTicksOfGamesToSyncAreNotKept() {
+		ListView settings = Robolectric.buildActivity(GamePlanPreferences.class).setup().get().getListView();
+		DataSettingsHelpTest.clickPreference(settings, "appsync_filter");
+		AlertDialog games = ShadowAlertDialog.getLatestAlertDialog();
+		games.getListView().performItemClick(null, 1, 1); // Ongoing
+		games.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		DataSettingsHelpTest.clickPreference(settings, "appsync_filter");
+		games = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(games.getListView().isItemChecked(1));
+		games.getListView().performItemClick(null, 2, 2); // Ended
+		games.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("ended", PreferenceManager.getDefaultSharedPreferences(app).getString("appsync_filter", null));
 	}
 
 	@Test

@@ -1,13 +1,22 @@
 package se.garlelin.gameplan;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -152,5 +161,39 @@ public class RowActionsRulesTest {
 		assertEquals(GameDetailsActivity.class.getName(), details.getComponent().getClassName());
 		GameDetailsActivity page = Robolectric.buildActivity(GameDetailsActivity.class, details).setup().get();
 		assertEquals("http://www.goal.com/en", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** Issue 19: a picture from an app whose provider has no file path column is read from the uri's path. */
+	@Test
+	public void pictureFromAProviderWithoutAPathColumnIsTakenFromTheUriPath() throws Exception {
+		Fixture ferreira = app.follow("/portugal/1003/marco-ferreira");
+		app.row(ferreira).findViewById(R.id.llMenu).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
+		ChangePictureActivity picker = Robolectric.buildActivity(ChangePictureActivity.class,
+				shadowOf(app.main).getNextStartedActivity()).setup().get();
+		File mine = new File(picker.getCacheDir(), "mine.png");
+		try (FileOutputStream out = new FileOutputStream(mine)) {
+			Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.setupContentProvider(NamesOnly.class, "files.example");
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://files.example" + mine.getAbsolutePath())));
+		assertTrue(picker.isFinishing());
+		assertArrayEquals(Files.readAllBytes(mine.toPath()), Files.readAllBytes(photo("_portugal_1003_marco-ferreira").toPath()));
+		assertNotNull(ferreira.getHomeIcon());
+	}
+
+	/** A file manager's provider: it gives its files' names, and no file path column. */
+	public static class NamesOnly extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor names = new MatrixCursor(new String[] { OpenableColumns.DISPLAY_NAME });
+			names.addRow(new Object[] { uri.getLastPathSegment() });
+			return names;
+		}
+		@Override public String getType(Uri uri) { return "image/png"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String where, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 	}
 }
