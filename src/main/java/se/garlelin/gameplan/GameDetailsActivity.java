@@ -20,7 +20,8 @@ public class GameDetailsActivity extends GoBackActivity {
 	InterstitialAd interstitialAd;
 	
 	/**
-	 * Shows the interstitial as soon as it loads, and closing it finishes this activity.
+	 * Shows the interstitial as soon as it loads, and closing it finishes this activity in
+	 * external-web mode.
 	 */
 	private class GameDetailsAdListener extends AdListener {
 		
@@ -30,7 +31,9 @@ public class GameDetailsActivity extends GoBackActivity {
 		}
 		@Override
 		public void onAdClosed(){
-			finish();
+			if (externalWeb) {
+				finish();
+			}
 		}
 	}
 	

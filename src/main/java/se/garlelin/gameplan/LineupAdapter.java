@@ -174,6 +174,7 @@ public final class LineupAdapter extends BaseAdapter {
 		// Views are recycled, so the info text, section title and injury block are reset here
 		// before the branch for this row sets its own state.
 		final RelativeLayout rlMain = (RelativeLayout) v.findViewById(R.id.rlMain);
+		rlMain.setOnClickListener(null);
 		final TextView tvInfo = (TextView) v.findViewById(R.id.tvSearchPlayerInfo);
 		tvInfo.setVisibility(View.VISIBLE);
 		final TextView tvSection = (TextView) v.findViewById(R.id.tvSection);

@@ -2,6 +2,7 @@ package se.garlelin.gameplan;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 /**
  * On a "done" message, shows the loaded details and removes dialog 0.
@@ -20,8 +21,7 @@ final class PlayerDetailsHandler extends Handler
 	{
 		if ("done".equals(paramMessage.getData().getString("message")))
 		{
-			// Exceptions are swallowed here. If showing the details throws, the dialog is not
-			// removed.
+			// If showing the details throws, the dialog is still removed and the failure is shown.
 			try
 			{
 				this.activity.showPlayerDetails();
@@ -29,6 +29,8 @@ final class PlayerDetailsHandler extends Handler
 			}
 			catch (Exception localException)
 			{
+				this.activity.removeDialog(0);
+				Toast.makeText(this.activity, "Failed to load player!", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

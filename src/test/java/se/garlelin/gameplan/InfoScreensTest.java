@@ -1,8 +1,10 @@
 package se.garlelin.gameplan;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
@@ -87,6 +89,13 @@ public class InfoScreensTest {
 		return Robolectric.buildActivity(cls, started).setup().get();
 	}
 
+	/** The screen as the system brings it back after its process died: a new one from its saved state. */
+	static <T extends Activity> T restored(T screen) {
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
+		return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup(saved).get();
+	}
+
 	static ListFragment page(FragmentActivity pager, int position) {
 		return (ListFragment) pager.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
@@ -120,6 +129,7 @@ public class InfoScreensTest {
 		first.getListView().performItemClick(row, 0, 0);
 		GameDetailsActivity article = open(GameDetailsActivity.class, shadowOf(news).getNextStartedActivity());
 		assertEquals("http://m.goal.com/s/en/news/5101", shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertEquals("Northam and Eastfield trade early goals", ((NewsItem) loadedRows(page(restored(news), 0)).getItem(0)).getTitle());
 	}
 
 	@Test
@@ -138,6 +148,9 @@ public class InfoScreensTest {
 		eastfield.getListView().performItemClick(null, 2, 2);
 		GameDetailsActivity match = open(GameDetailsActivity.class, shadowOf(calendar).getNextStartedActivity());
 		assertEquals("http://m.goal.com/s/en/match/5004", shadowOf((WebView) match.findViewById(R.id.webView)).getLastLoadedUrl());
+		ListAdapter restoredGames = loadedRows(page(restored(calendar), 0));
+		assertEquals(3, restoredGames.getCount());
+		assertEquals("5004", ((Fixture) restoredGames.getItem(2)).getMatchId());
 	}
 
 	@Test
@@ -153,7 +166,13 @@ public class InfoScreensTest {
 		assertSame(stored, rows.getItem(0)); // the followed player's stored record, not re-read
 		View card = rows.getView(0, null, new FrameLayout(stats));
 		assertEquals("Sam Okafor", ((TextView) card.findViewById(R.id.detailsPlayerName)).getText().toString());
-		assertTrue(((ViewGroup) card.findViewById(R.id.tlPlayerData)).getChildCount() > 0);
+		ViewGroup data = (ViewGroup) card.findViewById(R.id.tlPlayerData), games = (ViewGroup) card.findViewById(R.id.tlPlayerStats);
+		int dataRows = data.getChildCount(), gameRows = games.getChildCount();
+		assertTrue(dataRows > 0);
+		assertSame(card, rows.getView(0, card, new FrameLayout(stats))); // the list draws the page again into its recycled row
+		assertEquals(dataRows, data.getChildCount());
+		assertEquals(gameRows, games.getChildCount());
+		assertEquals("Sam Okafor", ((Fixture) loadedRows(page(restored(stats), 0)).getItem(0)).getKind());
 	}
 
 	@Test

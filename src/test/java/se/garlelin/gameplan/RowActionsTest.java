@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,7 +236,8 @@ public class RowActionsTest {
 		assertEquals("1013", home.getStringExtra("playerId"));
 		assertTrue(home.getBooleanExtra("isHomeTeam", false));
 
-		LineupTabsPager tabs = Robolectric.buildActivity(LineupTabsPager.class, home).setup().visible().get();
+		ActivityController<LineupTabsPager> controller = Robolectric.buildActivity(LineupTabsPager.class, home).setup().visible();
+		LineupTabsPager tabs = controller.get();
 		assertEquals(0, ((ViewPager) tabs.findViewById(R.id.pager)).getCurrentItem());
 		await(() -> lineup(tabs, 0).size() > 0 && lineup(tabs, 1).size() > 0);
 		assertEquals(Arrays.asList("1 Kieran Doyle", "4 Luca Bernardi", "10 Sam Okafor", "Substitutes", "11 Jakub Novák", "Manager",
@@ -244,14 +246,23 @@ public class RowActionsTest {
 				"Neil Harper"), lineup(tabs, 1));
 
 		ListView homeList = ((ListFragment) tab(tabs, 0)).getListView();
-		homeList.getAdapter().getView(1, null, homeList).findViewById(R.id.rlMain).performClick();
+		View bernardi = homeList.getAdapter().getView(1, null, homeList);
+		bernardi.findViewById(R.id.rlMain).performClick();
 		Intent stats = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(PlayerDetailsPager.class.getName(), stats.getComponent().getClassName());
 		assertEquals("Luca Bernardi", stats.getStringArrayExtra("allNames")[1]);
 		assertEquals(stats.getStringArrayExtra("allUrls")[1], stats.getStringExtra("selectedUrl"));
 		assertEquals(5, stats.getStringArrayExtra("allNames").length);
+		// the list reuses his row for the "Substitutes" header, and a tap on the header opens nothing
+		homeList.getAdapter().getView(3, bernardi, homeList).findViewById(R.id.rlMain).performClick();
+		assertNull(shadowOf(tabs).getNextStartedActivity());
 		Activity pager = Robolectric.buildActivity(PlayerDetailsPager.class, stats).setup().visible().get();
 		await(() -> shows(pager, "Calcio Consult"));
+
+		controller.recreate(); // a rotation: the system makes the tabs again through their empty constructor
+		await(() -> lineup(controller.get(), 0).size() > 0 && lineup(controller.get(), 1).size() > 0);
+		assertEquals("10 Sam Okafor", lineup(controller.get(), 0).get(2));
+		assertEquals("Callum Reid 9", lineup(controller.get(), 1).get(2));
 	}
 
 	static android.support.v4.app.Fragment tab(LineupTabsPager tabs, int i) {

@@ -33,18 +33,23 @@ public class CalendarFragment extends SherlockListFragment implements LoaderCall
 	private TeamEntry team;
 	
 	/**
-	 * The team is kept only in this field and is not put in the arguments bundle, so a fragment
-	 * that the system recreates has no team.
+	 * The team's URL and name are kept in the arguments bundle, so a fragment that the system
+	 * recreates gets its team back in onActivityCreated.
 	 */
 	public static CalendarFragment newInstance(TeamEntry team) {
 		CalendarFragment fragment = new CalendarFragment();
-		fragment.team = team;
+		Bundle args = new Bundle();
+		args.putString("teamUrl", team.getUrl());
+		args.putString("teamName", team.getName());
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
 	@Override
 	public void onActivityCreated(Bundle savedState) {
 	    super.onActivityCreated(savedState);
+	    team = new TeamEntry(getArguments().getString("teamUrl"));
+	    team.setName(getArguments().getString("teamName"));
 	    
 	    setEmptyText("N/A");
 	    setHasOptionsMenu(false);

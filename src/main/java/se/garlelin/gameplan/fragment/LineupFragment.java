@@ -27,14 +27,17 @@ public final class LineupFragment extends SherlockListFragment implements
 	private LineupPagerAdapter tabsAdapter;
 
 	/**
-	 * Values are set only as fields here. tabsAdapter must be non-null because onActivityCreated
-	 * reads it.
+	 * The fixture and pager adapter are set as fields here and the side goes in the arguments. A
+	 * fragment that the system recreates through its empty constructor takes the pager adapter and
+	 * fixture of its LineupTabsPager in onActivityCreated.
 	 */
 	public static LineupFragment newInstance(LineupPagerAdapter loader, Fixture config,
 			boolean isHomeTab) {
 		LineupFragment fragment = new LineupFragment();
 		fragment.config = config;
-		fragment.isHomeTab = isHomeTab;
+		Bundle args = new Bundle();
+		args.putBoolean("isHomeTab", isHomeTab);
+		fragment.setArguments(args);
 		fragment.tabsAdapter = loader;
 		return fragment;
 	}
@@ -42,6 +45,11 @@ public final class LineupFragment extends SherlockListFragment implements
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		isHomeTab = getArguments().getBoolean("isHomeTab");
+		if (tabsAdapter == null) {
+			tabsAdapter = ((LineupTabsPager) getActivity()).adapter;
+			config = tabsAdapter.config;
+		}
 
 		// Give some text to display if there is no data. In a real
 		// application this would come from a resource.

@@ -21,7 +21,7 @@ import se.garlelin.gameplan.GameLists;
 public final class LineupPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
 
 	private GameLists lineup;
-	private Fixture config;
+	Fixture config;
 	/**
 	 * Set while one LineupLoader fetches, so the other tab's loader waits instead of fetching too.
 	 */

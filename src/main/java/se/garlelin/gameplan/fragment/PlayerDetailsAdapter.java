@@ -146,6 +146,8 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
 
             // General data view
             TableLayout tlPlayerData = (TableLayout) view.findViewById(R.id.tlPlayerData);
+            // A recycled view still holds the rows of its last drawing, so every table starts empty.
+            tlPlayerData.removeAllViews();
 
             Map<String, String> stats = player.getStats();
 
@@ -219,6 +221,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             // Stats view
             TextView detailsPlayerStatsHeader = (TextView) view.findViewById(R.id.detailsPlayerStatsHeader);
             TableLayout tlPlayerStats = (TableLayout) view.findViewById(R.id.tlPlayerStats);
+            tlPlayerStats.removeAllViews();
             ArrayList<HistoryEntry> events = player.getEvents();
             // Each event adds seven rows: a heading with name and country, five label/value rows
             // and a blank spacer. Backgrounds are fixed per row, alternating even/odd from the
@@ -375,6 +378,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             Map<String, String> extras = player.getExtras();
             TextView detailsPlayerRatingsHeader = (TextView) view.findViewById(R.id.detailsPlayerRatingsHeader);
             TableLayout tlPlayerRatings = (TableLayout) view.findViewById(R.id.tlPlayerAbilities);
+            tlPlayerRatings.removeAllViews();
             // Only values that parse as numbers get a row and count toward the average. Null,
             // empty and non-numeric values are skipped.
             if (extras != null && !extras.isEmpty()) {
@@ -502,6 +506,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             // Transfers view
             TextView detailsPlayerStatsHeader2 = (TextView) view.findViewById(R.id.detailsPlayerTransfersHeader);
             TableLayout tlPlayerQuests2 = (TableLayout) view.findViewById(R.id.tlPlayerTransfers);
+            tlPlayerQuests2.removeAllViews();
             ArrayList<TransferItem> subEvents = player.getSubEvents();
             // Each transfer adds five rows: a date heading, the from club, the to club, the
             // amount, and a blank spacer, with fixed alternating backgrounds.

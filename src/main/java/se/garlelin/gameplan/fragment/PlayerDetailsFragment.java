@@ -40,9 +40,12 @@ public final class PlayerDetailsFragment extends SherlockListFragment implements
     public static PlayerDetailsFragment newInstance(final String playerUrl, final boolean national) {
         PlayerDetailsFragment f = new PlayerDetailsFragment();
 
-        // Values are held in fields rather than fragment arguments; onCreateLoader reads them.
-        f.playerUrl = playerUrl;
-        f.national = national;
+        // Values are held in the fragment arguments, which a fragment the system recreates through
+        // its empty constructor gets back; onActivityCreated reads them for onCreateLoader.
+        Bundle args = new Bundle();
+        args.putString("playerUrl", playerUrl);
+        args.putBoolean("national", national);
+        f.setArguments(args);
 
         return f;
     }
@@ -56,6 +59,8 @@ public final class PlayerDetailsFragment extends SherlockListFragment implements
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        playerUrl = getArguments().getString("playerUrl");
+        national = getArguments().getBoolean("national");
 
         // this fragment has no menu items
         setHasOptionsMenu(false);

@@ -38,19 +38,23 @@ public class RSSFragment extends SherlockListFragment implements
 	private String feedCategory;
 
 	/**
-	 * The feed values live in plain fields, so they are set only on instances built through this
-	 * method.
+	 * The feed values are kept in the fragment arguments, so a fragment the system recreates through
+	 * its empty constructor gets them back in onActivityCreated.
 	 */
 	public static RSSFragment newInstance(NewsFeed feed) {
 		RSSFragment fragment = new RSSFragment();
-		fragment.feedUrl = feed.getUrl();
-		fragment.feedCategory = feed.getCategory();
+		Bundle args = new Bundle();
+		args.putString("feedUrl", feed.getUrl());
+		args.putString("feedCategory", feed.getCategory());
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		feedUrl = getArguments().getString("feedUrl");
+		feedCategory = getArguments().getString("feedCategory");
 
 		// Give some text to display if there is no data. In a real
 		// application this would come from a resource.
