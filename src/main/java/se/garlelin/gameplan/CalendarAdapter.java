@@ -172,6 +172,7 @@ public final class CalendarAdapter extends BaseAdapter {
     	View resultIndicator = convertView.findViewById(R.id.resultIndicator);
     	
     	tvGame.setTextColor(tvGame.getTextColors().getDefaultColor());
+    	resultIndicator.setBackgroundDrawable(null);
     	
     	// The "empty" and "error" markers only apply when they are the sole item. For "error", the
     	// team name field carries the error text.

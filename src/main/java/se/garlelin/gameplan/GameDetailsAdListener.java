@@ -3,8 +3,8 @@ package se.garlelin.gameplan;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Shows the interstitial as soon as it loads. When the ad closes, finishes the activity if
- * externalWeb is set.
+ * Shows the interstitial as soon as it loads. When the ad closes, or fails to load, finishes the
+ * activity if externalWeb is set.
  */
 final class GameDetailsAdListener extends AdListener {
 	final GameDetailsActivity activity;
@@ -24,6 +24,13 @@ final class GameDetailsAdListener extends AdListener {
 	public void onAdClosed () {
 		super.onAdClosed();
 		
+		if (activity.externalWeb) {
+			activity.finish();
+		}
+	}
+	
+	@Override
+	public void onAdFailedToLoad (int errorCode) {
 		if (activity.externalWeb) {
 			activity.finish();
 		}

@@ -5,6 +5,7 @@ import android.sax.RootElement;
 import android.util.Xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +38,12 @@ public final class RssFeedParser extends UrlStreamSource {
 		pubDate.setEndTextElementListener(new RssDateListener(this, currentItem));
 		// The stream is decoded as UTF-8. Only the rss/channel/item paths registered above are
 		// matched; all other elements are ignored.
-		Xml.parse(this.openStream(), Xml.Encoding.UTF_8, root.getContentHandler());
+		InputStream in = this.openStream();
+		try {
+			Xml.parse(in, Xml.Encoding.UTF_8, root.getContentHandler());
+		} finally {
+			in.close();
+		}
 		return items;
 	}
 }

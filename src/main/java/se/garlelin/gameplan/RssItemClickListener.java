@@ -34,7 +34,7 @@ final class RssItemClickListener implements AdapterView.OnItemClickListener {
 			try {
 				version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 			} catch (PackageManager.NameNotFoundException e) {}
-			Intent emailer = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("mailto:support@mail.example?subject=GamePlan " + version + "&body=" + DeviceUtils.getDeviceInfo() + "News feed error: " + item.getDescription()));
+			Intent emailer = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("mailto:support@mail.example?subject=GamePlan " + version + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo() + "News feed error: " + item.getDescription())));
 			activity.startActivity(emailer);
 		}
 		else {

@@ -28,6 +28,7 @@ final class ThumbnailLoader implements Runnable {
 			URL imageUrl = new URL(url);
 			InputStream is = (InputStream) imageUrl.getContent();
 			Drawable d = Drawable.createFromStream(is, "rssThumb");
+			is.close();
 			item.setImage(d);
 		} catch(Exception e) {
 			// Any failure leaves the item without an image, which the updater turns into a hidden

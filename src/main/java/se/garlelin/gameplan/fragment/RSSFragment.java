@@ -102,7 +102,7 @@ public class RSSFragment extends SherlockListFragment implements
 
 					Intent intent = new Intent(
 							Intent.ACTION_VIEW,
-							Uri.parse("mailto:support@mail.example?subject=GamePlan " + versionName + "&body=" + DeviceUtils.getDeviceInfo() + "News feed error: " + item.getDescription()));
+							Uri.parse("mailto:support@mail.example?subject=GamePlan " + versionName + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo() + "News feed error: " + item.getDescription())));
 					startActivity(intent);
 
 				} else {
