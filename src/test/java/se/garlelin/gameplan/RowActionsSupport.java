@@ -32,6 +32,7 @@ final class RowActionsSupport {
 	/** A fresh list (the adapter is a singleton that outlives a test); no in-app sync of its own. */
 	RowActionsSupport() {
 		standin.SiteServer.start();
+		UrlContent.install(); // the news menu fetches thumbnails; the JDK keeps the first handler it finds per type
 		PlayerListAdapter.getInstance(RuntimeEnvironment.getApplication()).setItems(new ArrayList());
 		prefs().putBoolean("enable_appsync", false).commit();
 	}
