@@ -18,6 +18,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +89,7 @@ final class SitePages {
 				return html(cid.equals("9999") ? countries(ed, date)
 						: standings(ed, SiteData.num(cid), date, SiteData.num(kv.getOrDefault("page", "1")), now));
 			}
+			if (a.equals("teams") && s.size() == 2) return html(clubs(ed, s.get(1)));
 			if (a.equals("teams")) {
 				Team t = need(d.teams.get(SiteData.num(s.get(2))));
 				return html(s.contains("calendar") ? calendar(ed, t, now) : team(ed, t));
@@ -212,11 +214,20 @@ final class SitePages {
 		return h.l("</tbody>").l("</table>").l("<aside>").l("</aside>").l("</body></html>").sb.toString();
 	}
 
+	/** A country's page of teams: a link to each of its clubs. */
+	private String clubs(String ed, String country) {
+		H h = new H().l("<html><head><title>Teams</title></head><body>").l("<ul class=\"teams\">");
+		d.teams.values().stream().filter(t -> !t.national() && SiteData.slug(t.country()).equals(country))
+				.forEach(t -> h.l("<li>", a(teamLink(ed, t), t.name()), "</li>"));
+		return h.l("</ul>").l("</body></html>").sb.toString();
+	}
+
 	private String calendar(String ed, Team t, long now) {
 		H h = new H().l("<html><head><title>", t.name(), "</title></head><body>").l("<div class=\"competitions\">")
 				.l("<select id=\"competitionSelect\">");
 		List<Match> games = d.matchesOf(t.id());
-		games.stream().map(Match::comp).distinct().forEach(c -> h.l("<option").l("value=\"", c, "\">").l(d.comps.get(c).name(), "</option>"));
+		// the team's competitions: a friendly's competition is not among them
+		t.comps().forEach(c -> h.l("<option").l("value=\"", c, "\">").l(d.comps.get(c).name(), "</option>"));
 		h.l("</select>").l("</div>").l("<ul class=\"matches\">");
 		for (Match m : games) {
 			String result = SiteData.started(m, now) ? d.goals(m, m.home(), now) + " - " + d.goals(m, m.away(), now) : "vs";
@@ -400,7 +411,10 @@ final class SitePages {
 
 	private static String xml(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 
-	/** The custom-search answer: one "link" line per people or teams page whose name has a word starting with each query word. */
+	/**
+	 * The custom-search answer, in title order: one "link" line per people or teams page whose name (a team's with its
+	 * country) has a word starting with each query word, and per country page of teams whose country does.
+	 */
 	private Reply search(String rawQ) {
 		String[] words = rawQ.split("\\+");
 		String site = URLDecoder.decode(words[0], StandardCharsets.UTF_8); // site:www.goal.com/{ed}/people or /teams
@@ -413,9 +427,13 @@ final class SitePages {
 		if (site.endsWith("/people"))
 			d.players.values().stream().filter(p -> hit.test(p.name()))
 					.forEach(p -> items.add(new String[] { p.name() + " - Player profile", SITE + personLink(ed, p) }));
-		else if (site.endsWith("/teams"))
-			d.teams.values().stream().filter(t -> hit.test(t.name()))
+		else if (site.endsWith("/teams")) {
+			d.teams.values().stream().filter(t -> hit.test(t.name() + " " + t.country()))
 					.forEach(t -> items.add(new String[] { t.name() + " - Team", SITE + teamLink(ed, t) }));
+			d.teams.values().stream().map(Team::country).distinct().filter(hit)
+					.forEach(c -> items.add(new String[] { "List of clubs in " + c, SITE + "/" + ed + "/teams/" + SiteData.slug(c) }));
+		}
+		items.sort(Comparator.comparing(i -> i[0]));
 		// A query that matches nobody gets the service's answer for no results: its kind and no items.
 		H h = new H().l("{").l(" \"kind\": \"customsearch#search\"", items.isEmpty() ? "" : ",");
 		if (!items.isEmpty()) {

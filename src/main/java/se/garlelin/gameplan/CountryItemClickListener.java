@@ -36,7 +36,7 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 				} catch (PackageManager.NameNotFoundException e) {
 				}
 				// The error text held in info goes into the mail body after the device details.
-				Intent send = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=GamePlan " + version + "&body=" + DeviceUtils.getDeviceInfo() + "News feed error: " + competition.getInfo()));
+				Intent send = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode("GamePlan " + version) + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo() + "News feed error: " + competition.getInfo())));
 				
 				activity.startActivity(send);
 			} else if (!"SECTION".equals(competition.getText())) {

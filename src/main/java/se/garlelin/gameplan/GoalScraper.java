@@ -3,6 +3,7 @@ package se.garlelin.gameplan;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -75,11 +76,11 @@ public final class GoalScraper {
 					+ "&cx=YOUR_SEARCH_ENGINE_ID&q=site:www.goal.com%2F" + tempString + "%2Fpeople";
 		}
 		if (url != null) {
-			// Each space-separated word is appended after a "+". Example: "lionel messi" appends
-			// "+lionel+messi". Consecutive spaces give empty words and so "++".
+			// Each space-separated word is appended, URL-encoded, after a "+". Example: "lionel
+			// messi" appends "+lionel+messi". Consecutive spaces give empty words and so "++".
 			String[] matchWords = queryString.trim().split(" ");
 			for (String currentWord : matchWords) {
-				url = url + "+" + currentWord;
+				url = url + "+" + Uri.encode(currentWord);
 			}
 			return url;
 		}
@@ -261,9 +262,11 @@ public final class GoalScraper {
 						// The competition name comes from the select options read earlier. The
 						// fallback game URL is built from it: name "Premier League" with id "8"
 						// gives "/results/premier-league/8". A later scores or results link in the
-						// same match replaces it.
+						// same match replaces it. An id missing from the options gives neither.
 						competition = (String) leagueMap.get(thisLine.trim());
-						gameUrl = "/results/" + competition.toLowerCase().replace(" ", "-") + "/" + thisLine;
+						if (competition != null) {
+							gameUrl = "/results/" + competition.toLowerCase().replace(" ", "-") + "/" + thisLine;
+						}
 						leagueFound = true;
 					}
 				}
@@ -530,7 +533,7 @@ public final class GoalScraper {
 					if (index != -1) {
 						transferDate = thisLine.substring(index + 5);
 					}
-					index = transferDate.indexOf("<");
+					index = transferDate != null ? transferDate.indexOf("<") : -1;
 					if (index != -1) {
 						transferDate = transferDate.substring(0, index);
 					}
@@ -1880,7 +1883,7 @@ public final class GoalScraper {
 		if (url != null) {
 			String[] matchWords = queryString.trim().split(" ");
 			for (String currentWord : matchWords) {
-				url = url + "+" + currentWord;
+				url = url + "+" + Uri.encode(currentWord);
 			}
 			return url;
 		}

@@ -1,6 +1,7 @@
 package se.garlelin.gameplan;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -99,6 +100,8 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				row = inflater.inflate(R.layout.search_row, null);
+				// The layout's own text colours, which the reset below restores.
+				row.setTag(((TextView) row.findViewById(R.id.tvSearchPlayerInfo)).getTextColors());
 			}
 			TextView playerInfo = (TextView) row
 					.findViewById(R.id.tvSearchPlayerInfo);
@@ -108,8 +111,7 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 			// Icon and text colour are reset on every bind because recycled rows may still carry
 			// the error styling.
 			button.setImageResource(R.drawable.ic_menu_add);
-			playerInfo.setTextColor(playerInfo.getTextColors()
-					.getDefaultColor());
+			playerInfo.setTextColor((ColorStateList) row.getTag());
 			// "empty" and "error" entries get special rows only when they are the sole entry.
 			// Otherwise they are drawn as normal players.
 			if (getCount() == 1

@@ -1,6 +1,7 @@
 package se.garlelin.gameplan;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,6 +110,8 @@ public final class PlayersAdapter extends BaseAdapter
 		if (paramView == null)
 		{
 			paramView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.search_row, null);
+			// The layout's own text colours, which the reset below restores.
+			paramView.setTag(((TextView)paramView.findViewById(R.id.tvSearchPlayerInfo)).getTextColors());
 		}
 
 		TextView localTextView = (TextView)paramView.findViewById(R.id.tvSearchPlayerInfo);
@@ -118,7 +121,7 @@ public final class PlayersAdapter extends BaseAdapter
 		// Resets the add icon, because a recycled row may still show the send icon from an error
 		// row.
 		localImageView1.setImageResource(R.drawable.ic_menu_add);
-		localTextView.setTextColor(localTextView.getTextColors().getDefaultColor());
+		localTextView.setTextColor((ColorStateList)paramView.getTag());
 
 		// A marker counts only when it is the only item. With more rows it renders like a normal
 		// player.

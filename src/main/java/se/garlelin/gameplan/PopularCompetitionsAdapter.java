@@ -1,6 +1,7 @@
 package se.garlelin.gameplan;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,8 @@ public final class PopularCompetitionsAdapter extends BaseAdapter {
 			LayoutInflater vi = (LayoutInflater) this.context
 					.getSystemService("layout_inflater");
 			v = vi.inflate(R.layout.popular_competitions_row, null);
+			// The layout's own text colours, which the reset below restores.
+			v.setTag(((TextView) v.findViewById(R.id.tvCompetition)).getTextColors());
 		}
 
 		TextView textViewCompetition = (TextView) v
@@ -91,8 +94,7 @@ public final class PopularCompetitionsAdapter extends BaseAdapter {
 		linearLayoutInfo.setVisibility(View.VISIBLE);
 		linearLayoutMore.setVisibility(View.GONE);
 
-		int c = textViewCompetition.getTextColors().getDefaultColor();
-		textViewCompetition.setTextColor(c);
+		textViewCompetition.setTextColor((ColorStateList) v.getTag());
 
 		// A lone "empty" entry shows "N/A" and hides the icon.
 		if ((getCount() == 1) && ("empty".equalsIgnoreCase(entry.getName()))) {
@@ -105,8 +107,11 @@ public final class PopularCompetitionsAdapter extends BaseAdapter {
 			imageViewSearchAdd.setImageResource(android.R.drawable.ic_menu_send);
 			imageViewSearchAdd.setVisibility(View.VISIBLE);
 		} else {
-			// Names are parsed as HTML before display.
+			// Names are parsed as HTML before display. The icon is reset, as a reused row may come
+			// from a status row.
 			textViewCompetition.setText(Html.fromHtml(entry.getName()));
+			imageViewSearchAdd.setImageResource(R.drawable.ic_menu_view);
+			imageViewSearchAdd.setVisibility(View.VISIBLE);
 
 			// Row backgrounds alternate by position, so position 0 uses the even drawable and 1
 			// the odd one.

@@ -11,7 +11,7 @@ public final class TeamEntryNameComparator implements Comparator<Object> {
 	public final int compare(final Object object1, final Object object2) {
 		// Null entries and entries without a name sort last. Names compare case-sensitively with
 		// String.compareTo.
-		int result = 1;
+		int result = 0;
 		final TeamEntry te1 = (TeamEntry) object1;
 		final TeamEntry te2 = (TeamEntry) object2;
 		if ((te1 != null) || (te2 != null))

@@ -1,6 +1,7 @@
 package se.garlelin.gameplan;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import java.util.List;
 
 /**
  * Holds team search results. Two teams count as the same when their trimmed competition paths or
- * ids match, ignoring case.
+ * ids match, ignoring case. A path without a slash has no id, so only its path can match.
  */
 public final class TeamListAdapter extends BaseAdapter {
 	private List teams = new ArrayList();
@@ -41,8 +42,9 @@ public final class TeamListAdapter extends BaseAdapter {
 			final TeamEntry next = (TeamEntry) iterator.next();
 			if (next.getCompetitionPath().trim()
 					.equalsIgnoreCase(team.getCompetitionPath().trim())
-					|| next.getCompetitionId().trim()
-							.equalsIgnoreCase(team.getCompetitionId().trim())) {
+					|| (next.getCompetitionId() != null && team.getCompetitionId() != null
+							&& next.getCompetitionId().trim()
+									.equalsIgnoreCase(team.getCompetitionId().trim()))) {
 				notfound = false;
 				break;
 			}
@@ -72,8 +74,9 @@ public final class TeamListAdapter extends BaseAdapter {
 			TeamEntry current = (TeamEntry) iter.next();
 			if (current.getCompetitionPath().trim()
 					.equalsIgnoreCase(team.getCompetitionPath().trim())
-					|| current.getCompetitionId().trim()
-							.equalsIgnoreCase(team.getCompetitionId().trim())) {
+					|| (current.getCompetitionId() != null && team.getCompetitionId() != null
+							&& current.getCompetitionId().trim()
+									.equalsIgnoreCase(team.getCompetitionId().trim()))) {
 				notFound = true;
 				break;
 			}
@@ -114,6 +117,8 @@ public final class TeamListAdapter extends BaseAdapter {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			row = inflater.inflate(R.layout.search_row_teams, null);
+			// The layout's own text colours, which the reset below restores.
+			row.setTag(((TextView) row.findViewById(R.id.tvSearchTeamInfo)).getTextColors());
 		}
 		TextView teamInfo = (TextView) row
 				.findViewById(R.id.tvSearchTeamInfo);
@@ -122,8 +127,7 @@ public final class TeamListAdapter extends BaseAdapter {
 		// Icon and text colour are reset on every bind because recycled rows may still carry the
 		// error styling.
 		button.setImageResource(R.drawable.ic_menu_view);
-		teamInfo.setTextColor(teamInfo.getTextColors()
-				.getDefaultColor());
+		teamInfo.setTextColor((ColorStateList) row.getTag());
 
 		// "empty" and "error" entries get special rows only when they are the sole entry.
 		// Otherwise they are drawn as normal teams.

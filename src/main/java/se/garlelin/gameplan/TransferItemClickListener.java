@@ -42,9 +42,9 @@ final class TransferItemClickListener implements AdapterView.OnItemClickListener
                 // The exception message stored in country is appended to the body, so the report
                 // carries the failure text.
                 Intent i = new Intent("android.intent.action.VIEW", Uri
-                        .parse("mailto:support@mail.example?subject=GamePlan "
-                                + version + "&body=" + DeviceUtils.getDeviceInfo()
-                                + "News feed error: " + entry.getCountry()));
+                        .parse("mailto:support@mail.example?subject=" + Uri.encode("GamePlan "
+                                + version) + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo()
+                                + "News feed error: " + entry.getCountry())));
                 this.activity.startActivity(i);
             } else if ("MORE".equalsIgnoreCase(entry.getKind())) {
                 // The page is bumped before loading because TransferLoader reads activity.page.

@@ -17,14 +17,14 @@ public final class VersionInfo {
 	public final int compareWith(final VersionInfo other) {
 		final int result;
 		if ((label == null) && (other.label == null)) {
-			result = 1;
+			result = 0;
 		} else if (label == null) {
 			result = 1;
 		} else if (other.label == null) {
 			result = -1;
-		} else if ("0".equals(order)) {
+		} else if ("0".equals(order) && !"0".equals(other.order)) {
 			result = -1;
-		} else if ("0".equals(other.order)) {
+		} else if ("0".equals(other.order) && !"0".equals(order)) {
 			result = 1;
 		} else {
 			result = label.compareTo(other.label);

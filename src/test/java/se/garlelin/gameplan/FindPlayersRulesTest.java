@@ -2,7 +2,9 @@ package se.garlelin.gameplan;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static se.garlelin.gameplan.FindPlayersTest.row;
 import static se.garlelin.gameplan.FindPlayersTest.searchFor;
 import static se.garlelin.gameplan.FindPlayersTest.text;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: the rules, branches and error paths that finding and following players rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,24 @@ public class FindPlayersRulesTest {
 		} finally {
 			standin.SiteServer.start();
 		}
+	}
+
+	/** Issue 20: a hit on a country's page of teams, a path of one segment, is passed over; the teams after it are listed. */
+	@Test
+	public void aTeamSearchReadsOnPastACountrysPageOfTeams() throws Exception {
+		SearchTeamActivity search = Robolectric.buildActivity(SearchTeamActivity.class).setup().get();
+		assertEquals(1, searchFor(search, "kingsbridge", () -> search.searching).getCount());
+		((EditText) search.findViewById(R.id.etSearchName)).setText("england");
+		search.findViewById(R.id.btnSearchName).performClick();
+		ListView found = (ListView) search.findViewById(R.id.webSearch);
+		// The main looper runs on, as on a device: the first teams are listed when the search reaches that page.
+		for (long end = System.currentTimeMillis() + 30000; found.getCount() == 0 || search.searching; ) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, found.getCount());
+		assertEquals("Northam City", ((TeamEntry) found.getItemAtPosition(3)).getName());
 	}
 
 	@Test

@@ -148,6 +148,12 @@ public class InfoScreensTest {
 		eastfield.getListView().performItemClick(null, 2, 2);
 		GameDetailsActivity match = open(GameDetailsActivity.class, shadowOf(calendar).getNextStartedActivity());
 		assertEquals("http://m.goal.com/s/en/match/5004", shadowOf((WebView) match.findViewById(R.id.webView)).getLastLoadedUrl());
+		// Issue 20: Northam City's page lists a friendly, whose competition the page's own list lacks.
+		ListAdapter northam = loadedRows(page(calendar, 1));
+		assertEquals(4, northam.getCount());
+		assertEquals("N/A", ((Fixture) northam.getItem(0)).getOpponentTeam());
+		assertEquals("Premier League", ((Fixture) northam.getItem(1)).getOpponentTeam());
+		// A calendar the system restores after its process died reads its team again.
 		ListAdapter restoredGames = loadedRows(page(restored(calendar), 0));
 		assertEquals(3, restoredGames.getCount());
 		assertEquals("5004", ((Fixture) restoredGames.getItem(2)).getMatchId());
