@@ -3,7 +3,7 @@ package se.garlelin.gameplan;
 import android.widget.ImageView;
 
 /**
- * Applies the away icon, or the generic team drawable when none was loaded.
+ * Applies the club logo, or the generic team drawable when none was loaded.
  */
 final class AltTeamImageApplier implements Runnable {
 	final AltTeamImageLoader loader;
@@ -18,8 +18,8 @@ final class AltTeamImageApplier implements Runnable {
 
 	@Override
 	public void run() {
-		if (player.getAwayIcon() != null) {
-			imageView.setImageDrawable(player.getAwayIcon());
+		if (player.getClubLogo() != null) {
+			imageView.setImageDrawable(player.getClubLogo());
 		} else {
 			imageView.setImageResource(R.drawable.ic_team);
 		}

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 /**
- * Loads the away icon from what is already stored first, and downloads only if nothing is there.
+ * Loads the club logo from what is already stored first, and downloads only if nothing is there.
  */
 final class AltTeamImageLoader implements Runnable {
 	final PlayerListAdapter adapter;
@@ -19,28 +19,28 @@ final class AltTeamImageLoader implements Runnable {
 
 	@Override
 	public void run() {
-		final String team = player.getDisplayName();
-		// The notified flag marks a load in progress. While it is set, the load is skipped and
+		final String team = player.getClubLogoUrl();
+		// The club logo loading flag marks a load in progress. While it is set, the load is skipped and
 		// only the current icon is applied.
-		if (!player.isNotified() && team != null && !team.trim().equals("")) {
+		if (!player.isClubLogoLoading() && team != null && !team.trim().equals("")) {
 			try {
-				player.setNotified(true);
+				player.setClubLogoLoading(true);
 				ImageLoader.loadLogo(player);
-				if (player.getAwayIcon() == null) {
+				if (player.getClubLogo() == null) {
 					ImageLoader.downloadLogo(player);
 					ImageLoader.loadLogo(player);
 				}
-				if (player.getAwayIcon() == null) {
-					// The second fallback uses the display name with "150x150" replaced by "30x30"
-					// and stores it as the summary before retrying.
-					player.setSummary(team.replace("150x150", "30x30"));
+				if (player.getClubLogo() == null) {
+					// The second fallback uses the club logo URL with "150x150" replaced by "30x30"
+					// and stores it as the club logo URL before retrying.
+					player.setClubLogoUrl(team.replace("150x150", "30x30"));
 					ImageLoader.downloadLogo(player);
 					ImageLoader.loadLogo(player);
 				}
 			} catch (final Exception e) {
 				Log.e("GamePlan", "Failed to attach image", e);
 			} finally {
-				player.setNotified(false);
+				player.setClubLogoLoading(false);
 			}
 		}
 		imageView.post(new AltTeamImageApplier(this, player, imageView));

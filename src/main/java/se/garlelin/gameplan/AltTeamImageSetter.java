@@ -3,7 +3,7 @@ package se.garlelin.gameplan;
 import android.widget.ImageView;
 
 /**
- * Puts the player's current away icon into the view. A null icon clears the image.
+ * Puts the player's current club logo into the view. A null icon clears the image.
  */
 final class AltTeamImageSetter implements Runnable {
 	private final ImageView imageView;
@@ -18,6 +18,6 @@ final class AltTeamImageSetter implements Runnable {
 
 	@Override
 	public void run() {
-		this.imageView.setImageDrawable(player.getAwayIcon());
+		this.imageView.setImageDrawable(player.getClubLogo());
 	}
 }

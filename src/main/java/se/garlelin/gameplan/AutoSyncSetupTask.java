@@ -103,7 +103,7 @@ final class AutoSyncSetupTask extends AsyncTask<Void, Void, Void> {
         	// cancelled.
         	if ((players != null) && !players.isEmpty())
         		for (final Fixture p : players)
-        			if (p.isVisible())
+        			if (p.hasReminder())
         				NotificationHandler.scheduleGameNotification(p, context);
         			else
         				NotificationHandler.cancelGameNotification(p, context);

@@ -20,25 +20,25 @@ final class AwayTeamLogoLoader implements Runnable {
 
 	@Override
 	public void run() {
-		final String url = player.getAwayIconUrl();
-		// The locked flag marks a load in progress. While it is set, the download is skipped and
+		final String url = player.getAwayBadgeUrl();
+		// The loading flag marks a load in progress. While it is set, the download is skipped and
 		// only the current badge is applied.
-		if (!player.isLocked() && url != null && !url.trim().equals("")) {
+		if (!player.isAwayBadgeLoading() && url != null && !url.trim().equals("")) {
 			try {
-				player.setLocked(true);
+				player.setAwayBadgeLoading(true);
 				ImageLoader.fetchImage(player, false);
 				ImageLoader.loadPlayerImage(player, false);
 				if (player.getAwayBadge() == null) {
 					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
 					// "x/30x30.png".
-					player.setAwayIconUrl(player.getAwayIconUrl().replace("150x150", "30x30"));
+					player.setAwayBadgeUrl(player.getAwayBadgeUrl().replace("150x150", "30x30"));
 					ImageLoader.fetchImage(player, false);
 					ImageLoader.loadPlayerImage(player, false);
 				}
 			} catch (final Exception e) {
 				Log.e("GamePlan", "Failed to attach away team logo", e);
 			} finally {
-				player.setLocked(false);
+				player.setAwayBadgeLoading(false);
 			}
 		}
 		imageView.post(new AwayTeamLogoApplier(this, player, imageView));

@@ -54,7 +54,7 @@ public final class CalendarAdapter extends BaseAdapter {
     private Spanned styleGameRow(Fixture game, View rowView) {
     	String myTeam = game.getTeamName();
 		String homeTeam = game.getHomeName();
-		String awayTeam = game.getOpponentName();
+		String awayTeam = game.getAwayName();
 		String result = game.getResult();
 		int positiveColor = context.getResources().getColor(R.color.starter);
 		int negativeColor = context.getResources().getColor(R.color.not_in_squad);
@@ -190,7 +190,7 @@ public final class CalendarAdapter extends BaseAdapter {
     		if (game.hasDetails()) {
     			resultIndicator.setBackgroundColor(context.getResources().getColor(R.color.dark_grey));
     			tvDate.setText(formatDate(game.getDate()));
-    			tvGame.setText(Html.fromHtml("<b>" + game.getHomeName() + "</b> vs <b>" + game.getOpponentName() + "</b>"));
+    			tvGame.setText(Html.fromHtml("<b>" + game.getHomeName() + "</b> vs <b>" + game.getAwayName() + "</b>"));
     		} else {
     			// Played games (non-blank result) show the date without time and colour the
     			// indicator by outcome.
@@ -209,12 +209,12 @@ public final class CalendarAdapter extends BaseAdapter {
     			} else {
     				convertView.setBackgroundResource(R.drawable.player_border);
     				tvDate.setText(formatDate(game.getDate()));
-    				tvGame.setText(Html.fromHtml("<b>" + game.getHomeName() + "</b> vs <b>" + game.getOpponentName() + "</b>"));
+    				tvGame.setText(Html.fromHtml("<b>" + game.getHomeName() + "</b> vs <b>" + game.getAwayName() + "</b>"));
     			}
     		}
     		tvCompetition.setVisibility(View.VISIBLE);
     		tvDate.setVisibility(View.VISIBLE);
-    		tvCompetition.setText(game.getOpponentTeam());
+    		tvCompetition.setText(game.getCompetition());
     		// Alternates row backgrounds by position parity.
     		if (index % 2 == 0) {
     			convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.row_even));

@@ -59,7 +59,7 @@ public class ChangePictureActivity extends Activity {
 						Iterator<Fixture> it = dataManager.getItems().iterator();
 						while(it.hasNext()) {
 							f = it.next();
-							if(playerId.equals(f.getTeamId())) {
+							if(playerId.equals(f.getPlayerId())) {
 								break;
 							}
 							f = null;
@@ -71,22 +71,22 @@ public class ChangePictureActivity extends Activity {
 						} else {
 							Drawable bmp = Drawable.createFromPath(imagePath);
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-							// The mode decides which picture changes: the home icon in players
-							// mode, otherwise the logo for national entries and the away icon for
+							// The mode decides which picture changes: the photo in players
+							// mode, otherwise the national logo for national entries and the club logo for
 							// the rest.
 							String appMode = prefs.getString("app_mode", "players");
 							boolean isPlayersApp = "players".equals(appMode);
 							ImageLoader.copyImage(f, imagePath, isPlayersApp);
 							if(isPlayersApp) {
-								f.setHomeIcon(bmp);
+								f.setPhoto(bmp);
 							} else {
 								if(f.isNational()) {
-									f.setLogo(bmp);
+									f.setNationalLogo(bmp);
 								} else {
-									f.setAwayIcon(bmp);
+									f.setClubLogo(bmp);
 								}
 							}
-							f.setExpanded(true);
+							f.setCustomPicture(true);
 						}
                 } else {
 					Toast t = Toast.makeText(ChangePictureActivity.this, "Failed to change picture", Toast.LENGTH_LONG);

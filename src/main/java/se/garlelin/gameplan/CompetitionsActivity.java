@@ -72,11 +72,11 @@ public class CompetitionsActivity extends GoBackActivity {
 		
 		List<Fixture> fixtures = PlayerListAdapter.getInstance(this).getItems();
 		for(Fixture fixture : fixtures) {
-			String compTitle = fixture.getOpponentTeam();
+			String compTitle = fixture.getCompetition();
 			if(compTitle != null && !"N/A".equals(compTitle)) {
-				// Fixtures give the competition name through getOpponentTeam and its url through
-				// getScore; these items are never pinned.
-				CompetitionItem2 item = new CompetitionItem2(fixture.getOpponentTeam(), fixture.getScore());
+				// Fixtures give the competition name through getCompetition and its url through
+				// getCompetitionUrl; these items are never pinned.
+				CompetitionItem2 item = new CompetitionItem2(fixture.getCompetition(), fixture.getCompetitionUrl());
 				item.setPinned(false);
 				adapter.addItem(item);
 			}

@@ -49,19 +49,19 @@ public class CountdownView extends TextView {
 
 		if (startTime == null) {
 			this.setText("N/A");
-			game.setAwayTeam(null);
+			game.setMatchState(null);
 			playing = false;
 			return;
 		}
 
-		if ("POSTPONED".equals(game.getAwayTeam())
-				|| "CANCELLED".equals(game.getAwayTeam())) {
+		if ("POSTPONED".equals(game.getMatchState())
+				|| "CANCELLED".equals(game.getMatchState())) {
 			playing = false;
 			this.setText(game.getProgressText(getContext()));
 			return;
 		}
 
-		if ("SUSPENDED".equals(game.getAwayTeam())) {
+		if ("SUSPENDED".equals(game.getMatchState())) {
 			playing = false;
 			this.setText(statusText());
 			this.setTextAppearance(getContext(),
@@ -77,8 +77,8 @@ public class CountdownView extends TextView {
 			this.setText(statusText());
 			this.setTextAppearance(this.getContext(),
 					R.style.Countdown_gameStarted);
-			if (!"ENDED".equals(game.getAwayTeam())) {
-				game.setAwayTeam("PLAYING");
+			if (!"ENDED".equals(game.getMatchState())) {
+				game.setMatchState("PLAYING");
 			}
 			playing = true;
 		} else {

@@ -374,7 +374,7 @@ public final class DeviceUtils {
                                        List fixtureList) {
         if (favorite != null) {
             String favHomeTeam = favorite.getTeamName();
-            String favworldFamilyURL = favorite.getMatchUrl();
+            String favworldFamilyURL = favorite.getTeamUrl();
 
             if (!"N/A".equals(favHomeTeam)
                     && favworldFamilyURL != null
@@ -384,13 +384,13 @@ public final class DeviceUtils {
                 for (Fixture fixture : (List<Fixture>) fixtureList) {
                     // Entries with the same home team and world family URL but a different name
                     // receive all game details from the favourite.
-                    if (!favorite.getTeamId().equals(fixture.getTeamId()))
+                    if (!favorite.getPlayerId().equals(fixture.getPlayerId()))
                         if (favHomeTeam.equals(fixture.getTeamName()) &&
                                 favworldFamilyURL.equals(fixture
-                                        .getMatchUrl())) {
+                                        .getTeamUrl())) {
                             if (favorite != null && fixture != null) {
                                 String favHomeTeam2 = favorite.getTeamName();
-                                String favworldFamilyURL2 = favorite.getMatchUrl();
+                                String favworldFamilyURL2 = favorite.getTeamUrl();
 
                                 if (!"N/A".equals(favHomeTeam2)
                                         && favworldFamilyURL2 != null
@@ -399,34 +399,34 @@ public final class DeviceUtils {
                                         && favHomeTeam2.equals(fixture
                                         .getTeamName())
                                         && favworldFamilyURL2
-                                        .equals(fixture.getMatchUrl())
-                                        && !favorite.getKind().equals(
-                                        fixture.getKind())) {
+                                        .equals(fixture.getTeamUrl())
+                                        && !favorite.getName().equals(
+                                        fixture.getName())) {
                                     // Squad status is cleared when the favourite has a game id
                                     // different from this entry's, or has no game URL.
                                     if ((favorite.getMatchId() != null && !favorite
                                             .getMatchId().equals(
                                                     fixture.getMatchId()))
                                             || favorite.getGameUrl() == null)
-                                        fixture.setAwayScore(null);
-                                    fixture.setOpponentTeam(favorite
-                                            .getOpponentTeam());
-                                    fixture.setScoreText(favorite.getScore());
+                                        fixture.setSquadStatus(null);
+                                    fixture.setCompetition(favorite
+                                            .getCompetition());
+                                    fixture.setCompetitionUrl(favorite.getCompetitionUrl());
                                     fixture.setGameUrl(favorite
                                             .getGameUrl());
-                                    fixture.setSyncStatus(favorite.getStatus());
+                                    fixture.setTitle(favorite.getTitle());
                                     fixture.setDate(favorite.getDateString(), context);
 
-                                    fixture.setHomeIconUrl(favorite.getHomeIconUrl());
-                                    fixture.setAwayIconUrl(favorite.getAwayIconUrl());
+                                    fixture.setHomeBadgeUrl(favorite.getHomeBadgeUrl());
+                                    fixture.setAwayBadgeUrl(favorite.getAwayBadgeUrl());
                                     fixture.setHomeName(favorite.getHomeName());
-                                    fixture.setOpponentName(favorite.getOpponentName());
-                                    fixture.setLineup(favorite.getLineup());
-                                    fixture.setSubstitutes(favorite.getSubstitutes());
-                                    fixture.setStatusText(favorite.getStatusText());
-                                    fixture.setDetailsUrl(favorite.getDetailsUrl());
+                                    fixture.setAwayName(favorite.getAwayName());
+                                    fixture.setHomeScorers(favorite.getHomeScorers());
+                                    fixture.setAwayScorers(favorite.getAwayScorers());
+                                    fixture.setHomeTeamId(favorite.getHomeTeamId());
+                                    fixture.setAwayTeamId(favorite.getAwayTeamId());
                                     fixture.setProgressText(favorite.getProgressText(context));
-                                    fixture.setAwayTeam(favorite.getAwayTeam());
+                                    fixture.setMatchState(favorite.getMatchState());
                                     fixture.setResult(favorite.getResult());
                                     fixture.setHalfTimeScore(favorite.getHalfTimeScore());
                                     fixture.setPenaltyScore(favorite.getPenaltyScore());
@@ -436,15 +436,15 @@ public final class DeviceUtils {
                                 }
                             }
                         } else if (!"N/A".equals(favorite
-                                .getStatus())) {
+                                .getTitle())) {
                             if (fixture.getMatchId() != null
                                     && favorite.getMatchId() != null
                                     && favorite.getMatchId().equals(fixture.getMatchId())
                                     && favorite != null
                                     && fixture != null) {
-                                String awayTeam = favorite.getAwayTeam();
+                                String awayTeam = favorite.getMatchState();
                                 String gameClock = favorite.getProgressText(context);
-                                String gameStatus = favorite.getStatus();
+                                String gameStatus = favorite.getTitle();
                                 String currentScore = favorite.getResult();
                                 Date date = favorite.getDate();
 
@@ -463,11 +463,11 @@ public final class DeviceUtils {
                                         && currentScore != null
                                         && !"N/A"
                                         .equals(currentScore)
-                                        && gameStatus.equals(fixture.getStatus())
-                                        && !favorite.getKind()
-                                        .equals(fixture.getKind())) {
+                                        && gameStatus.equals(fixture.getTitle())
+                                        && !favorite.getName()
+                                        .equals(fixture.getName())) {
                                     fixture.setProgressText(gameClock);
-                                    fixture.setAwayTeam(awayTeam);
+                                    fixture.setMatchState(awayTeam);
                                     fixture.setResult(currentScore);
 
                                     if (date != null && !date
@@ -501,7 +501,7 @@ public final class DeviceUtils {
                                        final Fixture item) {
         if (item != null) {
             String homeTeam = item.getTeamName();
-            String worldFamilyURL = item.getMatchUrl();
+            String worldFamilyURL = item.getTeamUrl();
 
             if (!"N/A".equals(homeTeam)
                     && worldFamilyURL != null
@@ -515,11 +515,11 @@ public final class DeviceUtils {
                 // group of duplicates therefore returns false.
                 for (int i = index - 1; i >= 0; i--) {
                     Fixture fixture = (Fixture) mData.get(i);
-                    if (!item.getTeamId().equals(fixture.getTeamId())) {
+                    if (!item.getPlayerId().equals(fixture.getPlayerId())) {
                         if (homeTeam.equals(fixture.getTeamName())
-                                && worldFamilyURL.equals(fixture.getMatchUrl()))
+                                && worldFamilyURL.equals(fixture.getTeamUrl()))
                             return true;
-                        else if (!"N/A".equals(item.getStatus())) {
+                        else if (!"N/A".equals(item.getTitle())) {
                             // Matching by game id applies only when the item's status is not
                             // "N/A". The item's game id must then be non-null whenever the other
                             // entry has one.
@@ -755,9 +755,9 @@ public final class DeviceUtils {
         for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, GamePlanWidgetProvider.class))) {
             String target = WidgetConfigureActivity.loadWidgetTarget(context, widgetId);
             for (Fixture item : (List<Fixture>) items) {
-                if (target != null && target.equals(item.getTeamId()) && (item == player
-                        || (player.getTeamName().equals(item.getTeamName()) && player.getMatchUrl() != null
-                                && player.getMatchUrl().equals(item.getMatchUrl()))
+                if (target != null && target.equals(item.getPlayerId()) && (item == player
+                        || (player.getTeamName().equals(item.getTeamName()) && player.getTeamUrl() != null
+                                && player.getTeamUrl().equals(item.getTeamUrl()))
                         || (player.getMatchId() != null && player.getMatchId().equals(item.getMatchId())))) {
                     GamePlanWidgetProvider.updateWidget(context, manager, widgetId, item);
                 }

@@ -14,38 +14,38 @@ import java.util.Map;
  */
 public final class Fixture {
 	
-	private String matchUrl;
+	private String teamUrl;
 	private String gameUrl;
-	private String shareUrl;
+	private String photoUrl;
 	private String dateString, round;
 	private Date date;
-	private String progressText, statusNote, statusText;
-	private String awayTeam, homeName, opponentName, result, kind;
-	private String teamName, opponentTeam;
-	private String awayScore;
+	private String progressText, statusNote, homeTeamId;
+	private String matchState, homeName, awayName, result, name;
+	private String teamName, competition;
+	private String squadStatus;
 	private String halfTimeScore, penaltyScore, lastUpdated, lastChecked;
-	private List lineup;
+	private List homeScorers;
 	private String url;
-	private String thumbnailUrl, detailsUrl, syncStatus, homeIconUrl, awayIconUrl;
-	private Drawable logo, awayIcon, homeIcon, homeBadge, awayBadge;
-	private String summary;
-	private ArrayList events;
-	private ArrayList subEvents;
-	private Map stats, extras;
-	private List substitutes;
-	private boolean visible = true;
-	private boolean hasSummary, live;
+	private String nationalLogoUrl, awayTeamId, title, homeBadgeUrl, awayBadgeUrl;
+	private Drawable nationalLogo, clubLogo, photo, homeBadge, awayBadge;
+	private String clubLogoUrl;
+	private ArrayList history;
+	private ArrayList transfers;
+	private Map stats, abilities;
+	private List awayScorers;
+	private boolean reminder = true;
+	private boolean syncing, justSynced;
 	
 	private boolean hasDetails;
-	private boolean importantGame;
-	private boolean favorite;
-	private boolean notified;
-	private boolean expanded;
-	private boolean pinned;
-	private boolean locked;
+	private boolean nationalLogoLoading;
+	private boolean photoLoading;
+	private boolean clubLogoLoading;
+	private boolean customPicture;
+	private boolean homeBadgeLoading;
+	private boolean awayBadgeLoading;
 	
 	private boolean national;
-	private String score;
+	private String competitionUrl;
 	
 	private Boolean homeBadgeDirty;
 	private Boolean awayBadgeDirty;
@@ -87,31 +87,31 @@ public final class Fixture {
 		return dateString;
 	}
 
-	public String getStatus() {
-		return syncStatus == null || syncStatus.trim().equals("") ? "N/A" : syncStatus;
+	public String getTitle() {
+		return title == null || title.trim().equals("") ? "N/A" : title;
 	}
 
-	public Drawable getHomeIcon() {
-		return homeIcon;
+	public Drawable getPhoto() {
+		return photo;
 	}
 
-	public Drawable getAwayIcon() {
-		return awayIcon;
+	public Drawable getClubLogo() {
+		return clubLogo;
 	}
 
-	public Drawable getLogo() {
-		return logo;
+	public Drawable getNationalLogo() {
+		return nationalLogo;
 	}
 
-	public boolean isVisible() {
-		return visible;
+	public boolean hasReminder() {
+		return reminder;
 	}
 
 	/**
 	 * Second-to-last segment of the URL, e.g. ".../team/7/games" gives "7". Returns null when the
 	 * parent has no slash.
 	 */
-	public String getTeamId() {
+	public String getPlayerId() {
 		final String parentUrl = getParentUrl();
 		int lastSlashIndex = parentUrl.lastIndexOf("/");
 		if (lastSlashIndex != -1) {
@@ -125,40 +125,40 @@ public final class Fixture {
 	}
 
 	/**
-	 * Leaves url, kind, the flags, stats, events and the badge dirty flags as they are.
+	 * Leaves url, name, the flags, stats, history and the badge dirty flags as they are.
 	 */
 	public void clearCachedValues() {
 		this.teamName = null;
-		this.opponentTeam = null;
-		this.matchUrl = null;
+		this.competition = null;
+		this.teamUrl = null;
 		this.dateString = null;
 		this.date = null;
-		this.syncStatus = null;
-		this.awayScore = null;
+		this.title = null;
+		this.squadStatus = null;
 		this.gameUrl = null;
-		this.homeIconUrl = null;
-		this.awayIconUrl = null;
+		this.homeBadgeUrl = null;
+		this.awayBadgeUrl = null;
 		this.homeBadge = null;
 		this.awayBadge = null;
-		this.awayTeam = null;
+		this.matchState = null;
 		this.progressText = null;
 		this.homeName = null;
-		this.opponentName = null;
-		this.lineup = null;
-		this.substitutes = null;
+		this.awayName = null;
+		this.homeScorers = null;
+		this.awayScorers = null;
 	}
 	
 	public void markSyncError() {
-		syncStatus = "Sync Error";
+		title = "Sync Error";
 	}
 	
 	/**
-	 * Compares only the last word of kind, e.g. "Group A" against "Group B" compares "A" with "B".
-	 * A null kind sorts after a non-null one.
+	 * Compares only the last word of name, e.g. "Group A" against "Group B" compares "A" with "B".
+	 * A null name sorts after a non-null one.
 	 */
-	private int compareByKind(Fixture other) {
-		String left = this.kind;
-		String right = other.kind;
+	private int compareByName(Fixture other) {
+		String left = this.name;
+		String right = other.name;
 		
 		if (left != null) {
 			String[] split = left.trim().split(" ");
@@ -206,20 +206,20 @@ public final class Fixture {
 		}
 	}
 	
-	public boolean hasSummary() {
-		return hasSummary;
+	public boolean isSyncing() {
+		return syncing;
 	}
 
 	public boolean hasDetails() {
 		return hasDetails;
 	}
 	
-	public String getHomeIconUrl() {
-		return homeIconUrl;
+	public String getHomeBadgeUrl() {
+		return homeBadgeUrl;
 	}
 
-	public String getAwayIconUrl() {
-		return awayIconUrl;
+	public String getAwayBadgeUrl() {
+		return awayBadgeUrl;
 	}
 
 	public Drawable getHomeBadge() {
@@ -234,38 +234,38 @@ public final class Fixture {
 		return (homeName == null || homeName.trim().equals("")) ? "N/A" : homeName;
 	}
 
-	public String getOpponentName() {
-		return (opponentName == null || opponentName.trim().equals("")) ? "N/A" : opponentName;
+	public String getAwayName() {
+		return (awayName == null || awayName.trim().equals("")) ? "N/A" : awayName;
 	}
 
-	public String getAwayTeam() {
-		return (awayTeam == null || awayTeam.trim().equals("")) ? "N/A" : awayTeam;
+	public String getMatchState() {
+		return (matchState == null || matchState.trim().equals("")) ? "N/A" : matchState;
 	}
 
 	public Map getStats() {
 		return stats;
 	}
 
-	public ArrayList getEvents() {
-		return events;
+	public ArrayList getHistory() {
+		return history;
 	}
 
 	public String getRound() {
 		return round;
 	}
 
-	public ArrayList getSubEvents() {
-		return subEvents;
+	public ArrayList getTransfers() {
+		return transfers;
 	}
 
 	protected boolean isSectionHeader() {
-		return "SECTION_HEADER".equals(kind);
+		return "SECTION_HEADER".equals(name);
 	}
 	
 	
 	/**
-	 * Fixtures with a sync error sort first. The sorting value selects the order: 4 opponent, 2
-	 * kind, 3 team, 0 none, any other value date. Identical objects compare equal, and a null
+	 * Fixtures with a sync error sort first. The sorting value selects the order: 4 competition, 2
+	 * name, 3 team, 0 none, any other value date. Identical objects compare equal, and a null
 	 * argument sorts after this one.
 	 */
 	public int compareWith(Fixture rightFixture, int sorting) {
@@ -276,11 +276,11 @@ public final class Fixture {
 			return -1;
 		}
 		
-		if ("Sync Error".equalsIgnoreCase(rightFixture.getStatus()) && "Sync Error".equals(getStatus())) {
+		if ("Sync Error".equalsIgnoreCase(rightFixture.getTitle()) && "Sync Error".equals(getTitle())) {
 			return 0;
-		} else if ("Sync Error".equalsIgnoreCase(rightFixture.getStatus())) {
+		} else if ("Sync Error".equalsIgnoreCase(rightFixture.getTitle())) {
 			return 1;
-		} else if ("Sync Error".equalsIgnoreCase(getStatus())) {
+		} else if ("Sync Error".equalsIgnoreCase(getTitle())) {
 			return -1;
 		}
 		
@@ -288,8 +288,8 @@ public final class Fixture {
 		Date rightDate = rightFixture.date;
 		
 		if (sorting == 4) {
-			String left = this.opponentTeam;
-			String right = rightFixture.getOpponentTeam();
+			String left = this.competition;
+			String right = rightFixture.getCompetition();
 			
 			if (left == null && right == null) {
 				return 0;
@@ -304,7 +304,7 @@ public final class Fixture {
 			}
 		}
 		else if (sorting == 2) {
-			return compareByKind(rightFixture);
+			return compareByName(rightFixture);
 		}
 		else if (sorting == 3) {
 			return compareByTeam(rightFixture);
@@ -316,12 +316,12 @@ public final class Fixture {
 	}
 	
 	/**
-	 * Null dates sort last. Two null dates fall back to kind, and equal dates fall back to team.
+	 * Null dates sort last. Two null dates fall back to name, and equal dates fall back to team.
 	 */
 	private Integer compareByDate(Date leftDate, Date rightDate,
 			Fixture rightFixture) {
 		if (leftDate == null && rightDate == null) {
-			return compareByKind(rightFixture);
+			return compareByName(rightFixture);
 		}
 		else if (leftDate == null) {
 			return 1;
@@ -339,36 +339,35 @@ public final class Fixture {
 	}
 	
 	/**
-	 * Game state codes are read from the awayTeam field. The starting text is returned when no
-	 * progress text is stored or the state is NOT_STARTED.
+	 * The starting text is returned when no progress text is stored or the state is NOT_STARTED.
 	 */
 	public String getProgressText(Context context) {
-		if ("ENDED".equals(awayTeam)) {
+		if ("ENDED".equals(matchState)) {
 			return context.getResources().getText(R.string.game_progress_fulltime).toString();
-		} else if ("POSTPONED".equals(getAwayTeam())) {
+		} else if ("POSTPONED".equals(getMatchState())) {
 			return context.getResources().getText(R.string.game_progress_postponed).toString();
-		} else if ("CANCELLED".equals(getAwayTeam())) {
+		} else if ("CANCELLED".equals(getMatchState())) {
 			return context.getResources().getText(R.string.game_progress_cancelled).toString();
-		} else if ("SUSPENDED".equals(getAwayTeam())) {
+		} else if ("SUSPENDED".equals(getMatchState())) {
 			return context.getResources().getText(R.string.game_progress_suspended).toString();
 		} 
-		return progressText != null && !"NOT_STARTED".equals(getAwayTeam()) ? progressText : context.getResources().getText(R.string.game_progress_starting).toString();
+		return progressText != null && !"NOT_STARTED".equals(getMatchState()) ? progressText : context.getResources().getText(R.string.game_progress_starting).toString();
 	}
 	
 	/**
 	 * Never returns null. An empty list returned here is not stored, so items added to it are
 	 * lost.
 	 */
-	public List getLineup() {
-		return lineup == null ? new ArrayList() : lineup;
+	public List getHomeScorers() {
+		return homeScorers == null ? new ArrayList() : homeScorers;
 	}
 
-	public void setHomeIcon(Drawable homeIcon) {
-		this.homeIcon = homeIcon;
+	public void setPhoto(Drawable photo) {
+		this.photo = photo;
 	}
 
-	public void setScoreText(String score) {
-		this.score = normalizeUrl(score);
+	public void setCompetitionUrl(String url) {
+		this.competitionUrl = normalizeUrl(url);
 	}
 
 	/**
@@ -387,63 +386,63 @@ public final class Fixture {
 		}
 	}
 	
-	public void setEvents(ArrayList events) {
-		this.events = events;
+	public void setHistory(ArrayList history) {
+		this.history = history;
 	}
 	
 	public void setDateValue(Date date) {
 		this.date = date;
 	}
 	
-	public void setLineup(List lineup) {
-		this.lineup = lineup;
+	public void setHomeScorers(List scorers) {
+		this.homeScorers = scorers;
 	}
 
-	public void setExtras(Map map) {
-		this.extras = map;
+	public void setAbilities(Map abilities) {
+		this.abilities = abilities;
 	}
 	
 	/**
 	 * Values read through getters arrive with their "N/A" placeholders already applied. Progress
-	 * text is copied as resolved display text, and collections are shared, not duplicated. Sub
-	 * events are copied only for non-national fixtures. The summary receives the source's display
-	 * name, which may be an icon URL. Changed icon URLs mark the badges dirty.
+	 * text is copied as resolved display text, and collections are shared, not duplicated.
+	 * Transfers are copied only for non-national fixtures. The club logo URL receives the source's
+	 * getClubLogoUrl, which may be a badge URL. Changed icon URLs mark the badges dirty.
 	 */
 	public void copyFrom(Fixture fixture, Context context) {
-		this.setKind(fixture.kind);
-		this.setOpponentTeam(fixture.getOpponentTeam());
-		this.setScoreText(fixture.score);
+		this.setName(fixture.name);
+		this.setCompetition(fixture.getCompetition());
+		this.setCompetitionUrl(fixture.competitionUrl);
 		this.setTeamName(fixture.getTeamName());
-		this.setMatchUrl(fixture.matchUrl);
+		this.setTeamUrl(fixture.teamUrl);
 		this.setGameUrl(fixture.gameUrl);
-		this.syncStatus = fixture.getStatus();
+		this.title = fixture.getTitle();
 		this.setDate(fixture.dateString, context);
-		this.setOpponentName(fixture.getOpponentName());
+		this.setAwayName(fixture.getAwayName());
 		this.setHomeName(fixture.getHomeName());
 		
-		this.detailsUrl = fixture.detailsUrl;
-		this.statusText = fixture.statusText;
-		this.setHomeIconUrl(fixture.homeIconUrl);
-		this.setAwayIconUrl(fixture.awayIconUrl);
+		this.awayTeamId = fixture.awayTeamId;
+		this.homeTeamId = fixture.homeTeamId;
+		this.setHomeBadgeUrl(fixture.homeBadgeUrl);
+		this.setAwayBadgeUrl(fixture.awayBadgeUrl);
 		this.progressText = fixture.getProgressText(context);
-		this.awayTeam = fixture.getAwayTeam();
-		this.awayScore = fixture.getAwayScore();
+		this.matchState = fixture.getMatchState();
+		this.squadStatus = fixture.getSquadStatus();
 		this.national = fixture.national;
 		
 		this.result = fixture.getResult();
 		this.stats = fixture.stats;
-		this.events = fixture.events;
-		this.visible = fixture.visible;
-		this.setShareUrl(fixture.shareUrl);
+		this.history = fixture.history;
+		this.reminder = fixture.reminder;
+		this.setPhotoUrl(fixture.photoUrl);
 		this.hasDetails = fixture.hasDetails;
-		this.extras = fixture.extras;
+		this.abilities = fixture.abilities;
 		if (fixture.national == false) {
-			this.subEvents = fixture.subEvents;
+			this.transfers = fixture.transfers;
 		}
-		this.setSummary(fixture.getDisplayName());
-		this.setThumbnailUrl(fixture.thumbnailUrl);
-		this.lineup = fixture.getLineup();
-		this.substitutes = fixture.getSubstitutes();
+		this.setClubLogoUrl(fixture.getClubLogoUrl());
+		this.setNationalLogoUrl(fixture.nationalLogoUrl);
+		this.homeScorers = fixture.getHomeScorers();
+		this.awayScorers = fixture.getAwayScorers();
 	}
 	
 	public void setDate(PageType pageType, String date, Context context) {
@@ -459,12 +458,12 @@ public final class Fixture {
 		
 	}
 
-	public void setFavorite(boolean favorite) {
-		this.favorite = favorite;
+	public void setPhotoLoading(boolean loading) {
+		this.photoLoading = loading;
 	}
 
-	public boolean isLive() {
-		return live;
+	public boolean isJustSynced() {
+		return justSynced;
 	}
 
 	public String getStatusNote() {
@@ -475,50 +474,50 @@ public final class Fixture {
 	 * Gives the base URL, then the team id, then "&fmt=" and the format, or null without a team
 	 * id.
 	 */
-	public String buildTeamImageUrl(String format, Context context) {
-		String teamId = getTeamId();
-		return teamId != null ? GoalScraper.getPlayerNewsUrl(context) + teamId + "&fmt=" + format : null;
+	public String buildPlayerNewsUrl(String format, Context context) {
+		String playerId = getPlayerId();
+		return playerId != null ? GoalScraper.getPlayerNewsUrl(context) + playerId + "&fmt=" + format : null;
 	}
 
-	public List getSubstitutes() {
-		return substitutes == null ? new ArrayList() : substitutes;
+	public List getAwayScorers() {
+		return awayScorers == null ? new ArrayList() : awayScorers;
 	}
 
-	public void setAwayIcon(Drawable drawable) {
-		this.awayIcon = drawable;
+	public void setClubLogo(Drawable logo) {
+		this.clubLogo = logo;
 	}
 
-	public void setStatusText(String status) {
-		this.statusText = status;
+	public void setHomeTeamId(String id) {
+		this.homeTeamId = id;
 	}
 
-	public void setSubEvents(ArrayList subEvents) {
-		this.subEvents = subEvents;
+	public void setTransfers(ArrayList transfers) {
+		this.transfers = transfers;
 	}
 
-	public void setSubstitutes(List substitutes) {
-		this.substitutes = substitutes;
+	public void setAwayScorers(List scorers) {
+		this.awayScorers = scorers;
 	}
 
 	public void setStats(Map stats) {
 		this.stats = stats;
 	}
 
-	public void setNotified(boolean notified) {
-		this.notified = notified;
+	public void setClubLogoLoading(boolean loading) {
+		this.clubLogoLoading = loading;
 	}
 
 	/**
-	 * Same team-id derivation as getTeamId, but taken from matchUrl.
+	 * Same id derivation as getPlayerId, but taken from teamUrl.
 	 */
-	public String buildLogoUrl(String format, Context context) {
+	public String buildTeamNewsUrl(String format, Context context) {
 		String parentUrl = null;
 		String teamId = null;
 		
-		if (matchUrl != null) {
-			int lastIndexOf = matchUrl.lastIndexOf("/");
+		if (teamUrl != null) {
+			int lastIndexOf = teamUrl.lastIndexOf("/");
 			if (lastIndexOf != -1) {
-				parentUrl = matchUrl.substring(0, lastIndexOf);
+				parentUrl = teamUrl.substring(0, lastIndexOf);
 			}
 		}
 		
@@ -532,25 +531,25 @@ public final class Fixture {
 		return teamId != null ? GoalScraper.getTeamNewsUrl(context) + teamId + "&fmt=" + format : null;
 	}
 
-	public void setLogo(Drawable logo) {
-		this.logo = logo;
+	public void setNationalLogo(Drawable logo) {
+		this.nationalLogo = logo;
 	}
 
-	public void setDetailsUrl(String url) {
-		this.detailsUrl = url;
+	public void setAwayTeamId(String id) {
+		this.awayTeamId = id;
 	}
 
-	public void setImportant(boolean important) {
-		this.importantGame = important;
+	public void setNationalLogoLoading(boolean loading) {
+		this.nationalLogoLoading = loading;
 	}
 
-	public boolean isFavorite() {
-		return favorite;
+	public boolean isPhotoLoading() {
+		return photoLoading;
 	}
 
-	public void setHomeBadge(Drawable logo) {
+	public void setHomeBadge(Drawable badge) {
 		// Storing a badge clears its dirty flag.
-		this.homeBadge = logo;
+		this.homeBadge = badge;
 		synchronized (homeBadgeDirty) {
 			homeBadgeDirty = false;
 		}
@@ -560,127 +559,127 @@ public final class Fixture {
 		this.result = result;
 	}
 
-	public void setPinned(boolean pinned) {
-		this.pinned = pinned;
+	public void setHomeBadgeLoading(boolean loading) {
+		this.homeBadgeLoading = loading;
 	}
 
-	public boolean isNotified() {
-		return notified;
+	public boolean isClubLogoLoading() {
+		return clubLogoLoading;
 	}
 
-	public void setAwayBadge(Drawable logo) {
-		this.awayBadge = logo;
+	public void setAwayBadge(Drawable badge) {
+		this.awayBadge = badge;
 		synchronized (awayBadgeDirty) {
 			awayBadgeDirty = false;
 		}
 	}
 
-	public void setShareUrl(String url) {
-		this.shareUrl = normalizeUrl(url);
+	public void setPhotoUrl(String url) {
+		this.photoUrl = normalizeUrl(url);
 	}
 
-	public void setLocked(boolean locked) {
-		this.locked = locked;
+	public void setAwayBadgeLoading(boolean loading) {
+		this.awayBadgeLoading = loading;
 	}
 
-	public boolean isImportant() {
-		return importantGame;
+	public boolean isNationalLogoLoading() {
+		return nationalLogoLoading;
 	}
 
-	public void setThumbnailUrl(String url) {
-		this.thumbnailUrl = normalizeUrl(url);
+	public void setNationalLogoUrl(String url) {
+		this.nationalLogoUrl = normalizeUrl(url);
 	}
 
-	public void setExpanded(boolean expanded) {
-		this.expanded = expanded;
+	public void setCustomPicture(boolean custom) {
+		this.customPicture = custom;
 	}
 
-	public boolean isPinned() {
-		return pinned;
+	public boolean isHomeBadgeLoading() {
+		return homeBadgeLoading;
 	}
 
-	public void setSummary(String url) {
-		this.summary = normalizeUrl(url);
+	public void setClubLogoUrl(String url) {
+		this.clubLogoUrl = normalizeUrl(url);
 	}
 
-	public void setVisible(boolean show) {
-		this.visible = show;
+	public void setReminder(boolean reminder) {
+		this.reminder = reminder;
 	}
 
-	public boolean isLocked() {
-		return locked;
+	public boolean isAwayBadgeLoading() {
+		return awayBadgeLoading;
 	}
 
-	public String getScore() {
-		return score;
+	public String getCompetitionUrl() {
+		return competitionUrl;
 	}
 
-	public void setKind(String string) {
-		this.kind = DeviceUtils.decodeHtmlEntities(string);
+	public void setName(String name) {
+		this.name = DeviceUtils.decodeHtmlEntities(name);
 	}
 
 	public void setNational(boolean national) {
 		this.national = national;
 	}
 
-	public Map getExtras() {
-		return extras;
+	public Map getAbilities() {
+		return abilities;
 	}
 
 	public void setTeamName(String teamName) {
 		this.teamName = DeviceUtils.decodeHtmlEntities(teamName);
 	}
 
-	public void setHasSummary(boolean hasSummary) {
-		this.hasSummary = hasSummary;
+	public void setSyncing(boolean syncing) {
+		this.syncing = syncing;
 	}
 
-	public String getStatusText() {
-		return statusText;
+	public String getHomeTeamId() {
+		return homeTeamId;
 	}
 
-	public void setMatchUrl(String url) {
-		this.matchUrl = normalizeUrl(url);
+	public void setTeamUrl(String url) {
+		this.teamUrl = normalizeUrl(url);
 	}
 
 	public void setHasDetails(boolean hasDetails) {
 		this.hasDetails = hasDetails;
 	}
 
-	public String getDetailsUrl() {
-		return detailsUrl;
+	public String getAwayTeamId() {
+		return awayTeamId;
 	}
 
 	public void setGameUrl(String url) {
 		this.gameUrl = normalizeUrl(url);
 	}
 
-	public void setLive(boolean live) {
-		this.live = live;
+	public void setJustSynced(boolean justSynced) {
+		this.justSynced = justSynced;
 	}
 
-	public boolean isExpanded() {
-		return expanded;
+	public boolean hasCustomPicture() {
+		return customPicture;
 	}
 
-	public void setOpponentTeam(String opponentTeam) {
-		this.opponentTeam = DeviceUtils.decodeHtmlEntities(opponentTeam);
+	public void setCompetition(String competition) {
+		this.competition = DeviceUtils.decodeHtmlEntities(competition);
 	}
 
 	public Boolean getHomeBadgeDirty() {
 		return homeBadgeDirty;
 	}
 
-	public void setAwayScore(String awayScore) {
-		this.awayScore = awayScore;
+	public void setSquadStatus(String status) {
+		this.squadStatus = status;
 	}
 
 	public Boolean getAwayBadgeDirty() {
 		return awayBadgeDirty;
 	}
 
-	public void setSyncStatus(String result) {
-		this.syncStatus = result;
+	public void setTitle(String title) {
+		this.title = title;
 	}
 
 	/**
@@ -694,53 +693,53 @@ public final class Fixture {
 	 * The flag is set when there was no URL before or the normalized new one differs. Setting the
 	 * same URL leaves the flag unchanged.
 	 */
-	public void setHomeIconUrl(String homeIconUrl) {
+	public void setHomeBadgeUrl(String url) {
 		synchronized (homeBadgeDirty) {
-			if (this.homeIconUrl == null || !this.homeIconUrl.equals(normalizeUrl(homeIconUrl))) {
+			if (this.homeBadgeUrl == null || !this.homeBadgeUrl.equals(normalizeUrl(url))) {
 				homeBadgeDirty = true;
 			}
 		}
-		this.homeIconUrl = normalizeUrl(homeIconUrl);
+		this.homeBadgeUrl = normalizeUrl(url);
 	}
 
-	public String getShareUrl() {
-		return shareUrl;
+	public String getPhotoUrl() {
+		return photoUrl;
 	}
 
-	public void setAwayIconUrl(String awayIconUrl) {
+	public void setAwayBadgeUrl(String url) {
 		synchronized (awayBadgeDirty) {
-			if (this.awayIconUrl == null || !this.awayIconUrl.equals(normalizeUrl(awayIconUrl))) {
+			if (this.awayBadgeUrl == null || !this.awayBadgeUrl.equals(normalizeUrl(url))) {
 				awayBadgeDirty = true;
 			}
 		}
-		this.awayIconUrl = normalizeUrl(awayIconUrl);
+		this.awayBadgeUrl = normalizeUrl(url);
 	}
 
 	/**
-	 * @return the icon URL of the side matching the team name if known, else the summary
+	 * @return the icon URL of the side matching the team name if known, else the stored club logo URL
 	 */
-	public String getDisplayName() {
-		return homeName != null && homeIconUrl != null && homeName.equals(getTeamName()) ? homeIconUrl : (opponentName != null && awayIconUrl != null && opponentName.equals(getTeamName())) ? awayIconUrl : summary;
+	public String getClubLogoUrl() {
+		return homeName != null && homeBadgeUrl != null && homeName.equals(getTeamName()) ? homeBadgeUrl : (awayName != null && awayBadgeUrl != null && awayName.equals(getTeamName())) ? awayBadgeUrl : clubLogoUrl;
 	}
 	
 	public void setHomeName(String homeName) {
 		this.homeName = DeviceUtils.decodeHtmlEntities(homeName);
 	}
 
-	public String getThumbnailUrl() {
-		return thumbnailUrl;
+	public String getNationalLogoUrl() {
+		return nationalLogoUrl;
 	}
 
-	public void setOpponentName(String opponentName) {
-		this.opponentName = DeviceUtils.decodeHtmlEntities(opponentName);
+	public void setAwayName(String awayName) {
+		this.awayName = DeviceUtils.decodeHtmlEntities(awayName);
 	}
 
 	public String getGameUrl() {
 		return gameUrl;
 	}
 
-	public void setAwayTeam(String awayTeam) {
-		this.awayTeam = awayTeam;
+	public void setMatchState(String state) {
+		this.matchState = state;
 	}
 
 	/**
@@ -765,8 +764,8 @@ public final class Fixture {
 		this.progressText = progressText;
 	}
 
-	public String getOpponentTeam() {
-		return (opponentTeam == null || opponentTeam.trim().equals("")) ? "N/A" : opponentTeam;
+	public String getCompetition() {
+		return (competition == null || competition.trim().equals("")) ? "N/A" : competition;
 	}
 
 	public void setRound(String round) {
@@ -781,22 +780,22 @@ public final class Fixture {
 		this.statusNote = statusNote;
 	}
 
-	public String getKind() {
-		return kind;
+	public String getName() {
+		return name;
 	}
 
-	public String getAwayScore() {
-		return (awayScore == null || awayScore.trim().equals("")) ? "N/A" : awayScore;
+	public String getSquadStatus() {
+		return (squadStatus == null || squadStatus.trim().equals("")) ? "N/A" : squadStatus;
 	}
 
-	public String getMatchUrl() {
-		return matchUrl;
+	public String getTeamUrl() {
+		return teamUrl;
 	}
 
 	@Override
 	public String toString() {
-		// Shows kind, or the URL when kind is blank.
-		return (kind == null || kind.trim().equals("")) ? this.url : this.kind;
+		// Shows the name, or the URL when the name is blank.
+		return (name == null || name.trim().equals("")) ? this.url : this.name;
 	}
 
 	public String getNationalUrl() {

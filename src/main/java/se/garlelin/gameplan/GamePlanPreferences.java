@@ -83,7 +83,7 @@ public class GamePlanPreferences extends SherlockPreferenceActivity implements P
 		PlayerListAdapter myListAdapter = PlayerListAdapter.getInstance(this);
         List<Fixture> results = (List<Fixture>) myListAdapter.getItems();
         for (Fixture P : results) {
-            if (P.isVisible()) {
+            if (P.hasReminder()) {
                 NotificationHandler.scheduleGameNotification(P, this);
             }
         }

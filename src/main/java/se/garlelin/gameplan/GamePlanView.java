@@ -252,7 +252,7 @@ public class GamePlanView extends SherlockListActivity {
 			String nationalStr = getResources().getString(R.string.switch_all_national);
 			CharSequence[] playerKinds = new CharSequence[playerList.size()];
 			for (int j = 0; j < playerList.size(); j++) {
-				playerKinds[j] = playerList.get(j).getKind();
+				playerKinds[j] = playerList.get(j).getName();
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -427,7 +427,7 @@ public class GamePlanView extends SherlockListActivity {
 		String[] names = new String[players.size()];
 		for (int i = 0; i < players.size(); i++) {
 			urls[i] = players.get(i).getNationalUrl();
-			names[i] = players.get(i).getKind();
+			names[i] = players.get(i).getName();
 		}
 		intent.putExtra("allUrls", urls);
 		intent.putExtra("allNames", names);
@@ -709,9 +709,9 @@ public class GamePlanView extends SherlockListActivity {
 			if (showPlayers && connMgr.getActiveNetworkInfo() != null && connMgr.getActiveNetworkInfo().isConnectedOrConnecting()){
 				List<Fixture> players = PlayerListAdapter.getInstance(this).getItems();
 				for (Fixture p : players) {
-					if (!p.isExpanded()) {
+					if (!p.hasCustomPicture()) {
 						ImageLoader.deletePlayerFiles(p);
-						p.setHomeIcon((Drawable) null);
+						p.setPhoto((Drawable) null);
 					}
 				}
 				

@@ -118,10 +118,10 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 				}
 				views.setInt(R.id.rlShadow, "setBackgroundResource", R.drawable.photo_shadow);
 			}
-			playerImage = item.getHomeIcon();
+			playerImage = item.getPhoto();
 			if (playerImage == null) {
 				ImageLoader.loadPhoto(item);
-				playerImage = item.getHomeIcon();
+				playerImage = item.getPhoto();
 				if (playerImage == null) {
 					// Fetch the image on a separate thread and wait for it
 					Thread thread = new Thread(new UpdateGameRunnable(item));
@@ -132,7 +132,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 						thread.join();
 					} catch (InterruptedException e) {}
 					ImageLoader.loadPhoto(item);
-					playerImage = item.getHomeIcon();
+					playerImage = item.getPhoto();
 				}
 			}
 		} else {
@@ -147,10 +147,10 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 				views.setInt(R.id.rlShadow, "setBackgroundResource", 0);
 			}
 			if (item.isNational()) {
-				playerImage = item.getLogo();
+				playerImage = item.getNationalLogo();
 				if (playerImage == null) {
 					ImageLoader.loadLogo(item);
-					playerImage = item.getLogo();
+					playerImage = item.getNationalLogo();
 					if (playerImage == null) {
 						Thread thread = new Thread(new RefreshGameRunnable(item));
 						thread.start();
@@ -158,14 +158,14 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 							thread.join();
 						} catch (InterruptedException e) {}
 						ImageLoader.loadLogo(item);
-						playerImage = item.getLogo();
+						playerImage = item.getNationalLogo();
 					}
 				}
 			} else {
-				playerImage = item.getAwayIcon();
+				playerImage = item.getClubLogo();
 				if (playerImage == null) {
 					ImageLoader.loadLogo(item);
-					playerImage = item.getAwayIcon();
+					playerImage = item.getClubLogo();
 					if (playerImage == null) {
 						Thread thread = new Thread(new ScoreRefreshRunnable(item));
 						thread.start();
@@ -173,7 +173,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 							thread.join();
 						} catch (InterruptedException e) {}
 						ImageLoader.loadLogo(item);
-						playerImage = item.getAwayIcon();
+						playerImage = item.getClubLogo();
 					}
 				}
 			}
@@ -184,7 +184,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 			views.setImageViewBitmap(R.id.ivPlayer, ((BitmapDrawable) playerImage).getBitmap());
 		}
 		
-		String teamId = item.getTeamId();
+		String teamId = item.getPlayerId();
 
 		String picAction = preferences.getString("widgetImageAction", "sync");
 		Intent intent;
@@ -208,16 +208,16 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		else
 			views.setOnClickPendingIntent(R.id.ivPlayer, PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-		views.setTextViewText(R.id.tvName, playersMode ? item.getKind() : item.getTeamName());
-		String status = item.getStatus();
+		views.setTextViewText(R.id.tvName, playersMode ? item.getName() : item.getTeamName());
+		String status = item.getTitle();
 		// An "A vs B" status is bolded. While the game is PLAYING or ENDED, the result goes
 		// between the names, e.g. result "2-1" gives "A  2-1  B". A status without exactly one "
 		// vs " is shown as it is.
 		if (status != null && !"N/A".equals(status)) {
 			String[] s = status.split(" vs ");
 			if (s != null && s.length == 2) {
-				// The game state strings (PLAYING, ENDED, ...) are read from getAwayTeam().
-				if ("PLAYING".equals(item.getAwayTeam()) || "ENDED".equals(item.getAwayTeam())) {
+				// The game state strings (PLAYING, ENDED, ...) are read from getMatchState().
+				if ("PLAYING".equals(item.getMatchState()) || "ENDED".equals(item.getMatchState())) {
 					status = "<b>" + s[0] + "&nbsp;&nbsp;" + item.getResult() + "&nbsp;&nbsp;" + s[1] + "</b>";
 				} else {
 					status = "<b>" + s[0] + "</b> vs <b>" + s[1] + "</b>";
@@ -225,13 +225,13 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 			}
 		}
 		views.setTextViewText(R.id.tvNextGame, Html.fromHtml(status));
-		views.setTextViewText(R.id.tvCompetition, item.getOpponentTeam());
+		views.setTextViewText(R.id.tvCompetition, item.getCompetition());
 		// In these states tvDate shows the progress text instead of the kick-off date.
-		if ("POSTPONED".equals(item.getAwayTeam())
-				|| "CANCELLED".equals(item.getAwayTeam())
-				|| "PLAYING".equals(item.getAwayTeam())
-				|| "ENDED".equals(item.getAwayTeam())
-				|| "SUSPENDED".equals(item.getAwayTeam())) {
+		if ("POSTPONED".equals(item.getMatchState())
+				|| "CANCELLED".equals(item.getMatchState())
+				|| "PLAYING".equals(item.getMatchState())
+				|| "ENDED".equals(item.getMatchState())
+				|| "SUSPENDED".equals(item.getMatchState())) {
 			views.setTextViewText(R.id.tvDate, Html.fromHtml("<b>" + item.getProgressText(context) + "</b>"));
 		} else {
 			String text = "N/A";
@@ -249,7 +249,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 			}
 			views.setTextViewText(R.id.tvDate, Html.fromHtml("<b>" + text + "</b>"));
 		}
-		boolean hidden = !item.isVisible();
+		boolean hidden = !item.hasReminder();
 
 		// The alarm icon shows only for visible items.
 		views.setViewVisibility(R.id.ivAlarm, hidden ? View.INVISIBLE : View.VISIBLE);
@@ -301,7 +301,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 					Fixture item = null;
 					// The first player whose team id equals the configured id is used.
 					for (Fixture i : items) {
-						if (teamId.equals(i.getTeamId())) {
+						if (teamId.equals(i.getPlayerId())) {
 							item = i;
 							break;
 						}

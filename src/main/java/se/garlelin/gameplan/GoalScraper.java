@@ -277,9 +277,9 @@ public final class GoalScraper {
 		Fixture game = new Fixture("calendarPlayer");
 		game.setDateValue(new Date(matchTime));
 		game.setHomeName(homeTeam);
-		game.setOpponentName(awayTeam);
+		game.setAwayName(awayTeam);
 		game.setResult(resultString);
-		game.setOpponentTeam(competition);
+		game.setCompetition(competition);
 		if (!"".equals("")) {
 			game.setGameUrl("");
 		} else if (gameUrl != null && !gameUrl.equals("")) {
@@ -308,11 +308,11 @@ public final class GoalScraper {
 			// once and six empty lists are returned.
 			try {
 				String url = getGoalBaseUrl(context) + game.getGameUrl();
-				if ("PLAYING".equals(game.getAwayTeam())) {
+				if ("PLAYING".equals(game.getMatchState())) {
 					url = url + "?unused=" + System.currentTimeMillis();
 				}
 				HttpGet request = new HttpGet(url);
-				if ("PLAYING".equals(game.getAwayTeam())) {
+				if ("PLAYING".equals(game.getMatchState())) {
 					request.setHeader("Cache-Control", "no-cache");
 				}
 				DefaultHttpClient client = new DefaultHttpClient();
@@ -450,7 +450,7 @@ public final class GoalScraper {
 								while (potentialKindString.indexOf("  ") != -1) {
 									potentialKindString = potentialKindString.replace("  ", " ");
 								}
-								leaf.setKind(potentialKindString);
+								leaf.setName(potentialKindString);
 								leaf.setNational(isNational);
 							} else {
 								leaf = null;
@@ -708,7 +708,7 @@ public final class GoalScraper {
 				thisLine = thisLine.trim();
 			}
 			if (thisLine != null) {
-				// Rows count only after <tbody>. Parsing stops at the first </div>, and the events
+				// Rows count only after <tbody>. Parsing stops at the first </div>, and the history
 				// list is replaced even when empty.
 				if (thisLine.equals("<tbody>")) {
 					table = true;
@@ -720,7 +720,7 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !thisLine.equals("</div>"));
-		leaf.setEvents(summary);
+		leaf.setHistory(summary);
 	}
 
 	/*
@@ -763,7 +763,7 @@ public final class GoalScraper {
 							thisLine = in.readLine().trim();
 							if (thisLine.endsWith("</a>") && !thisLine.startsWith("<img") && !gotAway) {
 								awayTeam = extractTrimmedText(thisLine);
-								team.setOpponentName(awayTeam);
+								team.setAwayName(awayTeam);
 								gotAway = true;
 							}
 						}
@@ -772,9 +772,9 @@ public final class GoalScraper {
 			}
 		} while (thisLine != null && (!gotAway || !gotHome) && !thisLine.equalsIgnoreCase("</td>"));
 		team.setHomeName(homeTeam);
-		team.setOpponentName(awayTeam);
+		team.setAwayName(awayTeam);
 		String matchName = homeTeam + " vs " + awayTeam;
-		team.setSyncStatus(matchName);
+		team.setTitle(matchName);
 	}
 
 	/*
@@ -818,9 +818,9 @@ public final class GoalScraper {
 			}
 		} while (thisLine != null && !ended);
 		if (playerList) {
-			team.setLineup(result);
+			team.setHomeScorers(result);
 		} else {
-			team.setSubstitutes(result);
+			team.setAwayScorers(result);
 		}
 	}
 
@@ -1028,16 +1028,16 @@ public final class GoalScraper {
 						link = link.substring(0, link.indexOf("\""));
 						String url = link.substring(link.indexOf("/teams") + 6);
 						url = url.trim();
-						player.setMatchUrl(url);
+						player.setTeamUrl(url);
 						String image = line.trim();
-						// National profiles keep the image as thumbnail URL, club profiles as summary.
+						// National profiles keep the image as national logo URL, club profiles as club logo URL.
 						// That field is cleared first, so a line without an image leaves null
 						// rather than an older value.
 						boolean isNational = player.isNational();
 						if (isNational) {
-							player.setThumbnailUrl(null);
+							player.setNationalLogoUrl(null);
 						} else {
-							player.setSummary(null);
+							player.setClubLogoUrl(null);
 						}
 						if (image != null && !"".equals(image)) {
 							index = image.indexOf("<img");
@@ -1053,9 +1053,9 @@ public final class GoalScraper {
 										// size used in the page.
 										image = image.replace("30x30", "150x150");
 										if (isNational) {
-											player.setThumbnailUrl(image);
+											player.setNationalLogoUrl(image);
 										} else {
-											player.setSummary(image);
+											player.setClubLogoUrl(image);
 										}
 									}
 								}
@@ -1095,7 +1095,7 @@ public final class GoalScraper {
 		String thisLine = null;
 		CachedGame info=new CachedGame();
 		// Events are cleared first, so a failed load leaves none.
-		player.setEvents(null);
+		player.setHistory(null);
 		try {
 			boolean playerNameFound = false;
 			boolean photoFound = false;
@@ -1139,7 +1139,7 @@ public final class GoalScraper {
 							thisLine = thisLine.substring(thisLine.indexOf("\"") + 1);
 							thisLine = thisLine.substring(0, thisLine.indexOf("\""));
 							thisLine = thisLine.trim();
-							player.setShareUrl(thisLine);
+							player.setPhotoUrl(thisLine);
 							photoFound = true;
 						} else if (!upcomingEventFound && thisLine.startsWith("<div class=\"playerGameStatsContainer\">")) {
 							parseStatRows(in, player);
@@ -1229,7 +1229,7 @@ public final class GoalScraper {
 								String matchDate = in.readLine();
 								String year = matchDate.substring(matchDate.indexOf(">") + 1);
 								year = year.substring(0, year.indexOf("<"));
-								player.setOpponentTeam(year.trim());
+								player.setCompetition(year.trim());
 								matchDate = matchDate.trim();
 								int pos = matchDate.indexOf("\"");
 								if (pos != -1) {
@@ -1240,7 +1240,7 @@ public final class GoalScraper {
 										pos = matchDate.indexOf("\"");
 										if (pos != -1) {
 											matchDate = matchDate.substring(0, pos).trim();
-											player.setScoreText(matchDate);
+											player.setCompetitionUrl(matchDate);
 										}
 									}
 								}
@@ -1260,15 +1260,15 @@ public final class GoalScraper {
 			// While the cached last game is fresh, its data replaces the next-match fields on the
 			// player.
 			if (info.isFresh(context)) {
-				player.setOpponentTeam(info.getVenue());
-				player.setScoreText(info.getReferee());
+				player.setCompetition(info.getVenue());
+				player.setCompetitionUrl(info.getReferee());
 				player.setGameUrl(info.getSeason());
-				player.setSyncStatus(info.getTitle());
+				player.setTitle(info.getTitle());
 				player.setDate(PageType.PLAYER_PAGE, info.getGameId(), context);
-				player.setOpponentName(info.getAwayTeam());
+				player.setAwayName(info.getAwayTeam());
 				player.setHomeName(info.getHomeTeam());
-				player.setHomeIconUrl(info.getHomeIconUrl());
-				player.setAwayIconUrl(info.getAwayIconUrl());
+				player.setHomeBadgeUrl(info.getHomeIconUrl());
+				player.setAwayBadgeUrl(info.getAwayIconUrl());
 			}
 		} catch (Exception e) {
 			// Any failure is logged and marks the player with a sync error; the streams are still
@@ -1396,7 +1396,7 @@ public final class GoalScraper {
 								}
 							}
 						} while (thisLine != null && !thisLine.equals("</table>"));
-						player.setSubEvents(brief);
+						player.setTransfers(brief);
 					}
 				}
 			} while (thisLine != null && !thisLine.equals("<div class=\"moduleBottom transferZoneFooter\">"));
@@ -1525,14 +1525,14 @@ public final class GoalScraper {
 				return true;
 			}
 			String url = getGoalBaseUrl(context) + game.getGameUrl();
-			// The away-team field doubles as the match state. For a live match, a timestamp query
-			// parameter and a no-cache header keep caches from serving an old page.
-			if ("PLAYING".equals(game.getAwayTeam())) {
+			// For a live match, a timestamp query parameter and a no-cache header keep caches from
+			// serving an old page.
+			if ("PLAYING".equals(game.getMatchState())) {
 				url = url + "?unused=" + System.currentTimeMillis();
 			}
 			
 			HttpGet httpGet = new HttpGet(url);
-			if ("PLAYING".equals(game.getAwayTeam())) {
+			if ("PLAYING".equals(game.getMatchState())) {
 				httpGet.setHeader("Cache-Control", "no-cache");
 			}
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -1543,7 +1543,7 @@ public final class GoalScraper {
 			String linkPrefix = getPeopleLinkPrefix(context);
 			// Slashes on both sides keep an id from matching inside a longer one. Example: "/12/"
 			// does not match "/123/".
-			String gameId = "/" + game.getTeamId() + "/";
+			String gameId = "/" + game.getPlayerId() + "/";
 			String prefixString = (linkPrefix.toLowerCase());
 			boolean otherListFound = false;
 			boolean statusNoteFound = false;
@@ -1614,7 +1614,7 @@ public final class GoalScraper {
 								label5, context).toLowerCase();
 						// Cleared first, so a status line matching none of the labels leaves no
 						// earlier state behind.
-						game.setAwayTeam(null);
+						game.setMatchState(null);
 						if (thisLine != null) {
 							String tempString = thisLine.toLowerCase();
 							// "In progress" wins unless the line also holds the played label. When
@@ -1622,17 +1622,17 @@ public final class GoalScraper {
 							// one wins.
 							if (tempString.contains(match_state)
 									&&!tempString.contains(played_label3)) {
-								game.setAwayTeam("PLAYING");
+								game.setMatchState("PLAYING");
 							} else if (tempString.contains(prematch_label2)) {
-								game.setAwayTeam("NOT_STARTED");
+								game.setMatchState("NOT_STARTED");
 							} else if (tempString.contains(played_label3)) {
-								game.setAwayTeam("ENDED");
+								game.setMatchState("ENDED");
 							} else if (tempString.contains(postponed_label4)) {
-								game.setAwayTeam("POSTPONED");
+								game.setMatchState("POSTPONED");
 							} else if (tempString.contains(cancelled_label5)) {
-								game.setAwayTeam("CANCELLED");
+								game.setMatchState("CANCELLED");
 							} else if (tempString.contains(suspended_label6)) {
-								game.setAwayTeam("SUSPENDED");
+								game.setMatchState("SUSPENDED");
 							}
 						}
 						if (thisLine != null && thisLine.contains("data-match-time=\"")) {
@@ -1660,7 +1660,7 @@ public final class GoalScraper {
 						}
 						leagueMarker = headerLine.lastIndexOf("/");
 						if (leagueMarker!=-1) {
-							game.setStatusText(headerLine.substring(leagueMarker+1));
+							game.setHomeTeamId(headerLine.substring(leagueMarker+1));
 						}
 						// The line after the link must carry the team icon; its src value is
 						// stored unchanged.
@@ -1670,7 +1670,7 @@ public final class GoalScraper {
 							iconLine = iconLine.substring(leagueMarker+5);
 							leagueMarker = iconLine.indexOf("\"");
 							if (leagueMarker!=-1) {
-								game.setHomeIconUrl(iconLine.substring(0, leagueMarker));
+								game.setHomeBadgeUrl(iconLine.substring(0, leagueMarker));
 							}
 						}
 						parseNameList(in, game, true);
@@ -1691,7 +1691,7 @@ public final class GoalScraper {
 						if (leagueMarker!=-1) {
 							// Same slicing as the home header: the second-to-last path segment of
 							// the link.
-							game.setDetailsUrl(headerLine.substring(leagueMarker+1));
+							game.setAwayTeamId(headerLine.substring(leagueMarker+1));
 						}
 						String iconLine = in.readLine();
 						leagueMarker = iconLine.lastIndexOf("src=\"");
@@ -1699,7 +1699,7 @@ public final class GoalScraper {
 							iconLine = iconLine.substring(leagueMarker+5);
 							leagueMarker = iconLine.indexOf("\"");
 							if (leagueMarker!=-1) {
-								game.setAwayIconUrl(iconLine.substring(0, leagueMarker));
+								game.setAwayBadgeUrl(iconLine.substring(0, leagueMarker));
 							}
 						}
 						parseNameList(in, game, false);
@@ -1716,8 +1716,8 @@ public final class GoalScraper {
 						if (!secondPlayerUrl) {
 							matchFound=refreshMatch(game, updatePlayerData,
 									context, isNext, searching, true);
-							if ("NOT_STARTED".equals(game.getAwayTeam())&&
-									"N/A".equals(game.getAwayScore())) {
+							if ("NOT_STARTED".equals(game.getMatchState())&&
+									"N/A".equals(game.getSquadStatus())) {
 								game.setGameUrl(game.getGameUrl().replace(
 										"/index", "/lineup-stats"));
 							}
@@ -1768,11 +1768,11 @@ public final class GoalScraper {
 					&& (!otherListFound || !homeTeamFound || !lineupListFound
 					|| (!isStarter && !isSubstitute && !isCoach)));
 			// Details count as loaded only when this call fetched the profile and the home name,
-			// home icon and opponent name are all set.
+			// home badge URL and away name are all set.
 			if ((updatePlayerData||staleGame)&&!secondPlayerUrl) {
 				if (game.getHomeName()!=null&&
-						game.getHomeIconUrl()!=null&&
-						game.getOpponentName()!=null) {
+						game.getHomeBadgeUrl()!=null&&
+						game.getAwayName()!=null) {
 					game.setHasDetails(true);
 				}
 			}
@@ -1803,17 +1803,17 @@ public final class GoalScraper {
 		} else if ((sectionId==2||sectionId==3)&&starterListFound&&substituteListFound) {
 			statusStringPrefix = "---";
 		}
-		game.setAwayScore(statusStringPrefix);
+		game.setSquadStatus(statusStringPrefix);
 		// Auto-switch loads the player's other profile (national for a club profile, and the
 		// reverse) and keeps whichever has the earlier date. Passing isNext as true stops that
 		// nested refresh from switching again. It is skipped after a sync error.
-		if (switchSearch &&!isNext&&!searching&&(staleGame||updatePlayerData)&&!"Sync Error".equals(game.getStatus())) {
+		if (switchSearch &&!isNext&&!searching&&(staleGame||updatePlayerData)&&!"Sync Error".equals(game.getTitle())) {
 			String newUrl = DeviceUtils
 					.extractPlayerPath(game.getNationalUrl());
 			Fixture newGame = new Fixture(newUrl);
 			newGame.setNational(!game.isNational());
-			newGame.setMatchUrl(game.getMatchUrl());
-			newGame.setVisible(game.isVisible());
+			newGame.setTeamUrl(game.getTeamUrl());
+			newGame.setReminder(game.hasReminder());
 			updatePlayerData = true;
 			refreshMatch(newGame, updatePlayerData,
 					context, true, false, false);
@@ -1828,7 +1828,7 @@ public final class GoalScraper {
 		}
 		// Runs on every successful refresh, so a hidden game loses any notification scheduled
 		// before.
-		if (game.isVisible()) {
+		if (game.hasReminder()) {
 			NotificationHandler.scheduleGameNotification(game, context);
 		} else {
 			NotificationHandler.cancelGameNotification(game, context);
@@ -2353,7 +2353,7 @@ public final class GoalScraper {
 				while (thisLine.indexOf("  ") != -1) {
 					thisLine = thisLine.replace("  ", " ");
 				}
-				player.setKind(thisLine);
+				player.setName(thisLine);
 			}
 		}
 	}
@@ -2452,7 +2452,7 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !thisLine.contains("</table>"));
-		player.setExtras(abilities);
+		player.setAbilities(abilities);
 	}
 
 	/*

@@ -20,25 +20,25 @@ final class HomeTeamLogoLoader implements Runnable {
 
 	@Override
 	public void run() {
-		final String url = player.getHomeIconUrl();
-		// The pinned flag marks a load in progress. While it is set, the download is skipped and
+		final String url = player.getHomeBadgeUrl();
+		// The loading flag marks a load in progress. While it is set, the download is skipped and
 		// only the current badge is applied.
-		if (!player.isPinned() && url != null && !url.trim().equals("")) {
+		if (!player.isHomeBadgeLoading() && url != null && !url.trim().equals("")) {
 			try {
-				player.setPinned(true);
+				player.setHomeBadgeLoading(true);
 				ImageLoader.fetchImage(player, true);
 				ImageLoader.loadPlayerImage(player, true);
 				if (player.getHomeBadge() == null) {
 					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
 					// "x/30x30.png".
-					player.setHomeIconUrl(player.getHomeIconUrl().replace("150x150", "30x30"));
+					player.setHomeBadgeUrl(player.getHomeBadgeUrl().replace("150x150", "30x30"));
 					ImageLoader.fetchImage(player, true);
 					ImageLoader.loadPlayerImage(player, true);
 				}
 			} catch (final Exception e) {
 				Log.e("GamePlan", "Failed to attach home team logo", e);
 			} finally {
-				player.setPinned(false);
+				player.setHomeBadgeLoading(false);
 			}
 		}
 		imageView.post(new HomeTeamLogoApplier(this, player, imageView));

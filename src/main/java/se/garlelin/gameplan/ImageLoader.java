@@ -147,9 +147,9 @@ public final class ImageLoader {
 		for (Fixture player : players) {
 			player.setHomeBadge(null);
 			player.setAwayBadge(null);
-			if (!player.isExpanded()) {
-				player.setAwayIcon(null);
-				player.setLogo(null);
+			if (!player.hasCustomPicture()) {
+				player.setClubLogo(null);
+				player.setNationalLogo(null);
 			}
 		}
 		
@@ -249,7 +249,7 @@ public final class ImageLoader {
 		if (!baseDir.exists()) {
 			baseDir.mkdirs();
 		}
-		String imageUrl = home ? player.getHomeIconUrl() : player.getAwayIconUrl();
+		String imageUrl = home ? player.getHomeBadgeUrl() : player.getAwayBadgeUrl();
 		if (imageUrl != null) {
 			File bin = new File(baseDir.getAbsolutePath() + File.separator + imageUrl.replace("/", "_").replace(":", "") + ".bin");
 			// An existing empty file counts as missing, so a failed earlier write is retried.
@@ -360,10 +360,10 @@ public final class ImageLoader {
 		try {
 			writer = new BufferedWriter(new FileWriter(path));
 			for (Fixture player : players) {
-				if ("SECTION_HEADER".equals(player.getKind())) {
+				if ("SECTION_HEADER".equals(player.getName())) {
 					continue;
 				}
-				writer.write(player.getKind() + "€€€" + player.getNationalUrl() + "€€€" + player.isVisible() + "€€€" + player.isNational());
+				writer.write(player.getName() + "€€€" + player.getNationalUrl() + "€€€" + player.hasReminder() + "€€€" + player.isNational());
 				writer.newLine();
 			}
 			return true;
@@ -450,7 +450,7 @@ public final class ImageLoader {
 		slug = slug.endsWith("/national") ? slug.replace("/national", "") : slug;
 		File bin = new File(baseDir.getAbsolutePath() + File.separator + slug.replace("/", "_") + ".bin");
 		if (!bin.exists() || bin.length() <= 0) {
-			String photoUrl = player.getShareUrl();
+			String photoUrl = player.getPhotoUrl();
 			if (photoUrl != null) {
 				try {
 					URL u = new URL(photoUrl);		
@@ -498,7 +498,7 @@ public final class ImageLoader {
 	public static void loadPlayerImage(Fixture player, boolean home) {
 		File dir = Environment.getExternalStorageDirectory();
 		File baseDir = new File(dir.getAbsolutePath() + File.separator + imageDir);
-		String imageUrl = home ? player.getHomeIconUrl() : player.getAwayIconUrl();
+		String imageUrl = home ? player.getHomeBadgeUrl() : player.getAwayBadgeUrl();
 		if (imageUrl != null) {
 			File bin = new File(baseDir.getAbsolutePath() + File.separator + imageUrl.replace("/", "_").replace(":", "") + ".bin");
 			if (bin.exists()) {
@@ -539,8 +539,8 @@ public final class ImageLoader {
 					boolean team = parseFlag(data[2]);
 					boolean national = data.length > 3 ? parseFlag(data[3]) : false;
 					Fixture player = new Fixture(DeviceUtils.extractPlayerPath(path2));
-					player.setKind(source);
-					player.setVisible(team);
+					player.setName(source);
+					player.setReminder(team);
 					player.setNational(national);
 					result.add(player);
 				}
@@ -575,7 +575,7 @@ public final class ImageLoader {
 		if (!logo.exists() || logo.length() <= 0) {
 			// National entries fetch the national logo URL. The file name still comes from
 			// getNationalUrl(), which keeps "/national", so the two logos stay apart.
-			String logoUrl = player.isNational() ? player.getThumbnailUrl() : player.getDisplayName();
+			String logoUrl = player.isNational() ? player.getNationalLogoUrl() : player.getClubLogoUrl();
 			if (logoUrl != null) {
 				try {
 					URL u = new URL(logoUrl);
@@ -666,7 +666,7 @@ public final class ImageLoader {
 				img = null;
 			}
 			if (img != null) {
-				player.setHomeIcon(img);
+				player.setPhoto(img);
 			}
 		}
 	}
@@ -718,9 +718,9 @@ public final class ImageLoader {
 				// The file name already separates the two logos, so the flag only picks the
 				// setter.
 				if (player.isNational()) {
-					player.setLogo(img);
+					player.setNationalLogo(img);
 				} else {
-					player.setAwayIcon(img);
+					player.setClubLogo(img);
 				}
 			}
 		}
@@ -811,7 +811,7 @@ public final class ImageLoader {
 				// MODE_PRIVATE overwrites any temp file left by an earlier save.
 				out = new OutputStreamWriter(gameData.getContext().openFileOutput("players_tmp.bin", Context.MODE_PRIVATE));
 				for (Fixture player:players) {
-					if ("SECTION_HEADER".equals(player.getKind())) {
+					if ("SECTION_HEADER".equals(player.getName())) {
 						continue;
 					}
 					String url = player.getNationalUrl();
@@ -820,48 +820,48 @@ public final class ImageLoader {
 					if (url.endsWith("/national")) {
 						url = url.substring(0, url.indexOf("/national"));
 					}
-					String source = player.getKind();
+					String source = player.getName();
 					String homeTeam = player.getHomeName();
-					String awayTeam = player.getOpponentName();
-					String stage = player.getOpponentTeam();
+					String awayTeam = player.getAwayName();
+					String stage = player.getCompetition();
 					String kickoff = player.getDateString();
-					String matchState = player.getAwayTeam();
+					String matchState = player.getMatchState();
 					String awayGoals = player.getTeamName();
 
-					String titleSlug = player.getStatus();
-					String photoUrl = player.getShareUrl();
+					String titleSlug = player.getTitle();
+					String photoUrl = player.getPhotoUrl();
 					
-					boolean team = player.isVisible();
+					boolean team = player.hasReminder();
 					boolean national = player.isNational();
-					boolean collapsed = player.isExpanded();
+					boolean collapsed = player.hasCustomPicture();
 					
 					String homeGoals = player.getResult();
-					String homeLogoUrl = player.getHomeIconUrl();
-					String awayLogoUrl = player.getAwayIconUrl();
+					String homeLogoUrl = player.getHomeBadgeUrl();
+					String awayLogoUrl = player.getAwayBadgeUrl();
 					
-					String venue =player.getScore();
+					String venue =player.getCompetitionUrl();
 
 					String homeSubtitle = player.getProgressText(gameData.getContext());
 					
-					String homeTablePosition = player.getStatusText();
-					String awayTablePosition = player.getDetailsUrl();
+					String homeTablePosition = player.getHomeTeamId();
+					String awayTablePosition = player.getAwayTeamId();
 
-					String matchMessage = player.getAwayScore();
+					String matchMessage = player.getSquadStatus();
 					String matchLink = player.getGameUrl();
 					Map<String, String> stats = player.getStats();
-					ArrayList<HistoryEntry> history = player.getEvents();
+					ArrayList<HistoryEntry> history = player.getHistory();
 					
-					Map<String, String> tournaments = player.getExtras();
+					Map<String, String> tournaments = player.getAbilities();
 					
-					ArrayList<TransferItem> transfers = player.getSubEvents();
+					ArrayList<TransferItem> transfers = player.getTransfers();
 					
-					String statsId = player.getMatchUrl();
+					String statsId = player.getTeamUrl();
 
-					String logoUrl = player.getDisplayName();
-					String nationalLogoUrl = player.getThumbnailUrl();
+					String logoUrl = player.getClubLogoUrl();
+					String nationalLogoUrl = player.getNationalLogoUrl();
 
-					List<String> goalPlayers = player.getLineup();
-					List<String> cardPlayers = player.getSubstitutes();
+					List<String> goalPlayers = player.getHomeScorers();
+					List<String> cardPlayers = player.getAwayScorers();
 					
 					// Each record is 31 fields, each followed by "@@@", one record per line.
 					// loadPlayers reads the fields by position, so new fields may only be
@@ -957,11 +957,11 @@ public final class ImageLoader {
     		widgetTargets.add(target);
     	}
 	    for (Fixture player:players) {
-	    	// Widget targets are matched against player.getTeamId().
-	    	if (widgetTargets.contains(player.getTeamId())) {
+	    	// Widget targets are matched against player.getPlayerId().
+	    	if (widgetTargets.contains(player.getPlayerId())) {
 	    		continue;
 	    	}
-	    	Drawable photoDrawable = player.getHomeIcon();
+	    	Drawable photoDrawable = player.getPhoto();
 
 	    	Drawable homeLogoDrawable = player.getHomeBadge();
 	    	Drawable awayLogoDrawable = player.getAwayBadge();
@@ -993,7 +993,7 @@ public final class ImageLoader {
 	    	
 	    	player.setHomeBadge((Drawable) null);
 	    	player.setAwayBadge((Drawable) null);
-	    	player.setHomeIcon((Drawable) null);
+	    	player.setPhoto((Drawable) null);
 	    	System.gc();
 	    }
     }
@@ -1021,19 +1021,19 @@ public final class ImageLoader {
 						// Index 0 holds the URL without its "/national" suffix; the national state
 						// comes back through the flag at index 11.
 						player = new Fixture(strData[0]);
-						player.setKind(naToNull(strData[1]));
+						player.setName(naToNull(strData[1]));
 						player.setHomeName(naToNull(strData[2]));
-						player.setOpponentName(naToNull(strData[3]));
-						player.setOpponentTeam(naToNull(strData[4]));
+						player.setAwayName(naToNull(strData[3]));
+						player.setCompetition(naToNull(strData[4]));
 						
 						player.setDate(naToNull(strData[5]), gameData.getContext());
-						player.setAwayTeam(naToNull(strData[6]));
+						player.setMatchState(naToNull(strData[6]));
 						player.setTeamName(naToNull(strData[7]));
-						player.setSyncStatus(naToNull(strData[8]));
-						player.setShareUrl(naToNull(strData[9]));
+						player.setTitle(naToNull(strData[8]));
+						player.setPhotoUrl(naToNull(strData[9]));
 						
 						if (length > 10) {
-							player.setVisible(parseFlag(strData[10]));
+							player.setReminder(parseFlag(strData[10]));
 						}
 						if (length > 11) {
 							player.setNational(parseFlag(strData[11]));
@@ -1044,11 +1044,11 @@ public final class ImageLoader {
 						// Paired fields are read only when both are present, so a line cut after
 						// index 13 keeps neither logo URL.
 						if (length > 14) {
-							player.setHomeIconUrl(naToNull(strData[13]));
-							player.setAwayIconUrl(naToNull(strData[14]));
+							player.setHomeBadgeUrl(naToNull(strData[13]));
+							player.setAwayBadgeUrl(naToNull(strData[14]));
 						}
 						if (length > 15) {
-							player.setScoreText(naToNull(strData[15]));
+							player.setCompetitionUrl(naToNull(strData[15]));
 						}
 						if (length > 16) {
 							player.setProgressText(naToNull(strData[16]));
@@ -1057,35 +1057,35 @@ public final class ImageLoader {
 							player.setStats(decodeMap(strData[17]));
 						}
 						if (length > 18) {
-							player.setEvents(decodeHistory(strData[18]));
+							player.setHistory(decodeHistory(strData[18]));
 						}
 						if (length > 19) {
-							player.setExpanded(parseFlag(strData[19]));
+							player.setCustomPicture(parseFlag(strData[19]));
 						}
 						if (length > 21) {
-							player.setStatusText(naToNull(strData[20]));
-							player.setDetailsUrl(naToNull(strData[21]));
+							player.setHomeTeamId(naToNull(strData[20]));
+							player.setAwayTeamId(naToNull(strData[21]));
 						}
 						if (length > 23) {
-							player.setAwayScore(naToNull(strData[22]));
+							player.setSquadStatus(naToNull(strData[22]));
 							player.setGameUrl(naToNull(strData[23]));
 						}
 						if (length > 24) {
-							player.setExtras(decodeMap(strData[24]));
+							player.setAbilities(decodeMap(strData[24]));
 						}
 						if (length > 25) {
-							player.setSubEvents(decodeStats(strData[25]));
+							player.setTransfers(decodeStats(strData[25]));
 						}
 						if (length > 26) {
-							player.setMatchUrl(naToNull(strData[26]));
+							player.setTeamUrl(naToNull(strData[26]));
 						}
 						if (length > 28) {
-							player.setSummary(naToNull(strData[27]));
-							player.setThumbnailUrl(naToNull(strData[28]));
+							player.setClubLogoUrl(naToNull(strData[27]));
+							player.setNationalLogoUrl(naToNull(strData[28]));
 						}
 						if (length > 30) {
-							player.setLineup(decodeStrings(strData[29]));
-							player.setSubstitutes(decodeStrings(strData[30]));
+							player.setHomeScorers(decodeStrings(strData[29]));
+							player.setAwayScorers(decodeStrings(strData[30]));
 						}
 					}
 					
@@ -1098,17 +1098,17 @@ public final class ImageLoader {
 							(maxMemory > 48 && loadedPlayers < 6)
 							) {
 							try {
-								if (player.isVisible()) {
+								if (player.hasReminder()) {
 									boolean teamMode = DeviceUtils.isTeamMode(gameData.getContext());
 									if (teamMode) {
 										ImageLoader.loadLogo(player);
 									} else {
 										ImageLoader.loadPhoto(player);
 									}
-									if (player.getHomeIconUrl() != null) {
+									if (player.getHomeBadgeUrl() != null) {
 										ImageLoader.loadPlayerImage(player, true);
 									}
-									if (player.getAwayIconUrl() != null) {
+									if (player.getAwayBadgeUrl() != null) {
 										ImageLoader.loadPlayerImage(player, false);
 									}
 								}

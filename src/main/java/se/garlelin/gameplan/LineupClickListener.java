@@ -26,7 +26,7 @@ final class LineupClickListener implements View.OnClickListener {
 		// Display team players (lineup to be specific)
 		Intent intent = new Intent(owner.getContext(), LineupTabsPager.class);
 		intent.putExtra("playerId", fixture
-				.getTeamId());
+				.getPlayerId());
 		intent.putExtra("isHomeTeam",
 				true);
 		owner.context

@@ -50,7 +50,7 @@ final class LineupHandler extends Handler {
 				}
 			}
 
-			labelTeamName.setText(act.homeTeam ? act.selectedPlayer.getHomeName() : act.selectedPlayer.getOpponentName());
+			labelTeamName.setText(act.homeTeam ? act.selectedPlayer.getHomeName() : act.selectedPlayer.getAwayName());
 
 			// Gives the other team's badge a SideToggleListener bound to this handler.
 			imageAway.setOnClickListener(new SideToggleListener(this));

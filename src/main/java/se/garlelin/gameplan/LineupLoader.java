@@ -46,7 +46,7 @@ final class LineupLoader extends Thread {
 					 */
 					for (final Object o : PlayerListAdapter.getInstance(activity).getItems()) {
 						final Fixture p = (Fixture) o;
-						if (p.getTeamId().equals(activity.playerId)) {
+						if (p.getPlayerId().equals(activity.playerId)) {
 							activity.selectedPlayer = p;
 							break;
 						}

@@ -120,8 +120,8 @@ public final class ListWidgetViewsFactory implements
             ImageLoader.fetchImage(fixture, true);
             ImageLoader.loadPlayerImage(fixture, true);
             if ((fixture.getHomeBadge() == null)
-                    && (fixture.getHomeIconUrl() != null)) {
-                fixture.setHomeIconUrl(fixture.getHomeIconUrl().replace(
+                    && (fixture.getHomeBadgeUrl() != null)) {
+                fixture.setHomeBadgeUrl(fixture.getHomeBadgeUrl().replace(
                         "150x150", "30x30"));
                 ImageLoader.fetchImage(fixture, true);
                 ImageLoader.loadPlayerImage(fixture, true);
@@ -131,8 +131,8 @@ public final class ListWidgetViewsFactory implements
             ImageLoader.fetchImage(fixture, false);
             ImageLoader.loadPlayerImage(fixture, false);
             if ((fixture.getAwayBadge() == null)
-                    && (fixture.getAwayIconUrl() != null)) {
-                fixture.setAwayIconUrl(fixture.getAwayIconUrl().replace(
+                    && (fixture.getAwayBadgeUrl() != null)) {
+                fixture.setAwayBadgeUrl(fixture.getAwayBadgeUrl().replace(
                         "150x150", "30x30"));
                 ImageLoader.fetchImage(fixture, false);
                 ImageLoader.loadPlayerImage(fixture, false);
@@ -149,13 +149,13 @@ public final class ListWidgetViewsFactory implements
             view.setImageViewBitmap(R.id.ivAwayTeam, awayBadge);
         }
 
-        // Match state strings are compared against getAwayTeam(). INVISIBLE, unlike GONE, keeps
+        // Match state strings are compared against getMatchState(). INVISIBLE, unlike GONE, keeps
         // the view's space in the layout.
-        if (("N/A".equals(fixture.getAwayTeam()))
-                || ("POSTPONED".equals(fixture.getAwayTeam()))
-                || ("CANCELLED".equals(fixture.getAwayTeam()))) {
+        if (("N/A".equals(fixture.getMatchState()))
+                || ("POSTPONED".equals(fixture.getMatchState()))
+                || ("CANCELLED".equals(fixture.getMatchState()))) {
             view.setViewVisibility(R.id.tvProgress, View.INVISIBLE);
-        } else if ("NOT_STARTED".equals(fixture.getAwayTeam())) {
+        } else if ("NOT_STARTED".equals(fixture.getMatchState())) {
             // Show match start time
             final Date startTime = fixture.getDate();
             // A missing start time shows empty text rather than "N/A".
@@ -179,21 +179,21 @@ public final class ListWidgetViewsFactory implements
         if (DeviceUtils.isTablet(context)) {
             view.setTextViewText(R.id.tvHomeTeam, fixture.getHomeName()
                     .toUpperCase(Locale.getDefault()));
-            view.setTextViewText(R.id.tvAwayTeam, fixture.getOpponentName()
+            view.setTextViewText(R.id.tvAwayTeam, fixture.getAwayName()
                     .toUpperCase(Locale.getDefault()));
         } else {
             view.setTextViewText(R.id.tvHomeTeam, fixture.getHomeName());
-            view.setTextViewText(R.id.tvAwayTeam, fixture.getOpponentName());
+            view.setTextViewText(R.id.tvAwayTeam, fixture.getAwayName());
         }
 
         // Set home team scorers
         String txt = "";
-        // Visibility is reset first because the column is hidden only when both lineup and
-        // substitutes are empty. Hiding only then keeps both columns shown when either side has
+        // Visibility is reset first because the column is hidden only when both home and
+        // away scorers are empty. Hiding only then keeps both columns shown when either side has
         // rows.
         view.setViewVisibility(R.id.tvHomeScorers, View.VISIBLE);
-        if ((fixture.getLineup() != null) && !fixture.getLineup().isEmpty()) {
-            final Iterator it = fixture.getLineup().iterator();
+        if ((fixture.getHomeScorers() != null) && !fixture.getHomeScorers().isEmpty()) {
+            final Iterator it = fixture.getHomeScorers().iterator();
             String row;
             while (it.hasNext()) {
                 row = (String) it.next();
@@ -206,8 +206,8 @@ public final class ListWidgetViewsFactory implements
                     txt += "<br />";
                 }
             }
-        } else if ((fixture.getSubstitutes() == null)
-                || fixture.getSubstitutes().isEmpty()) {
+        } else if ((fixture.getAwayScorers() == null)
+                || fixture.getAwayScorers().isEmpty()) {
             view.setViewVisibility(R.id.tvHomeScorers, View.GONE);
         }
         view.setTextViewText(R.id.tvHomeScorers, Html.fromHtml(txt));
@@ -215,9 +215,9 @@ public final class ListWidgetViewsFactory implements
         // Set away team scorers
         txt = "";
         view.setViewVisibility(R.id.tvAwayScorers, View.VISIBLE);
-        if ((fixture.getSubstitutes() != null)
-                && !fixture.getSubstitutes().isEmpty()) {
-            final Iterator it = fixture.getSubstitutes().iterator();
+        if ((fixture.getAwayScorers() != null)
+                && !fixture.getAwayScorers().isEmpty()) {
+            final Iterator it = fixture.getAwayScorers().iterator();
             String row;
             while (it.hasNext()) {
                 row = (String) it.next();
@@ -228,7 +228,7 @@ public final class ListWidgetViewsFactory implements
                     txt += "<br />";
                 }
             }
-        } else if ((fixture.getLineup() == null) || fixture.getLineup().isEmpty()) {
+        } else if ((fixture.getHomeScorers() == null) || fixture.getHomeScorers().isEmpty()) {
             view.setViewVisibility(R.id.tvAwayScorers, View.GONE);
         }
         view.setTextViewText(R.id.tvAwayScorers, Html.fromHtml(txt));
@@ -244,16 +244,16 @@ public final class ListWidgetViewsFactory implements
             }
             view.setTextViewText(R.id.tvCountDown, "N/A");
             // This changes the shared fixture, not just this row.
-            fixture.setAwayTeam(null);
-        } else if (("POSTPONED".equals(fixture.getAwayTeam()))
-                || ("CANCELLED".equals(fixture.getAwayTeam()))) {
+            fixture.setMatchState(null);
+        } else if (("POSTPONED".equals(fixture.getMatchState()))
+                || ("CANCELLED".equals(fixture.getMatchState()))) {
             if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources().getColor(R.color.game_ended));
             }
             view.setTextViewText(R.id.tvCountDown,
                     fixture.getProgressText(context));
-        } else if ("SUSPENDED".equals(fixture.getAwayTeam())) {
+        } else if ("SUSPENDED".equals(fixture.getMatchState())) {
             if (DeviceUtils.isSdkAbove7()) {
                 view.setInt(R.id.tvProgress, "setTextColor", context
                         .getResources().getColor(R.color.game_ended));
@@ -263,9 +263,9 @@ public final class ListWidgetViewsFactory implements
         } else if (startTime.getTime() < currentTime.getTime()) {
             view.setTextViewText(R.id.tvCountDown,
                     buildCountdownText(fixture));
-            if (!"ENDED".equals(fixture.getAwayTeam())) {
+            if (!"ENDED".equals(fixture.getMatchState())) {
                 // Marks the fixture PLAYING once its start time has passed, unless it is ENDED.
-                fixture.setAwayTeam("PLAYING");
+                fixture.setMatchState("PLAYING");
                 if (DeviceUtils.isSdkAbove7()) {
                     view.setInt(R.id.tvProgress, "setTextColor", context
                             .getResources().getColor(R.color.game_started));
@@ -440,7 +440,7 @@ public final class ListWidgetViewsFactory implements
 
             final Intent intent = new Intent(context, GameDetailsActivity.class);
             // Appending the fixture id gives each row's intent a distinct action.
-            intent.setAction("com.example.gameplan.LISTWIDGET_ITEM_CLICK" + fixture.getTeamId());
+            intent.setAction("com.example.gameplan.LISTWIDGET_ITEM_CLICK" + fixture.getPlayerId());
             // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK. The
             // details screen then starts as the root of a fresh task.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -41,11 +41,11 @@ final class LongPressSyncListener implements View.OnLongClickListener {
 			if (PlayerListAdapter.tracker != null) {
 				PlayerListAdapter.tracker.trackPageView("FullSync");
 			}
-			// Same cache clearing as the full-sync menu item. Players that are not expanded lose
+			// Same cache clearing as the full-sync menu item. Players without a custom picture lose
 			// their cached files and icon.
-			if (!player.isExpanded()) {
+			if (!player.hasCustomPicture()) {
 				ImageLoader.deletePlayerFiles(player);
-				player.setHomeIcon(null);
+				player.setPhoto(null);
 			}
 			button.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);

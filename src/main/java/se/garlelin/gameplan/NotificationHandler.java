@@ -48,7 +48,7 @@ public class NotificationHandler extends BroadcastReceiver {
 	public static void scheduleGameNotification(Fixture game, Context ctx) {
 		final Date date = game.getDate();
 		if (date != null) {
-			if (game.isVisible() && game.getTeamId() != null) {
+			if (game.hasReminder() && game.getPlayerId() != null) {
 				// Any earlier alarm for this team is cancelled first, so a reschedule replaces it
 				// instead of adding another.
 				cancelGameNotification(game, ctx);
@@ -56,16 +56,16 @@ public class NotificationHandler extends BroadcastReceiver {
 				final Intent intent = new Intent(ctx, NotificationHandler.class);
 				// Extras do not tell PendingIntents apart, so the action carries the team id.
 				// cancelGameNotification must build the same action.
-				intent.setAction("se.example.gameplan.GAME_NOTIFICATION_" + game.getTeamId().replace("/","_"));
+				intent.setAction("se.example.gameplan.GAME_NOTIFICATION_" + game.getPlayerId().replace("/","_"));
 				intent.putExtra("player_url", game.getNationalUrl());
-				intent.putExtra("player_id", game.getTeamId());
+				intent.putExtra("player_id", game.getPlayerId());
 				intent.putExtra("player_date", game.getDateString());
-				intent.putExtra("player_name", game.getKind());
-				intent.putExtra("player_game", game.getStatus());
-				intent.putExtra("game_state", game.getAwayTeam());
+				intent.putExtra("player_name", game.getName());
+				intent.putExtra("player_game", game.getTitle());
+				intent.putExtra("game_state", game.getMatchState());
 				intent.putExtra("game_progress", game.getProgressText(ctx));
 				intent.putExtra("team_name", game.getTeamName());
-				intent.putExtra("competition", game.getOpponentTeam());
+				intent.putExtra("competition", game.getCompetition());
 				PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -93,18 +93,18 @@ public class NotificationHandler extends BroadcastReceiver {
 
 	public static void cancelGameNotification(Fixture game, Context ctx) {
 		final Intent intent = new Intent(ctx, NotificationHandler.class);
-		// This precondition is required: getTeamId() must be non-null. The action must match
+		// This precondition is required: getPlayerId() must be non-null. The action must match
 		// scheduleGameNotification for the cancel to hit.
-		intent.setAction("se.example.gameplan.GAME_NOTIFICATION_" + game.getTeamId().replace("/","_"));
+		intent.setAction("se.example.gameplan.GAME_NOTIFICATION_" + game.getPlayerId().replace("/","_"));
 		intent.putExtra("player_url", game.getGameUrl());
-		intent.putExtra("player_id", game.getTeamId());
+		intent.putExtra("player_id", game.getPlayerId());
 		intent.putExtra("player_date", game.getDateString());
-		intent.putExtra("player_name", game.getKind());
-		intent.putExtra("player_game", game.getStatus());
-		intent.putExtra("game_state", game.getAwayTeam());
+		intent.putExtra("player_name", game.getName());
+		intent.putExtra("player_game", game.getTitle());
+		intent.putExtra("game_state", game.getMatchState());
 		intent.putExtra("game_progress", game.getProgressText(ctx));
 		intent.putExtra("team_name", game.getTeamName());
-		intent.putExtra("competition", game.getOpponentTeam());
+		intent.putExtra("competition", game.getCompetition());
 		PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, intent, 0);
 		AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 		// Failures while cancelling are swallowed.

@@ -37,7 +37,7 @@ final class PictureClickListener implements android.view.View.OnClickListener
 
 		Intent localIntent = new Intent(store.getContext(), PlayersByTeamActivity.class);
 		localIntent.putExtra("teamName", this.player.getTeamName());
-		localIntent.putExtra("teamUrl", this.player.getMatchUrl());
+		localIntent.putExtra("teamUrl", this.player.getTeamUrl());
 		
 		store.getContext().startActivity(localIntent);
 	}

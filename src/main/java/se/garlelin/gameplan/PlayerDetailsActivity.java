@@ -73,13 +73,13 @@ public class PlayerDetailsActivity extends GoBackActivity {
 		
 		ImageView playerImage = (ImageView) rootView.findViewById(R.id.detailsPlayerImage);
 		// The photo is only requested when the player has no icon yet.
-		if (player.getHomeIcon() == null) {
+		if (player.getPhoto() == null) {
 			ImageLoader.loadPhoto(player);
 		}
-		playerImage.setImageDrawable(player.getHomeIcon());
+		playerImage.setImageDrawable(player.getPhoto());
 		
 		TextView playerName = (TextView) rootView.findViewById(R.id.detailsPlayerName);
-		playerName.setText(player.getKind());
+		playerName.setText(player.getName());
 		
 		// Header labels span both columns of the table.
 		LayoutParams headerLabelParams = new LayoutParams(
@@ -158,7 +158,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 		
 		// Each entry adds a name/country row, five label/value rows with fixed alternating
 		// backgrounds starting at even, then a blank spacer row.
-		ArrayList items = player.getEvents();
+		ArrayList items = player.getHistory();
 		if (items != null && !items.isEmpty()) {
 			playerStatsHeader.setVisibility(View.VISIBLE);
 			playerStatsTableLayout.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 			playerStatsTableLayout.setVisibility(View.GONE);
 		}
 		
-		Map ratings = player.getExtras();
+		Map ratings = player.getAbilities();
 		TextView playerRatingsHeader = (TextView) rootView.findViewById(R.id.detailsPlayerRatingsHeader);
 		TableLayout ratingsTableLayout = (TableLayout) rootView.findViewById(R.id.tlPlayerAbilities);
 		
@@ -448,7 +448,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 		
 		// Each transfer adds a date row, from, to and amount rows with fixed alternating
 		// backgrounds, then a spacer row.
-		ArrayList transfers = player.getSubEvents();
+		ArrayList transfers = player.getTransfers();
 		if (transfers != null && !transfers.isEmpty()) {
 			playerTransfersHeader.setVisibility(View.VISIBLE);
 			transferTableLayout.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 				Fixture candidate = (Fixture) iter.next();
 				// The first player whose team id equals playerId wins; with no match player stays
 				// null and showPlayerDetails closes the activity.
-				if (candidate.getTeamId().equals(playerId)) {
+				if (candidate.getPlayerId().equals(playerId)) {
 					player = candidate;
 					break;
 				}

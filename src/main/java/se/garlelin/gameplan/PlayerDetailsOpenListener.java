@@ -54,7 +54,7 @@ final class PlayerDetailsOpenListener
 		arrayOfString2 = new String[localArrayList.size()];
 		for (int i = 0; i < localArrayList.size(); i++) {
 			arrayOfString1[i] = ((Fixture)localArrayList.get(i)).getNationalUrl();
-			arrayOfString2[i] = ((Fixture)localArrayList.get(i)).getKind();
+			arrayOfString2[i] = ((Fixture)localArrayList.get(i)).getName();
 		}
 
 		// Both the selected url and allUrls come from getNationalUrl, so the selected value can be

@@ -3,7 +3,7 @@ package se.garlelin.gameplan;
 import android.widget.ImageView;
 
 /**
- * Applies the home icon, or the generic player drawable when none could be loaded.
+ * Applies the photo, or the generic player drawable when none could be loaded.
  */
 final class PlayerImageApplier implements Runnable {
 	final PlayerImageLoader loader;
@@ -19,8 +19,8 @@ final class PlayerImageApplier implements Runnable {
 
 	@Override
 	public void run() {
-		if (player.getHomeIcon() != null) {
-			imageView.setImageDrawable(player.getHomeIcon());
+		if (player.getPhoto() != null) {
+			imageView.setImageDrawable(player.getPhoto());
 		} else {
 			imageView.setImageResource(R.drawable.ic_player);
 		}

@@ -20,20 +20,20 @@ final class PlayerImageLoader implements Runnable {
 
 	@Override
 	public void run() {
-		// The favorite flag marks a load in progress. While it is set, another loader for this
+		// The photo loading flag marks a load in progress. While it is set, another loader for this
 		// player skips the download and only applies what is already there.
-		if (!player.isFavorite() && player.getHomeIcon() == null) {
-			final String shareUrl = player.getShareUrl();
+		if (!player.isPhotoLoading() && player.getPhoto() == null) {
+			final String shareUrl = player.getPhotoUrl();
 			if (shareUrl != null && !shareUrl.trim().equals("")) {
 				try {
-					player.setFavorite(true);
+					player.setPhotoLoading(true);
 					ImageLoader.downloadPhoto(player);
 					ImageLoader.loadPhoto(player);
 				} catch (final Exception e) {
 					Log.e("GamePlan", "Failed to attach image", e);
 				} finally {
 					// Cleared in finally, so a failed download cannot leave the flag stuck.
-					player.setFavorite(false);
+					player.setPhotoLoading(false);
 				}
 			}
 		}

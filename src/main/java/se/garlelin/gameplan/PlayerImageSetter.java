@@ -3,7 +3,7 @@ package se.garlelin.gameplan;
 import android.widget.ImageView;
 
 /**
- * Puts the player's current home icon into the view. A null icon clears the image.
+ * Puts the player's current photo into the view. A null icon clears the image.
  */
 final class PlayerImageSetter implements Runnable {
 	private final ImageView imageView;
@@ -19,6 +19,6 @@ final class PlayerImageSetter implements Runnable {
 
 	@Override
 	public void run() {
-		this.imageView.setImageDrawable(player.getHomeIcon());
+		this.imageView.setImageDrawable(player.getPhoto());
 	}
 }

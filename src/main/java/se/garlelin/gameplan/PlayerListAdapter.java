@@ -101,7 +101,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     String[] allNames = new String[adapter.items.size()];
     for (int i = 0; i < adapter.items.size(); i++) {
       allUrls[i] = ((Fixture)adapter.items.get(i)).getNationalUrl();
-      allNames[i] = ((Fixture)adapter.items.get(i)).getKind();
+      allNames[i] = ((Fixture)adapter.items.get(i)).getName();
     }
     intent.putExtra("selectedUrl", fixture.getNationalUrl());
     intent.putExtra("allUrls", allUrls);
@@ -129,7 +129,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       tracker.trackPageView("ShowLineup");
     }
     Intent intent = new Intent(adapter.context, LineupTabsPager.class);
-    intent.putExtra("playerId", fixture.getTeamId());
+    intent.putExtra("playerId", fixture.getPlayerId());
     // True only when the team name equals the home name exactly, case included.
     intent.putExtra("isHomeTeam", fixture.getTeamName().equals(fixture.getHomeName()));
     adapter.context.startActivity(intent);
@@ -145,7 +145,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     Iterator iter = items.iterator();
     while (iter.hasNext()) {
       Fixture onFixture = (Fixture)iter.next();
-      if (onFixture != null && "SECTION_HEADER".equals(onFixture.getKind())) {
+      if (onFixture != null && "SECTION_HEADER".equals(onFixture.getName())) {
         iter.remove();
       }
     }
@@ -160,7 +160,7 @@ public final class PlayerListAdapter extends BaseAdapter {
           Date date = fixture.getDate();
           if (previousDate == null || (date != null && !isSameDay(previousDate, date))) {
             Fixture divFix = new Fixture("");
-            divFix.setKind("SECTION_HEADER");
+            divFix.setName("SECTION_HEADER");
             divFix.setDateValue(fixture.getDate());
             // Worked example: days Mon, Mon, Tue give keys 0 and 3 (i=2 plus one header already
             // placed), so the final list reads header, Mon, Mon, header, Tue.
@@ -168,7 +168,7 @@ public final class PlayerListAdapter extends BaseAdapter {
           }
           else if (date == null) {
             Fixture divFix = new Fixture("");
-            divFix.setKind("SECTION_HEADER");
+            divFix.setName("SECTION_HEADER");
             divFix.setDate(null, context);
             divider.put(i + divider.size(), divFix);
             break;
@@ -196,7 +196,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       tracker.trackPageView("ChangePicture");
     }
     Intent intent = new Intent(adapter.context, ChangePictureActivity.class);
-    intent.putExtra("playerId", fixture.getTeamId());
+    intent.putExtra("playerId", fixture.getPlayerId());
     adapter.context.startActivity(intent);
   }
 
@@ -233,7 +233,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     Fixture selected = null;
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       Fixture team = (Fixture)iter.next();
-      if (id.equals(team.getTeamId())) {
+      if (id.equals(team.getPlayerId())) {
         selected = team;
         break;
       }
@@ -304,14 +304,14 @@ public final class PlayerListAdapter extends BaseAdapter {
         alreadyUsed = true;
         break;
       }
-      if (team.getTeamId().trim().equalsIgnoreCase(player.getTeamId().trim())) {
+      if (team.getPlayerId().trim().equalsIgnoreCase(player.getPlayerId().trim())) {
         alreadyUsed = true;
         break;
       }
     }
     if (!alreadyUsed) {
       if (tracker != null) {
-        tracker.trackPageView("AddPlayer " + player.getKind() + " (" + player.getParentUrl() + ")");
+        tracker.trackPageView("AddPlayer " + player.getName() + " (" + player.getParentUrl() + ")");
       }
       items.add(player);
     }
@@ -336,8 +336,8 @@ public final class PlayerListAdapter extends BaseAdapter {
         Date date = onItem.getDate();
         // A fixture whose start time has passed but still says NOT_STARTED is switched to PLAYING
         // on the shared Fixture object, so items sees the change too.
-        if (date != null && date.getTime() < now.getTime() && "NOT_STARTED".equals(onItem.getAwayTeam())) {
-          onItem.setAwayTeam("PLAYING");
+        if (date != null && date.getTime() < now.getTime() && "NOT_STARTED".equals(onItem.getMatchState())) {
+          onItem.setMatchState("PLAYING");
         }
         newDisplayItems.add(onItem);
       }
@@ -350,7 +350,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       for (int i = 0; i < newDisplayItems.size(); i++) {
         Fixture onItem = (Fixture)newDisplayItems.get(i);
         boolean found = false;
-        String onKind = onItem.getStatus();
+        String onKind = onItem.getTitle();
         for (int j = 0; j < i; j++) {
           Fixture checkItem = (Fixture)newDisplayItems.get(j);
           // A fixture with a null or "N/A" game title is kept only when it comes first after
@@ -358,7 +358,7 @@ public final class PlayerListAdapter extends BaseAdapter {
           if (onKind == null || "N/A".equals(onKind)) {
             found = true;
           }
-          else if (onKind.equals(checkItem.getStatus())) {
+          else if (onKind.equals(checkItem.getTitle())) {
             found = true;
           }
         }
@@ -442,7 +442,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     boolean playerMode = "players".equals(sharedPreferences.getString("app_mode", "players"));
     ViewGroup.LayoutParams params = layoutBottom.getLayoutParams();
     boolean showPlayers = listTypePrefs.getBoolean("showPlayers", true);
-    if (showPlayers && !"SECTION_HEADER".equals(fixture.getKind())) {
+    if (showPlayers && !"SECTION_HEADER".equals(fixture.getName())) {
       // With player details shown, a weighted bottom area gets width 0 so its weight splits the
       // row; otherwise it fills the whole row.
       if (params instanceof LinearLayout.LayoutParams && ((LinearLayout.LayoutParams)params).weight != 0) {
@@ -464,7 +464,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     int width = params.width;
 
     // Header rows return early: only the day label is shown, and the border background is removed.
-    if ("SECTION_HEADER".equals(fixture.getKind())) {
+    if ("SECTION_HEADER".equals(fixture.getName())) {
       lline = (LinearLayout)view.findViewById(R.id.llSection);
       lline.setVisibility(View.VISIBLE);
       layoutBottom.setVisibility(View.GONE);
@@ -521,15 +521,15 @@ public final class PlayerListAdapter extends BaseAdapter {
       return view;
     }
 
-    reminderButton.setChecked(fixture.isVisible());
+    reminderButton.setChecked(fixture.hasReminder());
 
     TextView teamName = (TextView)view.findViewById(R.id.tvName);
     TextView teamText = (TextView)view.findViewById(R.id.tvTeam);
     teamText.setText(fixture.getTeamName());
-    if ("Sync Error".equalsIgnoreCase(fixture.getStatus())) {
+    if ("Sync Error".equalsIgnoreCase(fixture.getTitle())) {
       teamName.setTextColor(context.getResources().getColor(R.color.error));
-      if (fixture.getKind() != null && !fixture.getKind().trim().equals("")) {
-        teamName.setText(fixture.getKind() + "\nSync Error");
+      if (fixture.getName() != null && !fixture.getName().trim().equals("")) {
+        teamName.setText(fixture.getName() + "\nSync Error");
       }
       else {
         teamName.setText("not synced: " + fixture.getNationalUrl());
@@ -551,27 +551,27 @@ public final class PlayerListAdapter extends BaseAdapter {
       teamName.setTextColor(textColorStateList);
 
       String homeTeam = fixture.getHomeName();
-      String awayTeam = fixture.getOpponentName();
+      String awayTeam = fixture.getAwayName();
       // Fill in missing team names from the "home vs away" game title
-      if (("N/A".equals(homeTeam) || "N/A".equals(awayTeam)) && !"N/A".equals(fixture.getStatus())) {
+      if (("N/A".equals(homeTeam) || "N/A".equals(awayTeam)) && !"N/A".equals(fixture.getTitle())) {
         // Only an exact two-part split is used: "A vs B" sets home to A and away to B. A title
         // with no " vs ", or with two of them, is left alone. The names are written back to the
         // fixture.
-        String[] teams = fixture.getStatus().split(" vs ");
+        String[] teams = fixture.getTitle().split(" vs ");
         if (teams != null && teams.length == 2) {
           fixture.setHomeName(teams[0]);
-          fixture.setOpponentName(teams[1]);
+          fixture.setAwayName(teams[1]);
         }
       }
 
-      if (fixture.getKind() != null && !fixture.getKind().trim().equals("")) {
-        teamName.setText(fixture.getKind());
+      if (fixture.getName() != null && !fixture.getName().trim().equals("")) {
+        teamName.setText(fixture.getName());
       }
       else {
         teamName.setText("not synced: " + fixture.getNationalUrl());
       }
     }
-    String compName = fixture.getOpponentTeam();
+    String compName = fixture.getCompetition();
     TextView competitionView = (TextView) view.findViewById(R.id.tvCompetition);
     competitionView.setText(compName);
 
@@ -590,13 +590,13 @@ public final class PlayerListAdapter extends BaseAdapter {
     TextView textIntro = (TextView) view.findViewById(R.id.tvStatus);
     // The squad status string picks the colour: "Starter", "Substitute" and "---" each have their
     // own. Anything else gets the same selection-aware colour as the name.
-    if ("Starter".equalsIgnoreCase(fixture.getAwayScore())) {
+    if ("Starter".equalsIgnoreCase(fixture.getSquadStatus())) {
       textIntro.setTextColor(context.getResources().getColor(R.color.starter));
     }
-    else if ("Substitute".equalsIgnoreCase(fixture.getAwayScore())) {
+    else if ("Substitute".equalsIgnoreCase(fixture.getSquadStatus())) {
       textIntro.setTextColor(context.getResources().getColor(R.color.substitute));
     }
-    else if ("---".equalsIgnoreCase(fixture.getAwayScore())) {
+    else if ("---".equalsIgnoreCase(fixture.getSquadStatus())) {
       textIntro.setTextColor(context.getResources().getColor(R.color.not_in_squad));
     }
     else {
@@ -612,7 +612,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       ColorStateList textColorStateList = new ColorStateList(states, colors);
       textIntro.setTextColor(textColorStateList);
     }
-    textIntro.setText(DeviceUtils.getSquadStatusLabel(fixture.getAwayScore(), context));
+    textIntro.setText(DeviceUtils.getSquadStatusLabel(fixture.getSquadStatus(), context));
 
     ImageView logoView = (ImageView) view.findViewById(R.id.ivPlayer);
     TextView homeTeamText = (TextView) view.findViewById(R.id.tvHomeTeam);
@@ -634,10 +634,9 @@ public final class PlayerListAdapter extends BaseAdapter {
     homeTeamText.setText(fixture.getHomeName());
     if (scorerOpened) {
       homeScorer.setVisibility(View.VISIBLE);
-      // Home scorers come from getLineup and away scorers from getSubstitutes. Blank names are
-      // skipped but keep their "<br />" separator, so they leave empty lines.
-      if (fixture.getLineup() != null && !fixture.getLineup().isEmpty()) {
-        for (Iterator iter = fixture.getLineup().iterator(); iter.hasNext();) {
+      // Blank names are skipped but keep their "<br />" separator, so they leave empty lines.
+      if (fixture.getHomeScorers() != null && !fixture.getHomeScorers().isEmpty()) {
+        for (Iterator iter = fixture.getHomeScorers().iterator(); iter.hasNext();) {
           String scorerName = (String)iter.next();
           if (scorerName != null && scorerName.trim().length() != 0) {
             teamInfo = teamInfo + scorerName;
@@ -650,7 +649,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       else {
         // The column is hidden only when both lists are empty, so when either side has scorers
         // both columns stay in place.
-        if (fixture.getSubstitutes() == null || fixture.getSubstitutes().isEmpty()) {
+        if (fixture.getAwayScorers() == null || fixture.getAwayScorers().isEmpty()) {
           homeScorer.setVisibility(View.GONE);
         }
       }
@@ -663,11 +662,11 @@ public final class PlayerListAdapter extends BaseAdapter {
     homeScorer.setText(Html.fromHtml(teamInfo));
 
     teamInfo = "";
-    awayTeamText.setText(fixture.getOpponentName());
+    awayTeamText.setText(fixture.getAwayName());
     if (scorerOpened) {
       awayScorer.setVisibility(View.VISIBLE);
-      if (fixture.getSubstitutes() != null && !fixture.getSubstitutes().isEmpty()) {
-        for (Iterator iter = fixture.getSubstitutes().iterator(); iter.hasNext();) {
+      if (fixture.getAwayScorers() != null && !fixture.getAwayScorers().isEmpty()) {
+        for (Iterator iter = fixture.getAwayScorers().iterator(); iter.hasNext();) {
           String scorerName = (String)iter.next();
           if (scorerName != null && scorerName.trim().length() != 0) {
             teamInfo = teamInfo + scorerName;
@@ -678,7 +677,7 @@ public final class PlayerListAdapter extends BaseAdapter {
         }
       }
       else {
-        if (fixture.getLineup() == null || fixture.getLineup().isEmpty()) {
+        if (fixture.getHomeScorers() == null || fixture.getHomeScorers().isEmpty()) {
           awayScorer.setVisibility(View.GONE);
         }
       }
@@ -732,7 +731,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       teamLogo.setVisibility(View.VISIBLE);
     }
     // INVISIBLE rather than GONE keeps the row layout unchanged for games without a title.
-    if ("N/A".equals(fixture.getStatus())) {
+    if ("N/A".equals(fixture.getTitle())) {
       teamLogo.setVisibility(View.INVISIBLE);
       teamLogo = (ImageView) view.findViewById(R.id.ivHomeTeam);
       teamLogo.setVisibility(View.INVISIBLE);
@@ -743,7 +742,7 @@ public final class PlayerListAdapter extends BaseAdapter {
       if (!"N/A".equals(fixture.getHomeName())) {
         homeTeamText.setVisibility(View.VISIBLE);
       }
-      if (!"N/A".equals(fixture.getOpponentName())) {
+      if (!"N/A".equals(fixture.getAwayName())) {
         awayTeamText.setVisibility(View.VISIBLE);
       }
     }
@@ -761,14 +760,14 @@ public final class PlayerListAdapter extends BaseAdapter {
     GameDetailsClickListener gameListener = new GameDetailsClickListener(this, fixture);
     RelativeLayout clickableScoreLayout = (RelativeLayout) view.findViewById(R.id.score_layout);
     clickableScoreLayout.setOnClickListener(gameListener);
-    // The shake plays once, because clearing the live flag stops later rebinds from repeating it.
-    if (fixture.isLive()) {
+    // The shake plays once, because clearing the just-synced flag stops later rebinds from repeating it.
+    if (fixture.isJustSynced()) {
       Animation shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.shake);
       clickableScoreLayout.startAnimation(shakeAnimation);
-      fixture.setLive(false);
+      fixture.setJustSynced(false);
     }
 
-    if (fixture.hasSummary()) {
+    if (fixture.isSyncing()) {
       progressBar.setVisibility(View.VISIBLE);
       refreshButton.setVisibility(View.GONE);
     }
@@ -789,10 +788,10 @@ public final class PlayerListAdapter extends BaseAdapter {
     TextView progressView = (TextView)view.findViewById(R.id.tvProgress);
     // INVISIBLE keeps the slot's space for states with no progress text; NOT_STARTED shows the
     // start time instead.
-    if ("N/A".equals(fixture.getAwayTeam()) || "POSTPONED".equals(fixture.getAwayTeam()) || "CANCELLED".equals(fixture.getAwayTeam())) {
+    if ("N/A".equals(fixture.getMatchState()) || "POSTPONED".equals(fixture.getMatchState()) || "CANCELLED".equals(fixture.getMatchState())) {
       progressView.setVisibility(View.INVISIBLE);
     }
-    else if ("NOT_STARTED".equals(fixture.getAwayTeam())) {
+    else if ("NOT_STARTED".equals(fixture.getMatchState())) {
       Date startDate = fixture.getDate();
       progressView.setText(startDate != null ? timeFormat.format(startDate) : "");
       progressView.setVisibility(View.VISIBLE);
@@ -802,13 +801,13 @@ public final class PlayerListAdapter extends BaseAdapter {
       progressView.setVisibility(View.VISIBLE);
     }
     progressView.setTextColor(context.getResources().getColor(R.color.light_text));
-    if ("SUSPENDED".equals(fixture.getAwayTeam())) {
+    if ("SUSPENDED".equals(fixture.getMatchState())) {
       progressView.setTextColor(context.getResources().getColor(R.color.game_ended));
     }
-    else if ("PLAYING".equals(fixture.getAwayTeam())) {
+    else if ("PLAYING".equals(fixture.getMatchState())) {
       progressView.setTextColor(context.getResources().getColor(R.color.game_started));
     }
-    else if ("ENDED".equals(fixture.getAwayTeam())) {
+    else if ("ENDED".equals(fixture.getMatchState())) {
       progressView.setTextColor(context.getResources().getColor(R.color.game_ended));
     }
     else {
@@ -823,7 +822,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     TextView teamLabel = (TextView)view.findViewById(R.id.tvTeamLabel);
     // Team mode with a known team and a match URL shows the team badge; every other case uses the
     // player photo layout.
-    if (!playerMode && !"N/A".equals(fixture.getTeamName()) && fixture.getMatchUrl() != null) {
+    if (!playerMode && !"N/A".equals(fixture.getTeamName()) && fixture.getTeamUrl() != null) {
       teamLine.setBackgroundResource(R.drawable.row_odd);
       teamLabel.setText("");
       teamText.setText("");
@@ -847,12 +846,12 @@ public final class PlayerListAdapter extends BaseAdapter {
 
       if (showPlayers) {
         if (fixture.isNational()) {
-          if (fixture.getLogo() != null) {
-            logoView.setImageDrawable(fixture.getLogo());
+          if (fixture.getNationalLogo() != null) {
+            logoView.setImageDrawable(fixture.getNationalLogo());
           }
           else {
             ImageLoader.loadLogo(fixture);
-            if (fixture.getLogo() != null) {
+            if (fixture.getNationalLogo() != null) {
               logoView.post(new TeamImageSetter(this, logoView, fixture));
             }
             else {
@@ -861,12 +860,12 @@ public final class PlayerListAdapter extends BaseAdapter {
           }
         }
         else {
-          if (fixture.getAwayIcon() != null) {
-            logoView.setImageDrawable(fixture.getAwayIcon());
+          if (fixture.getClubLogo() != null) {
+            logoView.setImageDrawable(fixture.getClubLogo());
           }
           else {
             ImageLoader.loadLogo(fixture);
-            if (fixture.getAwayIcon() != null) {
+            if (fixture.getClubLogo() != null) {
               logoView.post(new AltTeamImageSetter(this, logoView, fixture));
             }
             else {
@@ -901,12 +900,12 @@ public final class PlayerListAdapter extends BaseAdapter {
       logoView.setLayoutParams(laP);
 
       if (showPlayers) {
-        if (fixture.getHomeIcon() != null) {
-          logoView.setImageDrawable(fixture.getHomeIcon());
+        if (fixture.getPhoto() != null) {
+          logoView.setImageDrawable(fixture.getPhoto());
         }
         else {
           ImageLoader.loadPhoto(fixture);
-          if (fixture.getHomeIcon() != null) {
+          if (fixture.getPhoto() != null) {
             logoView.post(new PlayerImageSetter(this, logoView, fixture));
           }
           else {
@@ -947,23 +946,23 @@ public final class PlayerListAdapter extends BaseAdapter {
     for (Iterator iter = items.iterator(); iter.hasNext();) {
       Fixture onItem = (Fixture)iter.next();
       Date date = onItem.getDate();
-      if (date != null && date.getTime() < now.getTime() && "NOT_STARTED".equals(onItem.getAwayTeam())) {
-        onItem.setAwayTeam("PLAYING");
+      if (date != null && date.getTime() < now.getTime() && "NOT_STARTED".equals(onItem.getMatchState())) {
+        onItem.setMatchState("PLAYING");
       }
       boolean statusFound = !filterByStatus;
       boolean statusFound2 = false;
       if (notStarted) {
-        if ("NOT_STARTED".equals(onItem.getAwayTeam())) {
+        if ("NOT_STARTED".equals(onItem.getMatchState())) {
           statusFound2 = true;
         }
       }
       if (playing) {
-        if ("PLAYING".equals(onItem.getAwayTeam())) {
+        if ("PLAYING".equals(onItem.getMatchState())) {
           statusFound2 = true;
         }
       }
       if (ended) {
-        if ("ENDED".equals(onItem.getAwayTeam())) {
+        if ("ENDED".equals(onItem.getMatchState())) {
           statusFound2 = true;
         }
       }
@@ -994,9 +993,9 @@ public final class PlayerListAdapter extends BaseAdapter {
       String[] filterTokens = textFilter.toLowerCase().split(" ");
       for (Iterator iter = statusVisible.iterator(); iter.hasNext();) {
         Fixture onItem = (Fixture)iter.next();
-        String kind = onItem.getKind();
+        String kind = onItem.getName();
         String team = onItem.getTeamName();
-        String opponent = onItem.getOpponentTeam();
+        String opponent = onItem.getCompetition();
         for (int i = 0; i < filterTokens.length; i++) {
           String check = filterTokens[i];
           boolean found = false;
@@ -1031,10 +1030,10 @@ public final class PlayerListAdapter extends BaseAdapter {
       for (int i = 0; i < statusVisible.size(); i++) {
         boolean found = false;
         Fixture onItem = (Fixture)statusVisible.get(i);
-        String onKind = onItem.getMatchUrl();
+        String onKind = onItem.getTeamUrl();
         for (int j = 0; j < i; j++) {
           Fixture checkItem = (Fixture)statusVisible.get(j);
-          if (onKind != null && onKind.equals(checkItem.getMatchUrl())) {
+          if (onKind != null && onKind.equals(checkItem.getTeamUrl())) {
             found = true;
           }
         }
@@ -1049,13 +1048,13 @@ public final class PlayerListAdapter extends BaseAdapter {
       for (int i = 0; i < statusVisible.size(); i++) {
         boolean found = false;
         Fixture onItem = (Fixture)statusVisible.get(i);
-        String onKind = onItem.getStatus();
+        String onKind = onItem.getTitle();
         for (int j = 0; j < i; j++) {
           Fixture checkItem = (Fixture)statusVisible.get(j);
           if (onKind == null || "N/A".equals(onKind)) {
             found = true;
           }
-          else if (onKind.equals(checkItem.getStatus())) {
+          else if (onKind.equals(checkItem.getTitle())) {
             found = true;
           }
         }
@@ -1077,7 +1076,7 @@ public final class PlayerListAdapter extends BaseAdapter {
   public final boolean isEnabled(int position) {
     // Headers are neither clickable nor selectable.
     Fixture onItem = (Fixture)getItem(position);
-    if (onItem != null && "SECTION_HEADER".equals(onItem.getKind())) {
+    if (onItem != null && "SECTION_HEADER".equals(onItem.getName())) {
       return false;
     }
     return true;

@@ -41,8 +41,8 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 			final Fixture next = (Fixture) iterator.next();
 			if (next.getParentUrl().trim()
 					.equalsIgnoreCase(player.getParentUrl().trim())
-					|| next.getTeamId().trim()
-							.equalsIgnoreCase(player.getTeamId().trim())) {
+					|| next.getPlayerId().trim()
+							.equalsIgnoreCase(player.getPlayerId().trim())) {
 				notfound = false;
 				break;
 			}
@@ -64,8 +64,8 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 			Fixture current = (Fixture) iter.next();
 			if (current.getParentUrl().trim()
 					.equalsIgnoreCase(player.getParentUrl().trim())
-					|| current.getTeamId().trim()
-							.equalsIgnoreCase(player.getTeamId().trim())) {
+					|| current.getPlayerId().trim()
+							.equalsIgnoreCase(player.getPlayerId().trim())) {
 				notFound = true;
 				break;
 			}
@@ -152,10 +152,10 @@ public final class PlayerListAdapter2 extends BaseAdapter {
 					row.setBackgroundDrawable(context.getResources().getDrawable(
 							R.drawable.row_odd_normal));
 				}
-				// Kind and team name are inserted into HTML as they are: bold kind, small team
+				// Name and team name are inserted into HTML as they are: bold name, small team
 				// name.
 				playerInfo.setText(Html.fromHtml("<strong>"
-						+ firstViewPlayerNew.getKind() + "</strong><br /><small>"
+						+ firstViewPlayerNew.getName() + "</strong><br /><small>"
 						+ firstViewPlayerNew.getTeamName() + "</small>"));
 
 			}

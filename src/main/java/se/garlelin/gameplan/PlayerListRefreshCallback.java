@@ -22,7 +22,7 @@ final class PlayerListRefreshCallback implements SyncFinishedListener {
 
 	@Override
 	public final void onFinished() {
-		player.setLive(true);
+		player.setJustSynced(true);
 		// The sort must come before indexOf, because the player's position may have changed.
 		adapter.sortItems();
 		final int index = adapter.visibleItems.indexOf(player);

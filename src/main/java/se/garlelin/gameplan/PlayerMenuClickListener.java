@@ -40,25 +40,25 @@ final class PlayerMenuClickListener implements View.OnClickListener {
 		final ImageView iconView = (ImageView) title.findViewById(R.id.ivPlayer);
 		final TextView nameView = (TextView) title.findViewById(R.id.tvPlayerName);
 		final TextView teamView = (TextView) title.findViewById(R.id.tvTeam);
-		// The header icon depends on the row type. A player row shows the home icon. A team row
-		// shows the logo in national mode and the away icon otherwise. A missing icon keeps the
+		// The header icon depends on the row type. A player row shows the photo. A team row
+		// shows the national logo in national mode and the club logo otherwise. A missing icon keeps the
 		// layout's default.
 		if (isPlayer) {
-			if (player.getHomeIcon() != null) {
-				iconView.setImageDrawable(player.getHomeIcon());
+			if (player.getPhoto() != null) {
+				iconView.setImageDrawable(player.getPhoto());
 			}
 		} else if (player.isNational()) {
-			if (player.getLogo() != null) {
-				iconView.setImageDrawable(player.getLogo());
+			if (player.getNationalLogo() != null) {
+				iconView.setImageDrawable(player.getNationalLogo());
 			}
 		} else {
-			if (player.getAwayIcon() != null) {
-				iconView.setImageDrawable(player.getAwayIcon());
+			if (player.getClubLogo() != null) {
+				iconView.setImageDrawable(player.getClubLogo());
 			}
 		}
 		// The two labels swap places between player rows and team rows.
-		nameView.setText(isPlayer ? player.getKind() : player.getTeamName());
-		String scndLbl = isPlayer ? player.getTeamName() : player.getKind();
+		nameView.setText(isPlayer ? player.getName() : player.getTeamName());
+		String scndLbl = isPlayer ? player.getTeamName() : player.getName();
 		// A null or "N/A" second label is shown as empty text.
 		if (scndLbl == null || "N/A".equals(scndLbl)) {
 			scndLbl = "";

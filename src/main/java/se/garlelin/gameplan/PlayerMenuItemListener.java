@@ -46,17 +46,17 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 				PlayerListAdapter.tracker.trackPageView("ShowPlayerFeed");
 			}
 			final Intent myIntent = new Intent(menu.adapter.getContext(), FragmentTabsPager.class);
-			// newsType 2 is the player feed, titled with the player's kind. Case 2 uses newsType 3
+			// newsType 2 is the player feed, titled with the player's name. Case 2 uses newsType 3
 			// for the team feed.
 			myIntent.putExtra("newsType", 2);
-			myIntent.putExtra("newsTitle", player.getKind());
+			myIntent.putExtra("newsTitle", player.getName());
 			menu.adapter.context.startActivity(myIntent);
 			break;
 		case 2:
 			if (PlayerListAdapter.tracker != null) {
 				PlayerListAdapter.tracker.trackPageView("ShowTeamFeed");
 			}
-			final String teamUrl = player.buildLogoUrl("rss", menu.adapter.context);
+			final String teamUrl = player.buildTeamNewsUrl("rss", menu.adapter.context);
 			// The feed URL is only checked here, not passed on. A missing URL, or a team name that
 			// is missing or "N/A", shows a toast instead.
 			if (teamUrl == null || player.getTeamName() == null || "N/A".equals(player.getTeamName())) {
@@ -74,7 +74,7 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			}
 			// Both the calendar and the squad need a non-blank match URL. Otherwise the user gets
 			// a toast and nothing opens.
-			final String matchUrl = player.getMatchUrl();
+			final String matchUrl = player.getTeamUrl();
 			if (matchUrl == null || matchUrl.trim().equals("")) {
 				Toast.makeText(menu.adapter.getContext(), "Cannot show calendar for an unknown team.", Toast.LENGTH_LONG).show();
 			} else {
@@ -90,19 +90,19 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			if (PlayerListAdapter.tracker != null) {
 				PlayerListAdapter.tracker.trackPageView("ShowSquad");
 			}
-			final String url = player.getMatchUrl();
+			final String url = player.getTeamUrl();
 			if (url == null || url.trim().equals("")) {
 				Toast.makeText(menu.adapter.getContext(), "Cannot show the squad for an unknown team.", Toast.LENGTH_LONG).show();
 			} else {
 				final Intent si = new Intent(menu.adapter.getContext(), PlayersByTeamActivity.class);
 				si.putExtra("teamName", player.getTeamName());
-				si.putExtra("teamUrl", player.getMatchUrl());
+				si.putExtra("teamUrl", player.getTeamUrl());
 				menu.adapter.getContext().startActivity(si);
 			}
 			break;
 		case 6:
 			// A lineup needs a known status and a non-blank game URL.
-			if ("N/A".equals(player.getStatus()) || player.getGameUrl() == null || player.getGameUrl().trim().equals("")) {
+			if ("N/A".equals(player.getTitle()) || player.getGameUrl() == null || player.getGameUrl().trim().equals("")) {
 				Toast.makeText(menu.adapter.getContext(), "Cannot show lineup for an unknown game.", Toast.LENGTH_LONG).show();
 			} else {
 				PlayerListAdapter.showLineup(menu.adapter, player);
@@ -114,9 +114,9 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			}
 			// Same cache clearing and full refresh as the "long_press_sync_full" long-press
 			// setting.
-			if (!player.isExpanded()) {
+			if (!player.hasCustomPicture()) {
 				ImageLoader.deletePlayerFiles(player);
-				player.setHomeIcon(null);
+				player.setPhoto(null);
 			}
 			button.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);

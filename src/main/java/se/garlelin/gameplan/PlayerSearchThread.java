@@ -68,7 +68,7 @@ final class PlayerSearchThread extends Thread {
 						// kind loads and the search was not cancelled during the load.
 						if (!activity.adapter.containsPlayer(take)) {
 							GoalScraper.loadPlayerName(take, activity);
-							if ((take.getKind() != null) && activity.searching) {
+							if ((take.getName() != null) && activity.searching) {
 								activity.results.add(take);
 								msg = handler.obtainMessage();
 								bundle = new Bundle();

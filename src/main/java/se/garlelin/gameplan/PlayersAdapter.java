@@ -60,7 +60,7 @@ public final class PlayersAdapter extends BaseAdapter
 			Fixture localPlayer = (Fixture)localIterator.next();
 			// Matching trims and ignores case. Both players must have non-null parent url and team
 			// id.
-			if ((localPlayer.getParentUrl().trim().equalsIgnoreCase(paramPlayer.getParentUrl().trim())) || (localPlayer.getTeamId().trim().equalsIgnoreCase(paramPlayer.getTeamId().trim())))
+			if ((localPlayer.getParentUrl().trim().equalsIgnoreCase(paramPlayer.getParentUrl().trim())) || (localPlayer.getPlayerId().trim().equalsIgnoreCase(paramPlayer.getPlayerId().trim())))
 			{
 				added = true;
 				break;
@@ -150,7 +150,7 @@ public final class PlayersAdapter extends BaseAdapter
 			localImageView1.setOnClickListener(new AddPlayerClickListener(this, localPlayer, localImageView1));
 			localImageView2.setOnClickListener(new PlayerDetailsOpenListener(this, localImageView2, localPlayer));
 
-			String str1 = "<strong>" + localPlayer.getKind() + "</strong>";
+			String str1 = "<strong>" + localPlayer.getName() + "</strong>";
 			String str2 = localPlayer.getStatusNote();
 
 			if (str2 == null) {

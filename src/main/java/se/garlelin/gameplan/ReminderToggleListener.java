@@ -24,7 +24,7 @@ final class ReminderToggleListener implements View.OnClickListener {
 		// then the player is changed to match it.
 		final boolean isChecked = !reminderButton.isChecked();
 		reminderButton.setChecked(isChecked);
-		player.setVisible(isChecked);
+		player.setReminder(isChecked);
 		if (isChecked) {
 			NotificationHandler.scheduleGameNotification(player, adapter.context);
 		} else {

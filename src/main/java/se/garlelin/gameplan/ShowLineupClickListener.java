@@ -26,7 +26,7 @@ final class ShowLineupClickListener implements View.OnClickListener {
 		final Intent myIntent = new Intent(adapter.getContext(), LineupTabsPager.class);
 		// The team id travels under the key "playerId". isHomeTeam is always false when the screen
 		// is opened from here.
-		myIntent.putExtra("playerId", player.getTeamId());
+		myIntent.putExtra("playerId", player.getPlayerId());
 		myIntent.putExtra("isHomeTeam", false);
 		adapter.context.startActivity(myIntent);
 	}

@@ -83,12 +83,12 @@ public final class StackWidgetViewsFactory implements
 				if (DeviceUtils.isJellyBeanOrLater())
 					setShadowPadding(rv, 0);
 			}
-			playerLogo = p.getHomeIcon();
+			playerLogo = p.getPhoto();
 			if (playerLogo == null) {
 				// If no icon is cached, the photo is loaded synchronously and read again. If it is
 				// still null, the image view is left unchanged.
 				ImageLoader.loadPhoto(p);
-				playerLogo = p.getHomeIcon();
+				playerLogo = p.getPhoto();
 			}
 		}
 		else {
@@ -101,20 +101,20 @@ public final class StackWidgetViewsFactory implements
 				setShadowPadding(rv, (int) padding);
 			// Resource 0 removes the shadow background.
 			rv.setInt(R.id.rlShadow, "setBackgroundResource", 0);
-			// National players show their logo, others their away icon. Both are fetched through
+			// National players show their national logo, others their club logo. Both are fetched through
 			// loadLogo when missing.
 			if (p.isNational()) {
-				playerLogo = p.getLogo();
+				playerLogo = p.getNationalLogo();
 				if (playerLogo == null) {
 					ImageLoader.loadLogo(p);
-					playerLogo = p.getLogo();
+					playerLogo = p.getNationalLogo();
 				}
 			}
 			else {
-				playerLogo = p.getAwayIcon();
+				playerLogo = p.getClubLogo();
 				if (playerLogo == null) {
 					ImageLoader.loadLogo(p);
-					playerLogo = p.getAwayIcon();
+					playerLogo = p.getClubLogo();
 				}
 			}
 		}
@@ -123,18 +123,18 @@ public final class StackWidgetViewsFactory implements
 					((BitmapDrawable) playerLogo).getBitmap());
 
 		// Name (team), next game and competition
-		final String playerId = p.getTeamId();
+		final String playerId = p.getPlayerId();
 		rv.setTextViewText(R.id.tvName,
-				(showKind ? p.getKind() : p.getTeamName()));
-		String descriptionHtml = p.getStatus();
+				(showKind ? p.getName() : p.getTeamName()));
+		String descriptionHtml = p.getTitle();
 		// A status such as "A vs B" is split in two. For playing or ended games the result goes
 		// between the bold names, e.g. "A  2-1  B". Otherwise it shows "A vs B" with bold names.
 		// "N/A" and any other split count are shown unchanged.
 		if ((descriptionHtml != null) && !"N/A".equals(descriptionHtml)) {
 			final String[] descriptions = descriptionHtml.split(" vs ");
 			if ((descriptions != null) && (descriptions.length == 2))
-				if ("PLAYING".equals(p.getAwayTeam())
-						|| "ENDED".equals(p.getAwayTeam()))
+				if ("PLAYING".equals(p.getMatchState())
+						|| "ENDED".equals(p.getMatchState()))
 					descriptionHtml = "<b>" + descriptions[0] + "&nbsp;&nbsp;"
 							+ p.getResult() + "&nbsp;&nbsp;" + descriptions[1]
 							+ "</b>";
@@ -143,14 +143,14 @@ public final class StackWidgetViewsFactory implements
 							+ descriptions[1] + "</b>";
 		}
 		rv.setTextViewText(R.id.tvNextGame, Html.fromHtml(descriptionHtml));
-		rv.setTextViewText(R.id.tvCompetition, p.getOpponentTeam());
+		rv.setTextViewText(R.id.tvCompetition, p.getCompetition());
 
 		// Date
-		if ("POSTPONED".equals(p.getAwayTeam())
-				|| "CANCELLED".equals(p.getAwayTeam())
-				|| "PLAYING".equals(p.getAwayTeam())
-				|| "ENDED".equals(p.getAwayTeam())
-				|| "SUSPENDED".equals(p.getAwayTeam()))
+		if ("POSTPONED".equals(p.getMatchState())
+				|| "CANCELLED".equals(p.getMatchState())
+				|| "PLAYING".equals(p.getMatchState())
+				|| "ENDED".equals(p.getMatchState())
+				|| "SUSPENDED".equals(p.getMatchState()))
 			rv.setTextViewText(R.id.tvDate,
 					Html.fromHtml("<b>" + p.getProgressText(context) + "</b>"));
 		else {

@@ -36,7 +36,7 @@ final class SyncAllThread extends Thread {
 			final Message msg = handler.obtainMessage();
 			final Bundle b = new Bundle();
 			b.putString("player", fixture.toString());
-			b.putString("game", fixture.getStatus());
+			b.putString("game", fixture.getTitle());
 			b.putString("team", fixture.getTeamName());
 			msg.setData(b);
 			handler.sendMessage(msg);

@@ -55,7 +55,7 @@ final class SyncGamesThread extends Thread {
 			if (!fixture.isSectionHeader()) {
 				// Only PLAYING or SUSPENDED from getAwayTeam syncs now; everything else, or
 				// everything when playing is off, waits.
-				if ((!"PLAYING".equals(fixture.getAwayTeam()) && !"SUSPENDED".equals(fixture.getAwayTeam())) || !playing) {
+				if ((!"PLAYING".equals(fixture.getMatchState()) && !"SUSPENDED".equals(fixture.getMatchState())) || !playing) {
 					doneGames.add(fixture);
 					continue;
 				}

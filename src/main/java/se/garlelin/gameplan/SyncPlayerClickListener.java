@@ -23,11 +23,11 @@ final class SyncPlayerClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(final View v) {
-		// Cached photo files and the in-memory icon are dropped only for players that are not
-		// expanded. Expanded players keep theirs.
-		if (!player.isExpanded()) {
+		// Cached photo files and the in-memory icon are dropped only for players without a custom
+		// picture. Players with one keep theirs.
+		if (!player.hasCustomPicture()) {
 			ImageLoader.deletePlayerFiles(player);
-			player.setHomeIcon(null);
+			player.setPhoto(null);
 		}
 		// Hiding the button while the progress bar shows stops the same refresh from being started
 		// again.

@@ -32,9 +32,9 @@ public final class SyncTask extends AsyncTask {
 		// toast can use them.
 		Fixture entry = (Fixture) params[0];
 		displayName = entry.getTeamName();
-		secondaryName = entry.getStatus();
+		secondaryName = entry.getTitle();
 		// hasSummary stays true for the whole sync and is reset in onPostExecute.
-		entry.setHasSummary(true);
+		entry.setSyncing(true);
 		// onProgressUpdate casts params to Fixture[], so execute must receive a Fixture array
 		// rather than a plain Object array.
 		publishProgress(params);
@@ -51,10 +51,10 @@ public final class SyncTask extends AsyncTask {
         // The text uses the status if players are hidden and the status is non-null, then the team
         // name in team mode unless it is "N/A", and otherwise toString. For example: "<name> fully
         // synced".
-        String toastText = !succeeded ? "Sync error" : ((playersHidden && entry.getStatus() != null) ? entry.getStatus() : ((teamMode && !"N/A".equals(entry.getTeamName())) ? entry.getTeamName() : entry.toString())) + (this.full ? " fully" : "")
+        String toastText = !succeeded ? "Sync error" : ((playersHidden && entry.getTitle() != null) ? entry.getTitle() : ((teamMode && !"N/A".equals(entry.getTeamName())) ? entry.getTeamName() : entry.toString())) + (this.full ? " fully" : "")
                 + " synced";
         Toast.makeText(host.getContext(), toastText, Toast.LENGTH_SHORT).show();
-        entry.setHasSummary(false);
+        entry.setSyncing(false);
         if(listener != null) {
         	listener.onFinished();
         }

@@ -19,8 +19,8 @@ final class TeamImageApplier implements Runnable {
 
 	@Override
 	public void run() {
-		if (player.getLogo() != null) {
-			imageView.setImageDrawable(player.getLogo());
+		if (player.getNationalLogo() != null) {
+			imageView.setImageDrawable(player.getNationalLogo());
 		} else {
 			imageView.setImageResource(R.drawable.ic_team);
 		}

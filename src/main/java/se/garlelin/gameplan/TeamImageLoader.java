@@ -20,26 +20,26 @@ final class TeamImageLoader implements Runnable {
 
 	@Override
 	public void run() {
-		final String thumbnailUrl = player.getThumbnailUrl();
+		final String thumbnailUrl = player.getNationalLogoUrl();
 		// The important flag marks a load in progress. While it is set, the download is skipped
 		// and only the current logo is applied.
-		if (!player.isImportant() && thumbnailUrl != null && !thumbnailUrl.trim().equals("")) {
+		if (!player.isNationalLogoLoading() && thumbnailUrl != null && !thumbnailUrl.trim().equals("")) {
 			try {
-				player.setImportant(true);
+				player.setNationalLogoLoading(true);
 				ImageLoader.downloadLogo(player);
 				ImageLoader.loadLogo(player);
-				if (player.getLogo() == null) {
+				if (player.getNationalLogo() == null) {
 					// The fallback size is stored on the player for good. For example,
 					// ".../150x150/a.png" becomes ".../30x30/a.png". A URL without "150x150" is
 					// retried unchanged.
-					player.setThumbnailUrl(thumbnailUrl.replace("150x150", "30x30"));
+					player.setNationalLogoUrl(thumbnailUrl.replace("150x150", "30x30"));
 					ImageLoader.downloadLogo(player);
 					ImageLoader.loadLogo(player);
 				}
 			} catch (final Exception e) {
 				Log.e("GamePlan", "Failed to attach image", e);
 			} finally {
-				player.setImportant(false);
+				player.setNationalLogoLoading(false);
 			}
 		}
 		imageView.post(new TeamImageApplier(this, player, imageView));

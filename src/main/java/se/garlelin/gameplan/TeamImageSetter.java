@@ -19,6 +19,6 @@ final class TeamImageSetter implements Runnable {
 
 	@Override
 	public void run() {
-		this.imageView.setImageDrawable(player.getLogo());
+		this.imageView.setImageDrawable(player.getNationalLogo());
 	}
 }

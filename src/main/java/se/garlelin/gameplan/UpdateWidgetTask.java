@@ -120,8 +120,8 @@ public final class UpdateWidgetTask extends AsyncTask {
         while (success && it.hasNext()) {
             fixture = (Fixture) it.next();
             if (!fixture.isSectionHeader()) {
-                if (("PLAYING".equals(fixture.getAwayTeam()))
-                        || ("SUSPENDED".equals(fixture.getAwayTeam()))) {
+                if (("PLAYING".equals(fixture.getMatchState()))
+                        || ("SUSPENDED".equals(fixture.getMatchState()))) {
                     // A fixture that GoalUtils.hasEarlierDuplicate reports is not refreshed again.
                     // The widget is still notified.
                     if ((!DeviceUtils.hasEarlierDuplicate(items, fixture))) {

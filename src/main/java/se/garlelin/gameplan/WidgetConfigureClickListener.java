@@ -40,7 +40,7 @@ final class WidgetConfigureClickListener implements
         Fixture entry = (Fixture) this.activity.adapter.getItem(position);
 
         WidgetConfigureActivity.saveWidgetTarget(this.context,
-                this.activity.widgetId, entry.getTeamId());
+                this.activity.widgetId, entry.getPlayerId());
 
         AppWidgetManager appWidgetManager = AppWidgetManager
                 .getInstance(this.context);
@@ -54,9 +54,9 @@ final class WidgetConfigureClickListener implements
         this.activity.setResult(-1, resultValue);
 
         // Tracking happens only when both kind and parent URL are present.
-        if (entry.getKind() != null && entry.getParentUrl() != null) {
+        if (entry.getName() != null && entry.getParentUrl() != null) {
             WidgetConfigureActivity.tracker.trackPageView("AddWidget "
-                    + entry.getKind() + " (" + entry.getParentUrl() + ")");
+                    + entry.getName() + " (" + entry.getParentUrl() + ")");
         }
 
         this.activity.finish();

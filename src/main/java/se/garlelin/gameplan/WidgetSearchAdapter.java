@@ -35,7 +35,7 @@ public final class WidgetSearchAdapter extends BaseAdapter {
             Fixture e = (Fixture) o;
             if (e.getParentUrl().trim().equalsIgnoreCase(
                     entry.getParentUrl().trim())
-                    || e.getTeamId().trim().equalsIgnoreCase(entry.getTeamId().trim())) {
+                    || e.getPlayerId().trim().equalsIgnoreCase(entry.getPlayerId().trim())) {
                 contains = true;
                 break;
             }
@@ -97,7 +97,7 @@ public final class WidgetSearchAdapter extends BaseAdapter {
             // Kind is shown in bold above the team name in small text, and both are parsed as
             // HTML.
             textViewSearchPlayerInfo.setText(Html.fromHtml("<strong>"
-                    + entry.getKind() + "</strong>" + "<br /><small>"
+                    + entry.getName() + "</strong>" + "<br /><small>"
                     + entry.getTeamName() + "</small>"));
 
             // Row backgrounds alternate by position parity, with even positions using row_even.

@@ -96,7 +96,7 @@ public final class WidgetSyncTask extends AsyncTask {
 			// The first fixture whose getTeamId equals gameId wins.
 			for (final Iterator i = players.iterator(); i.hasNext();) {
 				final Fixture p = (Fixture) i.next();
-				if (p.getTeamId().equals(gameId)) {
+				if (p.getPlayerId().equals(gameId)) {
 					found = p;
 					break;
 				}

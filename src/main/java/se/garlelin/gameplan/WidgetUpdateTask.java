@@ -129,8 +129,8 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 		for (final Fixture p : players) {
 			if (p.isSectionHeader())
 				continue;
-			else if ("PLAYING".equals(p.getAwayTeam())
-					|| "SUSPENDED".equals(p.getAwayTeam())) {
+			else if ("PLAYING".equals(p.getMatchState())
+					|| "SUSPENDED".equals(p.getMatchState())) {
 				// Playing games are updated first.
 				// Have we updated already?
 				if (DeviceUtils.hasEarlierDuplicate(players, p))

@@ -58,7 +58,7 @@ public class BackgroundWidgetsRulesTest {
 		assertTrue(h.broadcastSent("se.example.gameplan.LIST_WIDGET_UPDATE"));
 		assertFalse(h.app.getSharedPreferences("auto_sync_status", 0).contains("last_update"));
 		ImageLoader.getInstance(PlayerListAdapter.getInstance(h.app)).loadPlayers();
-		assertNull(((Fixture) PlayerListAdapter.getInstance(h.app).getItems().get(0)).getKind());
+		assertNull(((Fixture) PlayerListAdapter.getInstance(h.app).getItems().get(0)).getName());
 
 		// Switching auto sync off cancels the alarm.
 		StartupReceiver.scheduleAutoSync(h.app);
@@ -90,7 +90,7 @@ public class BackgroundWidgetsRulesTest {
 				.filter(a -> a.getType() == AlarmManager.RTC_WAKEUP).findFirst().get().getTriggerAtMs());
 
 		// The reminder switch off: the alarm goes, and a reschedule (e.g. at boot) sets none.
-		ferreira.setVisible(false);
+		ferreira.setReminder(false);
 		NotificationHandler.cancelGameNotification(ferreira, h.app);
 		NotificationHandler.scheduleGameNotification(ferreira, h.app);
 		assertEquals(0, reminders());

@@ -149,7 +149,7 @@ public class BackgroundWidgetsTest {
 		ListView list = (ListView) open(GamePlanView.class, tapped).findViewById(android.R.id.list);
 		List<String> shown = new ArrayList<>();
 		for (int row = list.getFirstVisiblePosition(); row <= list.getLastVisiblePosition(); row++)
-			shown.add(((Fixture) list.getItemAtPosition(row)).getTeamId());
+			shown.add(((Fixture) list.getItemAtPosition(row)).getPlayerId());
 		return shown;
 	}
 
@@ -288,8 +288,8 @@ public class BackgroundWidgetsTest {
 		forgetLoadedPlayers();
 		ImageLoader.getInstance(PlayerListAdapter.getInstance(app)).loadPlayers();
 		Fixture saved = (Fixture) PlayerListAdapter.getInstance(app).getItems().get(0);
-		assertEquals("Marco Ferreira", saved.getKind());
-		assertEquals("Kingsbridge United vs Eastfield Rovers", saved.getStatus());
+		assertEquals("Marco Ferreira", saved.getName());
+		assertEquals("Kingsbridge United vs Eastfield Rovers", saved.getTitle());
 	}
 
 	// ---- J33 ----
@@ -333,7 +333,7 @@ public class BackgroundWidgetsTest {
 		((Spinner) config.findViewById(R.id.spinnerColor)).setSelection(9); // White
 		ListView choices = (ListView) config.findViewById(R.id.webSearch);
 		int row = 0;
-		while (!"1003".equals(((Fixture) choices.getItemAtPosition(row)).getTeamId())) row++;
+		while (!"1003".equals(((Fixture) choices.getItemAtPosition(row)).getPlayerId())) row++;
 		shadowOf(choices).performItemClick(row);
 		assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());
 		assertEquals(id, shadowOf(config).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));

@@ -74,8 +74,8 @@ public class DataSettingsHelpRulesTest {
 		assertEquals(1, items.size());
 		// A full link is cut to the player's path; with three fields the player is not national.
 		assertEquals("/england/1013/sam-okafor", items.get(0).getNationalUrl());
-		assertEquals("Sam Okafor", items.get(0).getKind());
-		assertFalse(items.get(0).isVisible());
+		assertEquals("Sam Okafor", items.get(0).getName());
+		assertFalse(items.get(0).hasReminder());
 	}
 
 	@Test

@@ -146,8 +146,8 @@ public class DataSettingsHelpTest {
 		assertEquals("Successfully imported 2 players!", exportOrImport(R.id.itemImport, "mine.txt"));
 		List<Fixture> items = PlayerListAdapter.getInstance(app).getItems();
 		assertEquals(2, items.size());
-		Fixture okafor = items.get(0).getTeamId().equals("1013") ? items.get(0) : items.get(1);
-		assertEquals("Sam Okafor", okafor.getKind());
+		Fixture okafor = items.get(0).getPlayerId().equals("1013") ? items.get(0) : items.get(1);
+		assertEquals("Sam Okafor", okafor.getName());
 		assertEquals(OKAFOR, okafor.getNationalUrl());
 	}
 

@@ -86,7 +86,7 @@ public class FindPlayersRulesTest {
 	@Test
 	public void aPlayerFollowedAlreadyIsNotAddedTwice() throws Exception {
 		Fixture followed = new Fixture("/portugal/1003/marco-ferreira");
-		followed.setKind("Marco Ferreira");
+		followed.setName("Marco Ferreira");
 		PlayerListAdapter.getInstance(context).addPlayer(followed);
 
 		SearchPlayerActivity search = Robolectric.buildActivity(SearchPlayerActivity.class).setup().get();
@@ -100,16 +100,16 @@ public class FindPlayersRulesTest {
 	public void theTeamLogoLandsInTheFieldOfTheFollowedKind() {
 		Fixture club = new Fixture("/portugal/1003/marco-ferreira");
 		GoalScraper.loadPlayerName(club, context);
-		assertEquals("/england/660/kingsbridge-united", club.getMatchUrl());
-		assertTrue(club.getDisplayName().endsWith("/img/teams/150x150/660.png"));
-		assertNull(club.getThumbnailUrl());
+		assertEquals("/england/660/kingsbridge-united", club.getTeamUrl());
+		assertTrue(club.getClubLogoUrl().endsWith("/img/teams/150x150/660.png"));
+		assertNull(club.getNationalLogoUrl());
 
 		Fixture national = new Fixture("/portugal/1003/marco-ferreira");
 		national.setNational(true);
 		GoalScraper.loadPlayerName(national, context);
 		assertEquals("Portugal", national.getTeamName());
-		assertTrue(national.getThumbnailUrl().endsWith("/img/teams/150x150/23.png"));
-		assertNull(national.getDisplayName());
+		assertTrue(national.getNationalLogoUrl().endsWith("/img/teams/150x150/23.png"));
+		assertNull(national.getClubLogoUrl());
 	}
 
 	@Test

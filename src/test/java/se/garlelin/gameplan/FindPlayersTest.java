@@ -84,7 +84,7 @@ public class FindPlayersTest {
 		PlayersByTeamActivity squad = follow(clickRow(teams, 0), PlayersByTeamActivity.class);
 		ListView players = awaitSquad(squad);
 		assertEquals(5, players.getCount());
-		assertEquals("Oliver Brandt", ((Fixture) players.getItemAtPosition(3)).getKind());
+		assertEquals("Oliver Brandt", ((Fixture) players.getItemAtPosition(3)).getName());
 
 		row(players, 3).findViewById(R.id.btnSearchView).performClick();
 		Intent view = next();
@@ -100,7 +100,7 @@ public class FindPlayersTest {
 		GamePlanView main = Robolectric.buildActivity(GamePlanView.class).setup().get();
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		int at = 0;
-		while (!"Oliver Brandt".equals(((Fixture) list.getItemAtPosition(at)).getKind())) at++;
+		while (!"Oliver Brandt".equals(((Fixture) list.getItemAtPosition(at)).getName())) at++;
 		list.getAdapter().getView(at, null, list).findViewById(R.id.llMenu).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
 		PlayersByTeamActivity again = follow(next(), PlayersByTeamActivity.class);
@@ -155,7 +155,7 @@ public class FindPlayersTest {
 		while (!"Northam City".equals(((TeamEntry) teams.getItemAtPosition(at)).getName())) at++;
 
 		ListView squad = awaitSquad(follow(clickRow(teams, at), PlayersByTeamActivity.class));
-		assertEquals("Luca Bernardi", ((Fixture) squad.getItemAtPosition(1)).getKind());
+		assertEquals("Luca Bernardi", ((Fixture) squad.getItemAtPosition(1)).getName());
 	}
 
 	@Test
@@ -229,7 +229,7 @@ public class FindPlayersTest {
 	static int rowsNamed(ListView list, String name) {
 		int n = 0;
 		for (int i = 0; i < list.getCount(); i++) {
-			if (name.equals(((Fixture) list.getItemAtPosition(i)).getKind())) n++;
+			if (name.equals(((Fixture) list.getItemAtPosition(i)).getName())) n++;
 		}
 		return n;
 	}

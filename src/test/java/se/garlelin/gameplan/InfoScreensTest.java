@@ -151,8 +151,8 @@ public class InfoScreensTest {
 		// Issue 20: Northam City's page lists a friendly, whose competition the page's own list lacks.
 		ListAdapter northam = loadedRows(page(calendar, 1));
 		assertEquals(4, northam.getCount());
-		assertEquals("N/A", ((Fixture) northam.getItem(0)).getOpponentTeam());
-		assertEquals("Premier League", ((Fixture) northam.getItem(1)).getOpponentTeam());
+		assertEquals("N/A", ((Fixture) northam.getItem(0)).getCompetition());
+		assertEquals("Premier League", ((Fixture) northam.getItem(1)).getCompetition());
 		// A calendar the system restores after its process died reads its team again.
 		ListAdapter restoredGames = loadedRows(page(restored(calendar), 0));
 		assertEquals(3, restoredGames.getCount());
@@ -168,7 +168,7 @@ public class InfoScreensTest {
 		assertEquals("Sam Okafor", players.getPageTitle(0));
 		ListAdapter rows = loadedRows(page(stats, 0));
 		Object stored = PlayerListAdapter.getInstance(stats).getItems().stream()
-				.filter(p -> "Sam Okafor".equals(((Fixture) p).getKind())).findFirst().get();
+				.filter(p -> "Sam Okafor".equals(((Fixture) p).getName())).findFirst().get();
 		assertSame(stored, rows.getItem(0)); // the followed player's stored record, not re-read
 		View card = rows.getView(0, null, new FrameLayout(stats));
 		assertEquals("Sam Okafor", ((TextView) card.findViewById(R.id.detailsPlayerName)).getText().toString());
@@ -178,7 +178,7 @@ public class InfoScreensTest {
 		assertSame(card, rows.getView(0, card, new FrameLayout(stats))); // the list draws the page again into its recycled row
 		assertEquals(dataRows, data.getChildCount());
 		assertEquals(gameRows, games.getChildCount());
-		assertEquals("Sam Okafor", ((Fixture) loadedRows(page(restored(stats), 0)).getItem(0)).getKind());
+		assertEquals("Sam Okafor", ((Fixture) loadedRows(page(restored(stats), 0)).getItem(0)).getName());
 	}
 
 	@Test
@@ -254,9 +254,9 @@ public class InfoScreensTest {
 		assertEquals("5004", ((Fixture) calendar.adapter.getItem(2)).getMatchId());
 
 		Fixture okafor = (Fixture) PlayerListAdapter.getInstance(context).getItems().stream()
-				.filter(p -> "Sam Okafor".equals(((Fixture) p).getKind())).findFirst().get();
+				.filter(p -> "Sam Okafor".equals(((Fixture) p).getName())).findFirst().get();
 		LineupActivity lineup = Robolectric.buildActivity(LineupActivity.class, new Intent(context, LineupActivity.class)
-				.putExtra("playerId", okafor.getTeamId()).putExtra("isHomeTeam", true)).setup().get();
+				.putExtra("playerId", okafor.getPlayerId()).putExtra("isHomeTeam", true)).setup().get();
 		waitFor("lineup", () -> lineup.adapter.getCount() > 0);
 		assertEquals("Sam Okafor", ((LineupRow) lineup.adapter.getItem(2)).getLabel()); // a Northam City starter
 

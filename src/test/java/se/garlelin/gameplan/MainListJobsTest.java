@@ -107,7 +107,7 @@ public class MainListJobsTest {
 			store.refreshPlayer(p, true, false, true);
 			list.add(p);
 		}
-		waitUntil("the players' first sync", () -> list.stream().allMatch(p -> p.getKind() != null && !p.hasSummary()));
+		waitUntil("the players' first sync", () -> list.stream().allMatch(p -> p.getName() != null && !p.isSyncing()));
 		return list;
 	}
 
@@ -126,7 +126,7 @@ public class MainListJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Fixture f = (Fixture) list.getAdapter().getItem(i);
 			if (!f.isSectionHeader()) {
-				names.add(f.getKind());
+				names.add(f.getName());
 			}
 		}
 		return names;
@@ -134,7 +134,7 @@ public class MainListJobsTest {
 
 	static Fixture shown(GamePlanView view, String name) {
 		for (Object o : PlayerListAdapter.getInstance(view).getVisibleItems()) {
-			if (name.equals(((Fixture) o).getKind())) {
+			if (name.equals(((Fixture) o).getName())) {
 				return (Fixture) o;
 			}
 		}
@@ -288,7 +288,7 @@ public class MainListJobsTest {
 		List<Fixture> players = follow(view, OKAFOR, SJOBERG, FERREIRA);
 		Fixture okafor = players.get(0), sjoberg = players.get(1);
 		okafor.setResult(null);
-		okafor.setAwayScore(null);
+		okafor.setSquadStatus(null);
 		sjoberg.setDate((String) null, view); // an undated player sorts last
 		view.refreshList();
 		assertEquals("Anders Sjöberg", shownPlayers(view).get(2));
@@ -297,11 +297,11 @@ public class MainListJobsTest {
 		assertEquals(3, dialog.getMax());
 		assertEquals(3, dialog.getProgress());
 		assertScore(okafor.getResult());
-		assertEquals("Starter", okafor.getAwayScore());
+		assertEquals("Starter", okafor.getSquadStatus());
 		assertEquals(Arrays.asList("Sam Okafor", "Anders Sjöberg", "Marco Ferreira"), shownPlayers(view));
 
 		for (Fixture p : players) {
-			p.setAwayScore("not re-read");
+			p.setSquadStatus("not re-read");
 		}
 		ProgressDialog again;
 		// Holding the main message queue's lock stops the sync thread at its first progress message,
@@ -314,9 +314,9 @@ public class MainListJobsTest {
 		}
 		waitUntil("the cancelled sync to stop", () -> again.getProgress() == 1 && !view.autoSyncBlocked);
 		assertFalse(again.isShowing());
-		assertEquals("Starter", okafor.getAwayScore());
-		assertEquals("not re-read", players.get(1).getAwayScore());
-		assertEquals("not re-read", players.get(2).getAwayScore());
+		assertEquals("Starter", okafor.getSquadStatus());
+		assertEquals("not re-read", players.get(1).getSquadStatus());
+		assertEquals("not re-read", players.get(2).getSquadStatus());
 	}
 
 	@Test
@@ -375,7 +375,7 @@ public class MainListJobsTest {
 		Fixture sjoberg = follow(view, SJOBERG).get(0);
 		sjoberg.setDateValue(new Date(System.currentTimeMillis() + 1500)); // kick-off in a moment
 		view.refreshList();
-		assertEquals("NOT_STARTED", sjoberg.getAwayTeam());
+		assertEquals("NOT_STARTED", sjoberg.getMatchState());
 		assertEquals("0d 0h 1m", text(row(view, sjoberg), R.id.tvCountDown));
 
 		Intent fired = repeatingAlarm(CountdownService.class, 60000);
@@ -383,7 +383,7 @@ public class MainListJobsTest {
 		Robolectric.buildService(CountdownService.class, fired).create();
 		idle();
 
-		assertEquals("PLAYING", sjoberg.getAwayTeam());
+		assertEquals("PLAYING", sjoberg.getMatchState());
 		assertFalse(text(row(view, sjoberg), R.id.tvCountDown).contains("m"));
 	}
 }

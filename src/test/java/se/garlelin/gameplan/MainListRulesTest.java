@@ -44,10 +44,10 @@ public class MainListRulesTest {
 
 	static Fixture player(String id, String name, String team, String competition, String state, boolean national, Long kickoffIn) {
 		Fixture f = new Fixture("/x/" + id + "/p");
-		f.setKind(name);
+		f.setName(name);
 		f.setTeamName(team);
-		f.setOpponentTeam(competition);
-		f.setAwayTeam(state);
+		f.setCompetition(competition);
+		f.setMatchState(state);
 		f.setNational(national);
 		f.setDateValue(kickoffIn == null ? null : new Date(System.currentTimeMillis() + kickoffIn));
 		return f;
@@ -139,18 +139,18 @@ public class MainListRulesTest {
 		assertTrue(sjoberg.getGameUrl().endsWith("/lineup-stats"));
 		Fixture unknown = new Fixture("/england/9999/nobody"); // the site answers this profile with its error page
 		store.addPlayer(unknown);
-		sjoberg.setAwayTeam(null);
-		sjoberg.setAwayScore(null);
+		sjoberg.setMatchState(null);
+		sjoberg.setSquadStatus(null);
 		view.refreshList();
 
 		MainListJobsTest.syncAllAndWait(view);
 
-		assertEquals("NOT_STARTED", sjoberg.getAwayTeam()); // read from the match's index page instead
-		assertEquals("N/A", sjoberg.getAwayScore());
+		assertEquals("NOT_STARTED", sjoberg.getMatchState()); // read from the match's index page instead
+		assertEquals("N/A", sjoberg.getSquadStatus());
 		assertTrue(sjoberg.getGameUrl().endsWith("/lineup-stats")); // tried again on the next sync
 		assertEquals(Arrays.asList("Anders Sjöberg", null), shown());
 		View row = MainListJobsTest.row(view, unknown);
 		assertEquals("not synced: /england/9999/nobody", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
-		assertFalse(unknown.hasSummary());
+		assertFalse(unknown.isSyncing());
 	}
 }

@@ -56,14 +56,14 @@ public class RowActionsRulesTest {
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
 		Fixture ferreira = app.follow("/portugal/1003/marco-ferreira");
 		app.row(okafor);
-		await(() -> okafor.getHomeIcon() != null && ferreira.getHomeIcon() != null);
+		await(() -> okafor.getPhoto() != null && ferreira.getPhoto() != null);
 		File cached = photo("_england_1013_sam-okafor");
 		byte[] site = Files.readAllBytes(cached.toPath());
 		Files.write(cached.toPath(), new byte[] { 1, 2, 3 });
 		File chosen = photo("_portugal_1003_marco-ferreira");
 		Files.write(chosen.toPath(), new byte[] { 4, 5, 6 });
-		ferreira.setExpanded(true); // as ChangePictureActivity leaves a player whose picture was changed
-		Object icon = ferreira.getHomeIcon();
+		ferreira.setCustomPicture(true); // as ChangePictureActivity leaves a player whose picture was changed
+		Object icon = ferreira.getPhoto();
 
 		for (Fixture p : new Fixture[] { okafor, ferreira }) {
 			app.row(p).findViewById(R.id.llMenu).performClick();
@@ -71,10 +71,10 @@ public class RowActionsRulesTest {
 			synced();
 		}
 		app.row(okafor);
-		await(() -> cached.length() > 3 && okafor.getHomeIcon() != null);
+		await(() -> cached.length() > 3 && okafor.getPhoto() != null);
 		assertArrayEquals(site, Files.readAllBytes(cached.toPath()));
 		assertArrayEquals(new byte[] { 4, 5, 6 }, Files.readAllBytes(chosen.toPath()));
-		assertSame(icon, ferreira.getHomeIcon());
+		assertSame(icon, ferreira.getPhoto());
 	}
 
 	/** A sync that cannot reach the site says so and leaves the row as it was; a later one succeeds. */
@@ -118,11 +118,11 @@ public class RowActionsRulesTest {
 		app.row(ferreira).findViewById(R.id.btnReminder).performClick();
 		app.row(ferreira).findViewById(R.id.btnSync).performClick();
 		synced();
-		assertFalse(ferreira.isVisible());
+		assertFalse(ferreira.hasReminder());
 		assertNull(reminder("1003"));
 
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
-		assertTrue(okafor.isVisible());
+		assertTrue(okafor.hasReminder());
 		assertNull(reminder("1013"));
 	}
 
@@ -180,7 +180,7 @@ public class RowActionsRulesTest {
 				new Intent().setData(Uri.parse("content://files.example" + mine.getAbsolutePath())));
 		assertTrue(picker.isFinishing());
 		assertArrayEquals(Files.readAllBytes(mine.toPath()), Files.readAllBytes(photo("_portugal_1003_marco-ferreira").toPath()));
-		assertNotNull(ferreira.getHomeIcon());
+		assertNotNull(ferreira.getPhoto());
 	}
 
 	/** A file manager's provider: it gives its files' names, and no file path column. */

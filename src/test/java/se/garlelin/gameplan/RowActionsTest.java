@@ -156,13 +156,13 @@ public class RowActionsTest {
 		app.controller.resume();
 		File stored = new File(Environment.getExternalStorageDirectory(), "GamePlan/img/_portugal_1003_marco-ferreira.bin");
 		assertArrayEquals(Files.readAllBytes(mine.toPath()), Files.readAllBytes(stored.toPath()));
-		assertNotNull(ferreira.getHomeIcon());
-		assertSame(ferreira.getHomeIcon(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
+		assertNotNull(ferreira.getPhoto());
+		assertSame(ferreira.getPhoto(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
 
 		app.row(ferreira).findViewById(R.id.btnSync).performClick();
 		synced();
 		assertArrayEquals(Files.readAllBytes(mine.toPath()), Files.readAllBytes(stored.toPath()));
-		assertSame(ferreira.getHomeIcon(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
+		assertSame(ferreira.getPhoto(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
 	}
 
 	/** J13: remove asks first; yes drops the row and its reminder, and the players file is saved without him. */
@@ -192,13 +192,13 @@ public class RowActionsTest {
 		assertEquals(kickOff - 15 * 60000, reminder("1003").getTriggerAtMs());
 
 		app.row(ferreira).findViewById(R.id.btnReminder).performClick();
-		assertFalse(ferreira.isVisible());
+		assertFalse(ferreira.hasReminder());
 		assertFalse(((ReminderButton) app.row(ferreira).findViewById(R.id.btnReminder)).isChecked());
 		assertNull(reminder("1003"));
 
 		prefs().putString("reminder_time", "30").commit();
 		app.row(ferreira).findViewById(R.id.btnReminder).performClick();
-		assertTrue(ferreira.isVisible());
+		assertTrue(ferreira.hasReminder());
 		assertEquals(kickOff - 30 * 60000, reminder("1003").getTriggerAtMs());
 	}
 

@@ -148,12 +148,12 @@ public class CalendarTabsPager extends SherlockFragmentActivity {
 			}
 			boolean found = false;
 			for (TeamEntry team : teams) {
-				if (team.getUrl().equals(player.getMatchUrl())) {
+				if (team.getUrl().equals(player.getTeamUrl())) {
 					found = true;
 				}
 			}
 			if (!found) {
-				TeamEntry entry = new TeamEntry(player.getMatchUrl());
+				TeamEntry entry = new TeamEntry(player.getTeamUrl());
 				entry.setName(player.getTeamName());
 				teams.add(entry);
 			}

@@ -195,9 +195,9 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 		for (Fixture player: players) {
 			// Each player feed is titled with getKind and uses the URL the fixture builds for
 			// "rss".
-			String url = player.buildTeamImageUrl("rss", this);
+			String url = player.buildPlayerNewsUrl("rss", this);
 			
-			newsFeeds.add(new NewsFeed(player.getKind(), url, 2));
+			newsFeeds.add(new NewsFeed(player.getName(), url, 2));
 		}
 	}
 	
@@ -218,7 +218,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 				}
 			}
 			if (!found) {
-				String url = player.buildLogoUrl("rss", this);
+				String url = player.buildTeamNewsUrl("rss", this);
 				
 				newsFeeds.add(new NewsFeed(player.getTeamName(), url, 3));
 			}

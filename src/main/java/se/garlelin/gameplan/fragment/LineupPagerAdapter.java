@@ -120,7 +120,7 @@ public final class LineupPagerAdapter extends FragmentPagerAdapter implements Ic
 
 	@Override
 	public CharSequence getPageTitle(final int position) {
-		return position == 0 ? config.getHomeName() : config.getOpponentName();
+		return position == 0 ? config.getHomeName() : config.getAwayName();
 	}
 
 	public Drawable getRightDrawable(int position) {

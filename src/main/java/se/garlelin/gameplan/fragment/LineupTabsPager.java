@@ -64,7 +64,7 @@ public class LineupTabsPager extends SherlockFragmentActivity {
             for (Fixture fixture : lstPlayers) {
             	// The fixture is matched by team id against the playerId extra. If none matches,
             	// the adapter gets a null fixture.
-            	if (fixture.getTeamId().equals(playerId)) {
+            	if (fixture.getPlayerId().equals(playerId)) {
             		temp = fixture;
             		break;
             	}

@@ -131,13 +131,13 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             // The photo is requested only when no icon is set yet. The icon is read again
             // afterwards, so the view shows whatever the player holds at that point, which may
             // still be null.
-            if (player.getHomeIcon() == null) {
+            if (player.getPhoto() == null) {
                 ImageLoader.loadPhoto(player);
             }
-            playerImageView.setImageDrawable(player.getHomeIcon());
+            playerImageView.setImageDrawable(player.getPhoto());
 
             TextView playerNameView = (TextView) view.findViewById(R.id.detailsPlayerName);
-            playerNameView.setText(player.getKind());
+            playerNameView.setText(player.getName());
 
             TableRow.LayoutParams headerParams = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT,
                     TableRow.LayoutParams.WRAP_CONTENT);
@@ -222,7 +222,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             TextView detailsPlayerStatsHeader = (TextView) view.findViewById(R.id.detailsPlayerStatsHeader);
             TableLayout tlPlayerStats = (TableLayout) view.findViewById(R.id.tlPlayerStats);
             tlPlayerStats.removeAllViews();
-            ArrayList<HistoryEntry> events = player.getEvents();
+            ArrayList<HistoryEntry> events = player.getHistory();
             // Each event adds seven rows: a heading with name and country, five label/value rows
             // and a blank spacer. Backgrounds are fixed per row, alternating even/odd from the
             // heading, and are not counted across events.
@@ -375,7 +375,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             }
 
             // Rating
-            Map<String, String> extras = player.getExtras();
+            Map<String, String> extras = player.getAbilities();
             TextView detailsPlayerRatingsHeader = (TextView) view.findViewById(R.id.detailsPlayerRatingsHeader);
             TableLayout tlPlayerRatings = (TableLayout) view.findViewById(R.id.tlPlayerAbilities);
             tlPlayerRatings.removeAllViews();
@@ -507,7 +507,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             TextView detailsPlayerStatsHeader2 = (TextView) view.findViewById(R.id.detailsPlayerTransfersHeader);
             TableLayout tlPlayerQuests2 = (TableLayout) view.findViewById(R.id.tlPlayerTransfers);
             tlPlayerQuests2.removeAllViews();
-            ArrayList<TransferItem> subEvents = player.getSubEvents();
+            ArrayList<TransferItem> subEvents = player.getTransfers();
             // Each transfer adds five rows: a date heading, the from club, the to club, the
             // amount, and a blank spacer, with fixed alternating backgrounds.
             if (subEvents != null && !subEvents.isEmpty()) {
