@@ -10,7 +10,7 @@ public abstract class CustomNotification {
      */
     public abstract Notification build();
 
-    public final void setBuilder(NotificationBuilder builder2) {
-        this.builder = builder2;
+    public final void setBuilder(NotificationBuilder builder) {
+        this.builder = builder;
     }
 }

@@ -7,7 +7,7 @@ final class IceCreamSandwichNotificationImpl implements NotificationImpl {
     }
 
     @Override
-    public final Notification build2(NotificationBuilder b) {
+    public final Notification build(NotificationBuilder b) {
         return createBuilder(b).getNotification();
     }
 

@@ -8,7 +8,7 @@ final class JellyBeanNotificationImpl implements NotificationImpl {
     }
 
     @Override
-    public final Notification build2(NotificationBuilder b) {
+    public final Notification build(NotificationBuilder b) {
         Notification result;
         if (b.style != null) {
             CustomNotification style = b.style;

@@ -7,7 +7,7 @@ final class LegacyNotificationImpl implements NotificationImpl {
     }
 
     @Override
-    public final Notification build2(NotificationBuilder b) {
+    public final Notification build(NotificationBuilder b) {
         // Changes the builder's own Notification in place and returns that same object each time.
         Notification r = b.notification;
         r.setLatestEventInfo(b.context, b.contentTitle, b.contentText, b.contentIntent);

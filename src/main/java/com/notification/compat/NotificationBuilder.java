@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.RemoteViews;
 
@@ -42,14 +43,13 @@ public final class NotificationBuilder {
         this.notification = new Notification();
         this.context = context;
         this.notification.when = System.currentTimeMillis();
-        // setSound resets the stream type to this same -1, so a sound set later never changes it.
-        this.notification.audioStreamType = -1;
+        this.notification.audioStreamType = Notification.STREAM_DEFAULT;
         this.priority = 0;
     }
 
     public final NotificationBuilder setSound(Uri sound) {
         this.notification.sound = sound;
-        this.notification.audioStreamType = -1;
+        this.notification.audioStreamType = Notification.STREAM_DEFAULT;
         return this;
     }
 
@@ -64,14 +64,13 @@ public final class NotificationBuilder {
     }
 
     public final NotificationBuilder setLights() {
-        this.notification.ledARGB = -16711936;
+        this.notification.ledARGB = Color.GREEN;
         this.notification.ledOnMS = 300;
         this.notification.ledOffMS = 1000;
         // With the fixed 300 ms on and 1000 ms off, both durations are nonzero, so showLights is
         // always true here.
-        boolean showLights = (this.notification.ledOnMS == 0 || this.notification.ledOffMS == 0) ? false : true;
-        // The & -2 clears bit 1 before setting it again from showLights, keeping every other flag.
-        this.notification.flags = (this.notification.flags & -2) | (showLights ? 1 : 0);
+        boolean showLights = this.notification.ledOnMS != 0 && this.notification.ledOffMS != 0;
+        this.notification.flags = (this.notification.flags & ~Notification.FLAG_SHOW_LIGHTS) | (showLights ? Notification.FLAG_SHOW_LIGHTS : 0);
         return this;
     }
 
@@ -89,8 +88,7 @@ public final class NotificationBuilder {
     }
 
     public final NotificationBuilder setAutoCancel() {
-        // Bit 16 is the flag HoneycombNotificationImpl reads for setAutoCancel.
-        this.notification.flags |= 16;
+        this.notification.flags |= Notification.FLAG_AUTO_CANCEL;
         return this;
     }
 
@@ -105,14 +103,14 @@ public final class NotificationBuilder {
     }
 
     public final Notification build() {
-        return NotificationCompat.impl.build2(this);
+        return NotificationCompat.impl.build(this);
     }
 
     /**
      * Only the API 16+ path passes subText on.
      */
-    public final NotificationBuilder setSubText(CharSequence subTextArg) {
-        this.subText = subTextArg;
+    public final NotificationBuilder setSubText(CharSequence subText) {
+        this.subText = subText;
         return this;
     }
 

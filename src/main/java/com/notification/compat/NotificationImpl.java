@@ -6,5 +6,5 @@ import android.app.Notification;
  * Turns a NotificationBuilder into a Notification; one implementation per API range.
  */
 interface NotificationImpl {
-    Notification build2(NotificationBuilder notificationBuilder);
+    Notification build(NotificationBuilder notificationBuilder);
 }
