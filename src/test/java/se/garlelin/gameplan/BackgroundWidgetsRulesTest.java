@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the settings and branches the reminder, the auto sync and the player widget rest on. */
+/** The settings and branches the reminder, the auto sync and the player widget rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWidgetsRulesTest {
 
@@ -123,7 +123,7 @@ public class BackgroundWidgetsRulesTest {
 		assertNull(WidgetConfigureActivity.loadWidgetTarget(h.app, id));
 	}
 
-	/** Issue 19: in teams mode the player widget shows the club's logo, fetched when none is cached. */
+	/** In teams mode the player widget shows the club's logo, fetched when none is cached. */
 	@Test
 	public void playerWidgetInTeamsModeShowsTheClubLogo() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(h.app).edit().putString("app_mode", "teams").commit();
@@ -136,7 +136,7 @@ public class BackgroundWidgetsRulesTest {
 		assertEquals(150, ((BitmapDrawable) ((ImageView) h.widgetView(id).findViewById(R.id.ivPlayer)).getDrawable()).getBitmap().getWidth());
 	}
 
-	/** Issue 19: a sync whose save meets a full storage (Linux's /dev/full) keeps the players saved before. */
+	/** A sync whose save meets a full storage (Linux's /dev/full) keeps the players saved before. */
 	@Test
 	public void autoSyncOnAFullStorageKeepsTheSavedPlayers() throws Exception {
 		h.follow(BackgroundWidgetsTest.FERREIRA);
@@ -151,7 +151,7 @@ public class BackgroundWidgetsRulesTest {
 		assertArrayEquals(before, Files.readAllBytes(saved.toPath()));
 	}
 
-	/** Issue 19: the stack widget's refresh service, restarted by the system after its process was killed, gets no intent. */
+	/** The stack widget's refresh service, restarted by the system after its process was killed, gets no intent. */
 	@Test
 	public void stackRefreshServiceRestartedWithoutAnIntentDoesNothing() {
 		StackWidgetProvider$WidgetService service = Robolectric.buildService(StackWidgetProvider$WidgetService.class).create().get();

@@ -59,7 +59,7 @@ import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the game reminder, background auto sync, the boot/connectivity receiver and the three
+ * The game reminder, background auto sync, the boot/connectivity receiver and the three
  * home-screen widgets, each from where the system or the user reaches it, against the site stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -229,8 +229,6 @@ public class BackgroundWidgetsTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	// ---- J30 ----
-
 	@Test
 	public void gameReminderPostsTheGameWithPhotoAndOpensTheListAtThePlayer() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("reminder_enable_led", true)
@@ -257,8 +255,6 @@ public class BackgroundWidgetsTest {
 		assertTrue(listOpenedBy(tapped).contains("1003"));
 		assertFalse(listOpenedBy(new Intent(app, GamePlanView.class)).contains("1003"));
 	}
-
-	// ---- J32 ----
 
 	@Test
 	public void autoSyncAlarmRereadsThePlayersSavesAndAnnounces() throws Exception {
@@ -292,8 +288,6 @@ public class BackgroundWidgetsTest {
 		assertEquals("Kingsbridge United vs Eastfield Rovers", saved.getTitle());
 	}
 
-	// ---- J33 ----
-
 	@Test
 	public void bootSetsSyncAndRemindersAndConnectivityRunsAnOverdueSync() throws Exception {
 		Fixture ferreira = follow(FERREIRA).get(0);
@@ -317,8 +311,6 @@ public class BackgroundWidgetsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AutoSyncService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
-
-	// ---- J34 ----
 
 	@Test
 	public void playerWidgetIsConfiguredShowsTheNextGameAndItsTapsSyncAndOpenThePlayer() throws Exception {
@@ -366,8 +358,6 @@ public class BackgroundWidgetsTest {
 		assertTrue(listOpenedBy(menu).contains("1003"));
 	}
 
-	// ---- J35 ----
-
 	@Test
 	public void listWidgetShowsGamesUnderDayHeadersWithButtonsAndARowOpensTheMatch() throws Exception {
 		follow(OKAFOR, FERREIRA);
@@ -404,8 +394,6 @@ public class BackgroundWidgetsTest {
 		assertTrue(new File(app.getFilesDir(), "players.bin").exists());
 		assertEquals(View.VISIBLE, widgetView(id).findViewById(R.id.refresh).getVisibility());
 	}
-
-	// ---- J36 ----
 
 	@Test
 	public void stackWidgetShowsACardPerPlayerWithButtonsAndACardOpensThePlayer() throws Exception {

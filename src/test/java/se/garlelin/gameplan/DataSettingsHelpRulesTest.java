@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static se.garlelin.gameplan.DataSettingsHelpTest.exportOrImport;
 import static se.garlelin.gameplan.DataSettingsHelpTest.menu;
 
-/** Issue 10: the rules under import, settings and the start dialogs. */
+/** The rules under import, settings and the start dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSettingsHelpRulesTest {
 
@@ -85,7 +85,7 @@ public class DataSettingsHelpRulesTest {
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "se.garlelin.gameplan.WIDGET_UPDATE".equals(i.getAction())));
 	}
 
-	/** Issue 19: ticks made in the games-to-sync dialog and then cancelled are gone when it opens again. */
+	/** Ticks made in the games-to-sync dialog and then cancelled are gone when it opens again. */
 	@Test
 	public void cancelledTicksOfGamesToSyncAreNotKept() {
 		ListView settings = Robolectric.buildActivity(GamePlanPreferences.class).setup().get().getListView();

@@ -52,7 +52,7 @@ import static org.junit.Assert.fail;
 import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: export/import (J26, J27), settings (J28), help and start dialogs (J29), error mails (J31). */
+/** Export/import, settings, help and start dialogs, error mails. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSettingsHelpTest {
 

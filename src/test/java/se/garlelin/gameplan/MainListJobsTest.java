@@ -45,7 +45,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The main list's jobs (J1-J8) from GamePlanView's launch intent, on players followed from the site
+ * The main list's jobs from GamePlanView's launch intent, on players followed from the site
  * stand-in (stubs/site/data): Okafor and Reid play match 5003 (kicked off 25 minutes before the
  * stand-in started), Sjöberg's next match is tomorrow, Ferreira's in three days.
  */

@@ -41,7 +41,7 @@ import static se.garlelin.gameplan.Jobs.await;
 import static se.garlelin.gameplan.RowActionsSupport.reminder;
 import static se.garlelin.gameplan.RowActionsSupport.synced;
 
-/** Issue 7: the rules the row actions rest on: what a sync keeps and replaces, games without lineups. */
+/** The rules the row actions rest on: what a sync keeps and replaces, games without lineups. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsRulesTest {
 	final RowActionsSupport app = new RowActionsSupport();
@@ -149,7 +149,7 @@ public class RowActionsRulesTest {
 		assertNull(shadowOf(app.main).getNextStartedActivity());
 	}
 
-	/** Issue 14: in the full-size format a score tap on a row with no game opens the full site's start page. */
+	/** In the full-size format a score tap on a row with no game opens the full site's start page. */
 	@Test
 	public void fullSizeScoreTapWithoutAGameOpensTheStartPage() throws Exception {
 		Fixture reid = app.follow("/england/1023/callum-reid");
@@ -163,7 +163,7 @@ public class RowActionsRulesTest {
 		assertEquals("http://www.goal.com/en", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	/** Issue 19: a picture from an app whose provider has no file path column is read from the uri's path. */
+	/** A picture from an app whose provider has no file path column is read from the uri's path. */
 	@Test
 	public void pictureFromAProviderWithoutAPathColumnIsTakenFromTheUriPath() throws Exception {
 		Fixture ferreira = app.follow("/portugal/1003/marco-ferreira");

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7 tests: the main list opened on players followed from the site stand-in, and its rows. */
+/** For the row tests: the main list opened on players followed from the site stand-in, and its rows. */
 final class RowActionsSupport {
 	ActivityController<GamePlanView> controller;
 	GamePlanView main;

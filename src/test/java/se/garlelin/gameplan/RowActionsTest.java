@@ -48,12 +48,12 @@ import static se.garlelin.gameplan.RowActionsSupport.reminder;
 import static se.garlelin.gameplan.RowActionsSupport.shows;
 import static se.garlelin.gameplan.RowActionsSupport.synced;
 
-/** Issue 7: the actions of a row of the main list (J9-J16), from the app's start, against the site stand-in. */
+/** The actions of a row of the main list, from the app's start, against the site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
 	final RowActionsSupport app = new RowActionsSupport();
 
-	/** J9: the refresh button and a long press on the score re-read the player from the site. */
+	/** The refresh button and a long press on the score re-read the player from the site. */
 	@Test
 	public void refreshButtonAndScoreLongPressSyncThePlayer() throws Exception {
 		Fixture okafor = app.add("/england/1013/sam-okafor");
@@ -77,7 +77,7 @@ public class RowActionsTest {
 		assertTrue(ShadowToast.showedToast("Sam Okafor synced"));
 	}
 
-	/** J10: a long press on the refresh button toggles club/national; set to full, it re-reads the whole player. */
+	/** A long press on the refresh button toggles club/national; set to full, it re-reads the whole player. */
 	@Test
 	public void longPressTogglesClubAndNationalOrSyncsFully() throws Exception {
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
@@ -97,7 +97,7 @@ public class RowActionsTest {
 		assertEquals("European Championship", app.text(okafor, R.id.tvCompetition));
 	}
 
-	/** J11: the player menu's nine items; each screen opens on this player's data. */
+	/** The player menu's nine items; each screen opens on this player's data. */
 	@Test
 	public void menuOpensEachScreenOnThePlayer() throws Exception {
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
@@ -134,7 +134,7 @@ public class RowActionsTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** J12: a picked image is copied into the app's image folder, shown on the row and kept by a later sync. */
+	/** A picked image is copied into the app's image folder, shown on the row and kept by a later sync. */
 	@Test
 	public void changedPictureIsCopiedShownAndKept() throws Exception {
 		Fixture ferreira = app.follow("/portugal/1003/marco-ferreira");
@@ -165,7 +165,7 @@ public class RowActionsTest {
 		assertSame(ferreira.getPhoto(), ((ImageView) app.row(ferreira).findViewById(R.id.ivPlayer)).getDrawable());
 	}
 
-	/** J13: remove asks first; yes drops the row and its reminder, and the players file is saved without him. */
+	/** Remove asks first; yes drops the row and its reminder, and the players file is saved without him. */
 	@Test
 	public void removeAsksThenDropsRowReminderAndStoredPlayer() throws Exception {
 		Fixture ferreira = app.follow("/portugal/1003/marco-ferreira");
@@ -184,7 +184,7 @@ public class RowActionsTest {
 		assertFalse(new String(Files.readAllBytes(players.toPath())).contains("Marco Ferreira"));
 	}
 
-	/** J14: the reminder button cancels the alarm, or sets it reminder_time minutes before kick-off. */
+	/** The reminder button cancels the alarm, or sets it reminder_time minutes before kick-off. */
 	@Test
 	public void reminderToggleCancelsOrSetsTheAlarm() throws Exception {
 		Fixture ferreira = app.follow("/portugal/1003/marco-ferreira");
@@ -202,7 +202,7 @@ public class RowActionsTest {
 		assertEquals(kickOff - 30 * 60000, reminder("1003").getTriggerAtMs());
 	}
 
-	/** J15: a tap on the score opens the match page: mobile, full size, or in the browser. */
+	/** A tap on the score opens the match page: mobile, full size, or in the browser. */
 	@Test
 	public void scoreTapOpensTheMatchPage() throws Exception {
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
@@ -224,7 +224,7 @@ public class RowActionsTest {
 		assertTrue(page.isFinishing());
 	}
 
-	/** J16: a tap on a team opens both teams' lineups on that team's tab; a lineup row opens the stats pager. */
+	/** A tap on a team opens both teams' lineups on that team's tab; a lineup row opens the stats pager. */
 	@Test
 	public void teamTapOpensLineupsAndARowOpensStats() throws Exception {
 		Fixture okafor = app.follow("/england/1013/sam-okafor");
