@@ -260,15 +260,15 @@ public final class PlayerListAdapter extends BaseAdapter {
     notifyDataSetChanged();
   }
 
-  final void refreshPlayer(Fixture fixture, boolean syncNationalFixture, boolean syncNationalSquad, boolean scrollToPlayer) {
-    SyncTask syncTask = new SyncTask(this, syncNationalFixture, syncNationalSquad);
+  final void refreshPlayer(Fixture fixture, boolean fullSync, boolean noAutoSwitch, boolean saveAfterSync) {
+    SyncTask syncTask = new SyncTask(this, fullSync, noAutoSwitch);
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
     boolean autoScroll = prefs.getBoolean("enable_autoscroll", true);
 
     // Captured before the sync runs; -1 when the fixture is currently filtered out.
     int listPosition = visibleItems.indexOf(fixture);
 
-    syncTask.setListener(new PlayerListRefreshCallback(this, fixture, autoScroll, listPosition, scrollToPlayer));
+    syncTask.setListener(new PlayerListRefreshCallback(this, fixture, autoScroll, listPosition, saveAfterSync));
     syncTask.execute(new Fixture[]{fixture});
   }
 

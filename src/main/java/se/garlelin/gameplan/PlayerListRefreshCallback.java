@@ -10,14 +10,14 @@ final class PlayerListRefreshCallback implements SyncFinishedListener {
 	final PlayerListAdapter adapter;
 	private final boolean scroll;
 	private final int previousIndex;
-	private final boolean autoSync;
+	private final boolean saveAfterSync;
 
-	PlayerListRefreshCallback(final PlayerListAdapter playerListAdapter, final Fixture player, final boolean scroll, final int previousIndex, final boolean autoSync) {
+	PlayerListRefreshCallback(final PlayerListAdapter playerListAdapter, final Fixture player, final boolean scroll, final int previousIndex, final boolean saveAfterSync) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.scroll = scroll;
 		this.previousIndex = previousIndex;
-		this.autoSync = autoSync;
+		this.saveAfterSync = saveAfterSync;
 	}
 
 	@Override
@@ -39,8 +39,8 @@ final class PlayerListRefreshCallback implements SyncFinishedListener {
 				Toast.makeText(adapter.getContext(), player.toString() + " was filtered out", Toast.LENGTH_SHORT).show();
 			}
 		}
-		// On auto sync, the players are saved before the list and stack widgets are told to update.
-		if (autoSync) {
+		// When asked to, the players are saved before the list and stack widgets are told to update.
+		if (saveAfterSync) {
 			ImageLoader.getInstance(adapter).savePlayers();
 			AutoSyncService.sendListWidgetUpdate(adapter.context);
 			AutoSyncService.sendStackWidgetUpdate(adapter.context);
