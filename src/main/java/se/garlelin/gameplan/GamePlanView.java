@@ -259,8 +259,8 @@ public class GamePlanView extends SherlockListActivity {
 			builder.setMultiChoiceItems(playerKinds, chkd, new NoOpMultiChoiceListener(this));
 			builder.setTitle(switchTo);
 			builder.setCancelable(true);
-			builder.setPositiveButton(clubStr, new DeselectAllListener(this, playerList, chkd));
-			builder.setNeutralButton(nationalStr, new SelectAllListener(this, playerList, chkd));
+			builder.setPositiveButton(clubStr, new SwitchToClubListener(this, playerList, chkd));
+			builder.setNeutralButton(nationalStr, new SwitchToNationalListener(this, playerList, chkd));
 			builder.show();
 		} else {
 

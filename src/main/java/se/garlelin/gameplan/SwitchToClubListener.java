@@ -5,15 +5,16 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * Dialog button handler that selects every game, passing the shared selected array on to the view.
+ * Dialog button handler that switches the checked players to club, passing the shared checked
+ * array on to the view.
  */
-final class SelectAllListener implements DialogInterface.OnClickListener {
+final class SwitchToClubListener implements DialogInterface.OnClickListener {
 
 	final GamePlanView planView;
 	private final List games;
 	private final boolean[] selected;
 
-	SelectAllListener(final GamePlanView planView, final List games, final boolean[] selected) {
+	SwitchToClubListener(final GamePlanView planView, final List games, final boolean[] selected) {
 		this.planView = planView;
 		this.games = games;
 		this.selected = selected;
@@ -21,7 +22,7 @@ final class SelectAllListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		planView.switchAll(true, games, selected);
+		planView.switchAll(false, games, selected);
 	}
 
 }

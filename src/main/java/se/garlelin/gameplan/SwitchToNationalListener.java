@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * Dialog button handler that clears every game's selection, passing the shared selected array on
- * to the view.
+ * Dialog button handler that switches the checked players to national, passing the shared checked
+ * array on to the view.
  */
-final class DeselectAllListener implements DialogInterface.OnClickListener {
+final class SwitchToNationalListener implements DialogInterface.OnClickListener {
 
 	final GamePlanView planView;
 	private final List games;
 	private final boolean[] selected;
 
-	DeselectAllListener(final GamePlanView planView, final List games, final boolean[] selected) {
+	SwitchToNationalListener(final GamePlanView planView, final List games, final boolean[] selected) {
 		this.planView = planView;
 		this.games = games;
 		this.selected = selected;
@@ -22,7 +22,7 @@ final class DeselectAllListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		planView.switchAll(false, games, selected);
+		planView.switchAll(true, games, selected);
 	}
 
 }
