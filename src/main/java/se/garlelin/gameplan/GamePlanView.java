@@ -160,7 +160,7 @@ public class GamePlanView extends SherlockListActivity {
 		PlayerListAdapter.getInstance(this).setListView(lv);
 
 		ImageButton addButton = (ImageButton) findViewById(R.id.btnAdd);
-		addButton.setOnClickListener(new ReloadClickListener(this));
+		addButton.setOnClickListener(new OpenSearchClickListener(this));
 
 		SharedPreferences filterPref = PlayerListAdapter.getInstance(this).getFilterPreferences();
 		CheckBox notStarted = (CheckBox) findViewById(R.id.cbNotStarted);
@@ -184,17 +184,17 @@ public class GamePlanView extends SherlockListActivity {
 		ImageButton showGoal = (ImageButton) findViewById(R.id.btnGoal);
 		showGoal.setOnClickListener(new ShowGoalOnClickListener(this));
 
-		final ImageButton switchAllButton = (ImageButton) findViewById(R.id.btnSyncAll);
+		final ImageButton syncAllButton = (ImageButton) findViewById(R.id.btnSyncAll);
 		// Button and spinner are swapped by syncRunning, so a rebuild during a sync keeps showing
 		// progress.
-		switchAllButton.setVisibility(syncRunning ? View.GONE : View.VISIBLE);
-		final ProgressBar switchAllProgress = (ProgressBar) findViewById(R.id.pbSyncAll);
-		switchAllProgress.setOnClickListener(new StopSyncClickListener(this, switchAllProgress, switchAllButton));
-		switchAllProgress.setVisibility(syncRunning ? View.VISIBLE : View.GONE);
-		switchAllButton.setOnClickListener(new PrimaryClickListener(this));
+		syncAllButton.setVisibility(syncRunning ? View.GONE : View.VISIBLE);
+		final ProgressBar syncAllProgress = (ProgressBar) findViewById(R.id.pbSyncAll);
+		syncAllProgress.setOnClickListener(new StopSyncClickListener(this, syncAllProgress, syncAllButton));
+		syncAllProgress.setVisibility(syncRunning ? View.VISIBLE : View.GONE);
+		syncAllButton.setOnClickListener(new SyncAllClickListener(this));
 
-		ImageButton removeAllButton = (ImageButton) findViewById(R.id.btnSwitchAll);
-		removeAllButton.setOnClickListener(new SecondaryClickListener(this));
+		ImageButton transfersButton = (ImageButton) findViewById(R.id.btnSwitchAll);
+		transfersButton.setOnClickListener(new ShowTransfersClickListener(this));
 		
 		ImageButton listTypeButton = (ImageButton) findViewById(R.id.btnListType);
 		listTypeButton.setOnClickListener(new ListTypeToggleListener(this));

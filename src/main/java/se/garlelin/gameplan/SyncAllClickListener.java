@@ -3,13 +3,13 @@ package se.garlelin.gameplan;
 import android.view.View;
 
 /**
- * Primary click listener, forwarding clicks to the GamePlanView's primary click handler
+ * Forwards clicks to the GamePlanView's sync-all handler
  */
-final class PrimaryClickListener implements View.OnClickListener {
+final class SyncAllClickListener implements View.OnClickListener {
 	
 	final GamePlanView view;
 
-	PrimaryClickListener(GamePlanView view) {
+	SyncAllClickListener(GamePlanView view) {
 		this.view = view;
 	}
 

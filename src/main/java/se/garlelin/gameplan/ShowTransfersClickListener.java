@@ -3,9 +3,9 @@ package se.garlelin.gameplan;
 import android.view.View;
 
 /** 
- * Secondary click listener, forwarding clicks to the GamePlanView's secondary click handler
+ * Forwards clicks to the GamePlanView's transfers screen handler
  */
-final class SecondaryClickListener implements View.OnClickListener {
+final class ShowTransfersClickListener implements View.OnClickListener {
 	
 	final GamePlanView view;
 	
@@ -13,7 +13,7 @@ final class SecondaryClickListener implements View.OnClickListener {
 	 * Construct a new instance for a certain GamePlanView
 	 * @param view the view to forward clicks to
 	 */
-	SecondaryClickListener(GamePlanView view) {
+	ShowTransfersClickListener(GamePlanView view) {
 		this.view = view;
 	}
 
