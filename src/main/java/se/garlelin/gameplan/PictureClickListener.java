@@ -4,28 +4,28 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the squad screen for the player's team, or removes the player when squads are hidden or
+ * Opens the squad screen for the player's team, or removes the player in player mode or when
  * the team name is "N/A".
  */
 final class PictureClickListener implements android.view.View.OnClickListener
 {
 	final PlayerListAdapter store;
-	private final boolean squadHidden;
+	private final boolean playerMode;
 	private final Fixture player;
 
-	PictureClickListener(PlayerListAdapter paramDataStore, boolean paramBoolean, Fixture paramPlayer)
+	PictureClickListener(PlayerListAdapter store, boolean playerMode, Fixture player)
 	{
-		this.store = paramDataStore;
-		this.squadHidden = paramBoolean;
-		this.player = paramPlayer;
+		this.store = store;
+		this.playerMode = playerMode;
+		this.player = player;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		// With squads hidden or a team name of "N/A", the click removes the player and no squad
+		// In player mode or with a team name of "N/A", the click removes the player and no squad
 		// screen opens.
-		if ((this.squadHidden) || ("N/A".equals(this.player.getTeamName())))
+		if ((this.playerMode) || ("N/A".equals(this.player.getTeamName())))
 		{
 			this.store.removePlayer(this.player);
 			return;
@@ -35,10 +35,10 @@ final class PictureClickListener implements android.view.View.OnClickListener
 			PlayerListAdapter.tracker.trackPageView("ShowSquad");
 		}
 
-		Intent localIntent = new Intent(store.getContext(), PlayersByTeamActivity.class);
-		localIntent.putExtra("teamName", this.player.getTeamName());
-		localIntent.putExtra("teamUrl", this.player.getTeamUrl());
+		Intent intent = new Intent(store.getContext(), PlayersByTeamActivity.class);
+		intent.putExtra("teamName", this.player.getTeamName());
+		intent.putExtra("teamUrl", this.player.getTeamUrl());
 		
-		store.getContext().startActivity(localIntent);
+		store.getContext().startActivity(intent);
 	}
 }
