@@ -350,15 +350,15 @@ public final class PlayerListAdapter extends BaseAdapter {
       for (int i = 0; i < newDisplayItems.size(); i++) {
         Fixture onItem = (Fixture)newDisplayItems.get(i);
         boolean found = false;
-        String onKind = onItem.getTitle();
+        String title = onItem.getTitle();
         for (int j = 0; j < i; j++) {
           Fixture checkItem = (Fixture)newDisplayItems.get(j);
           // A fixture with a null or "N/A" game title is kept only when it comes first after
           // sorting, because any earlier entry counts as a match.
-          if (onKind == null || "N/A".equals(onKind)) {
+          if (title == null || "N/A".equals(title)) {
             found = true;
           }
-          else if (onKind.equals(checkItem.getTitle())) {
+          else if (title.equals(checkItem.getTitle())) {
             found = true;
           }
         }
@@ -523,16 +523,16 @@ public final class PlayerListAdapter extends BaseAdapter {
 
     reminderButton.setChecked(fixture.hasReminder());
 
-    TextView teamName = (TextView)view.findViewById(R.id.tvName);
+    TextView nameView = (TextView)view.findViewById(R.id.tvName);
     TextView teamText = (TextView)view.findViewById(R.id.tvTeam);
     teamText.setText(fixture.getTeamName());
     if ("Sync Error".equalsIgnoreCase(fixture.getTitle())) {
-      teamName.setTextColor(context.getResources().getColor(R.color.error));
+      nameView.setTextColor(context.getResources().getColor(R.color.error));
       if (fixture.getName() != null && !fixture.getName().trim().equals("")) {
-        teamName.setText(fixture.getName() + "\nSync Error");
+        nameView.setText(fixture.getName() + "\nSync Error");
       }
       else {
-        teamName.setText("not synced: " + fixture.getNationalUrl());
+        nameView.setText("not synced: " + fixture.getNationalUrl());
       }
     }
     else {
@@ -548,7 +548,7 @@ public final class PlayerListAdapter extends BaseAdapter {
           textDate.getTextColors().getDefaultColor()
       };
       ColorStateList textColorStateList = new ColorStateList(states, colors);
-      teamName.setTextColor(textColorStateList);
+      nameView.setTextColor(textColorStateList);
 
       String homeTeam = fixture.getHomeName();
       String awayTeam = fixture.getAwayName();
@@ -565,10 +565,10 @@ public final class PlayerListAdapter extends BaseAdapter {
       }
 
       if (fixture.getName() != null && !fixture.getName().trim().equals("")) {
-        teamName.setText(fixture.getName());
+        nameView.setText(fixture.getName());
       }
       else {
-        teamName.setText("not synced: " + fixture.getNationalUrl());
+        nameView.setText("not synced: " + fixture.getNationalUrl());
       }
     }
     String compName = fixture.getCompetition();
@@ -624,9 +624,9 @@ public final class PlayerListAdapter extends BaseAdapter {
 
     // A diagonal above 7 counts only in landscape; an xlarge screen layout qualifies in any
     // orientation.
-    boolean turnesol = DeviceUtils.getScreenDiagonal(context) > 7;
+    boolean largeScreen = DeviceUtils.getScreenDiagonal(context) > 7;
 
-    boolean openedToLeft = (turnesol && landScape) || isTabletLayout;
+    boolean openedToLeft = (largeScreen && landScape) || isTabletLayout;
     // Scorers are shown when there is room for them or when the player rows are hidden
     boolean scorerOpened = openedToLeft || !showPlayers;
 
@@ -833,8 +833,8 @@ public final class PlayerListAdapter extends BaseAdapter {
       // Sizes are in dp and converted per device: at density 2.0, 56 dp becomes 112 px.
       int size = 56;
 
-      int pxFontSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, context.getResources().getDisplayMetrics());
-      logoView.setPadding(pxFontSize, pxFontSize, pxFontSize, pxFontSize);
+      int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0F, context.getResources().getDisplayMetrics());
+      logoView.setPadding(padding, padding, padding, padding);
 
       ViewGroup.LayoutParams laP = logoView.getLayoutParams();
       if (isTabletLayout) {
@@ -873,7 +873,7 @@ public final class PlayerListAdapter extends BaseAdapter {
             }
           }
         }
-        teamName.setText(fixture.getTeamName());
+        nameView.setText(fixture.getTeamName());
       }
     }
     else {
@@ -884,8 +884,8 @@ public final class PlayerListAdapter extends BaseAdapter {
       statusLine.setVisibility(View.VISIBLE);
       logoView.setBackgroundColor(Color.TRANSPARENT);
       logoView.setBackgroundResource(0);
-      int pxFontSize = 0;
-      logoView.setPadding(pxFontSize, pxFontSize, pxFontSize, pxFontSize);
+      int padding = 0;
+      logoView.setPadding(padding, padding, padding, padding);
       int size = 71;
       ViewGroup.LayoutParams laP = logoView.getLayoutParams();
       if (isTabletLayout) {
@@ -993,19 +993,19 @@ public final class PlayerListAdapter extends BaseAdapter {
       String[] filterTokens = textFilter.toLowerCase().split(" ");
       for (Iterator iter = statusVisible.iterator(); iter.hasNext();) {
         Fixture onItem = (Fixture)iter.next();
-        String kind = onItem.getName();
+        String name = onItem.getName();
         String team = onItem.getTeamName();
-        String opponent = onItem.getCompetition();
+        String competition = onItem.getCompetition();
         for (int i = 0; i < filterTokens.length; i++) {
-          String check = filterTokens[i];
+          String token = filterTokens[i];
           boolean found = false;
-          if (kind != null && !"N/A".equals(kind) && kind.toLowerCase().contains(check)) {
+          if (name != null && !"N/A".equals(name) && name.toLowerCase().contains(token)) {
             found = true;
           }
-          if (team != null && !"N/A".equals(team) && team.toLowerCase().contains(check)) {
+          if (team != null && !"N/A".equals(team) && team.toLowerCase().contains(token)) {
             found = true;
           }
-          if (opponent != null && !"N/A".equals(opponent) && opponent.toLowerCase().contains(check)) {
+          if (competition != null && !"N/A".equals(competition) && competition.toLowerCase().contains(token)) {
             found = true;
           }
           if (!found) {
@@ -1030,10 +1030,10 @@ public final class PlayerListAdapter extends BaseAdapter {
       for (int i = 0; i < statusVisible.size(); i++) {
         boolean found = false;
         Fixture onItem = (Fixture)statusVisible.get(i);
-        String onKind = onItem.getTeamUrl();
+        String teamUrl = onItem.getTeamUrl();
         for (int j = 0; j < i; j++) {
           Fixture checkItem = (Fixture)statusVisible.get(j);
-          if (onKind != null && onKind.equals(checkItem.getTeamUrl())) {
+          if (teamUrl != null && teamUrl.equals(checkItem.getTeamUrl())) {
             found = true;
           }
         }
@@ -1048,13 +1048,13 @@ public final class PlayerListAdapter extends BaseAdapter {
       for (int i = 0; i < statusVisible.size(); i++) {
         boolean found = false;
         Fixture onItem = (Fixture)statusVisible.get(i);
-        String onKind = onItem.getTitle();
+        String title = onItem.getTitle();
         for (int j = 0; j < i; j++) {
           Fixture checkItem = (Fixture)statusVisible.get(j);
-          if (onKind == null || "N/A".equals(onKind)) {
+          if (title == null || "N/A".equals(title)) {
             found = true;
           }
-          else if (onKind.equals(checkItem.getTitle())) {
+          else if (title.equals(checkItem.getTitle())) {
             found = true;
           }
         }
