@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -242,25 +243,25 @@ public class GamePlanView extends SherlockListActivity {
 
 		if (!playerList.isEmpty()) {
 
-			boolean[] chkd = new boolean[playerList.size()];
-			for (int i = 0; i < chkd.length; i++) {
-				chkd[i] = true;
+			boolean[] checked = new boolean[playerList.size()];
+			for (int i = 0; i < checked.length; i++) {
+				checked[i] = true;
 			}
 
 			String switchTo = getResources().getString(R.string.switch_all_to);
 			String clubStr = getResources().getString(R.string.switch_all_club);
 			String nationalStr = getResources().getString(R.string.switch_all_national);
-			CharSequence[] playerKinds = new CharSequence[playerList.size()];
+			CharSequence[] playerNames = new CharSequence[playerList.size()];
 			for (int j = 0; j < playerList.size(); j++) {
-				playerKinds[j] = playerList.get(j).getName();
+				playerNames[j] = playerList.get(j).getName();
 			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMultiChoiceItems(playerKinds, chkd, new NoOpMultiChoiceListener(this));
+			builder.setMultiChoiceItems(playerNames, checked, new NoOpMultiChoiceListener(this));
 			builder.setTitle(switchTo);
 			builder.setCancelable(true);
-			builder.setPositiveButton(clubStr, new SwitchToClubListener(this, playerList, chkd));
-			builder.setNeutralButton(nationalStr, new SwitchToNationalListener(this, playerList, chkd));
+			builder.setPositiveButton(clubStr, new SwitchToClubListener(this, playerList, checked));
+			builder.setNeutralButton(nationalStr, new SwitchToNationalListener(this, playerList, checked));
 			builder.show();
 		} else {
 
@@ -613,10 +614,10 @@ public class GamePlanView extends SherlockListActivity {
 		// The style is measured once. 0xFFFFFFFF and -1 act as "not stored yet", so storing
 		// exactly white or -1 would cause it to be measured again on the next start.
 		if (DeviceUtils.isBeforeGingerbread()){
-			SharedPreferences notStylePrefs = getSharedPreferences("notification_style", Context.MODE_PRIVATE);
-			int notTextColor = notStylePrefs.getInt("notification_text_color", 0xFFFFFFFF);
-			float notTextSize = notStylePrefs.getFloat("notification_text_size", -1.0f);
-			if(notTextColor == 0xFFFFFFFF || notTextSize == -1.0f){
+			SharedPreferences notificationStylePrefs = getSharedPreferences("notification_style", Context.MODE_PRIVATE);
+			int notificationTextColor = notificationStylePrefs.getInt("notification_text_color", Color.WHITE);
+			float notificationTextSize = notificationStylePrefs.getFloat("notification_text_size", -1.0f);
+			if(notificationTextColor == Color.WHITE || notificationTextSize == -1.0f){
 
 				try{
 					// Set up a default notification
@@ -832,9 +833,9 @@ public class GamePlanView extends SherlockListActivity {
 				if (tracker != null) {
 					tracker.trackPageView("ImportPlayers");
 				}
-				Intent intent2 = new Intent(this, ImportExportActivity.class);
-				intent2.putExtra("type", "import");
-				startActivity(intent2);
+				Intent importIntent = new Intent(this, ImportExportActivity.class);
+				importIntent.putExtra("type", "import");
+				startActivity(importIntent);
 
 				return true;
 			case R.id.itemSwitchAll:
