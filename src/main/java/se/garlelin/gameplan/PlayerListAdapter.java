@@ -232,9 +232,9 @@ public final class PlayerListAdapter extends BaseAdapter {
   public final void scrollToPlayer(String id) {
     Fixture selected = null;
     for (Iterator iter = items.iterator(); iter.hasNext();) {
-      Fixture team = (Fixture)iter.next();
-      if (id.equals(team.getPlayerId())) {
-        selected = team;
+      Fixture item = (Fixture)iter.next();
+      if (id.equals(item.getPlayerId())) {
+        selected = item;
         break;
       }
     }
@@ -297,14 +297,14 @@ public final class PlayerListAdapter extends BaseAdapter {
   public final boolean addPlayer(Fixture player) {
     boolean alreadyUsed = false;
     for (Iterator iter = items.iterator(); iter.hasNext();) {
-      Fixture team = (Fixture)iter.next();
+      Fixture existing = (Fixture)iter.next();
       // An entry is a duplicate if either its parent URL or its team id matches an existing one,
       // ignoring case and surrounding whitespace. Both values must be non-null on both sides.
-      if (team.getParentUrl().trim().equalsIgnoreCase(player.getParentUrl().trim())) {
+      if (existing.getParentUrl().trim().equalsIgnoreCase(player.getParentUrl().trim())) {
         alreadyUsed = true;
         break;
       }
-      if (team.getPlayerId().trim().equalsIgnoreCase(player.getPlayerId().trim())) {
+      if (existing.getPlayerId().trim().equalsIgnoreCase(player.getPlayerId().trim())) {
         alreadyUsed = true;
         break;
       }
@@ -587,17 +587,17 @@ public final class PlayerListAdapter extends BaseAdapter {
     }
     textDate.setText(dateInfo);
 
-    TextView textIntro = (TextView) view.findViewById(R.id.tvStatus);
+    TextView statusView = (TextView) view.findViewById(R.id.tvStatus);
     // The squad status string picks the colour: "Starter", "Substitute" and "---" each have their
     // own. Anything else gets the same selection-aware colour as the name.
     if ("Starter".equalsIgnoreCase(fixture.getSquadStatus())) {
-      textIntro.setTextColor(context.getResources().getColor(R.color.starter));
+      statusView.setTextColor(context.getResources().getColor(R.color.starter));
     }
     else if ("Substitute".equalsIgnoreCase(fixture.getSquadStatus())) {
-      textIntro.setTextColor(context.getResources().getColor(R.color.substitute));
+      statusView.setTextColor(context.getResources().getColor(R.color.substitute));
     }
     else if ("---".equalsIgnoreCase(fixture.getSquadStatus())) {
-      textIntro.setTextColor(context.getResources().getColor(R.color.not_in_squad));
+      statusView.setTextColor(context.getResources().getColor(R.color.not_in_squad));
     }
     else {
       TextView tv = (TextView) view.findViewById(R.id.squadStatusLabel);
@@ -610,9 +610,9 @@ public final class PlayerListAdapter extends BaseAdapter {
           tv.getTextColors().getDefaultColor()
       };
       ColorStateList textColorStateList = new ColorStateList(states, colors);
-      textIntro.setTextColor(textColorStateList);
+      statusView.setTextColor(textColorStateList);
     }
-    textIntro.setText(DeviceUtils.getSquadStatusLabel(fixture.getSquadStatus(), context));
+    statusView.setText(DeviceUtils.getSquadStatusLabel(fixture.getSquadStatus(), context));
 
     ImageView logoView = (ImageView) view.findViewById(R.id.ivPlayer);
     TextView homeTeamText = (TextView) view.findViewById(R.id.tvHomeTeam);
@@ -630,7 +630,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     // Scorers are shown when there is room for them or when the player rows are hidden
     boolean scorerOpened = openedToLeft || !showPlayers;
 
-    String teamInfo = "";
+    String scorerText = "";
     homeTeamText.setText(fixture.getHomeName());
     if (scorerOpened) {
       homeScorer.setVisibility(View.VISIBLE);
@@ -639,10 +639,10 @@ public final class PlayerListAdapter extends BaseAdapter {
         for (Iterator iter = fixture.getHomeScorers().iterator(); iter.hasNext();) {
           String scorerName = (String)iter.next();
           if (scorerName != null && scorerName.trim().length() != 0) {
-            teamInfo = teamInfo + scorerName;
+            scorerText = scorerText + scorerName;
           }
           if (iter.hasNext()) {
-            teamInfo = teamInfo + "<br />";
+            scorerText = scorerText + "<br />";
           }
         }
       }
@@ -659,9 +659,9 @@ public final class PlayerListAdapter extends BaseAdapter {
     }
     // The text is parsed as HTML so the "<br />" separators become line breaks; scorer names pass
     // through the same parser.
-    homeScorer.setText(Html.fromHtml(teamInfo));
+    homeScorer.setText(Html.fromHtml(scorerText));
 
-    teamInfo = "";
+    scorerText = "";
     awayTeamText.setText(fixture.getAwayName());
     if (scorerOpened) {
       awayScorer.setVisibility(View.VISIBLE);
@@ -669,10 +669,10 @@ public final class PlayerListAdapter extends BaseAdapter {
         for (Iterator iter = fixture.getAwayScorers().iterator(); iter.hasNext();) {
           String scorerName = (String)iter.next();
           if (scorerName != null && scorerName.trim().length() != 0) {
-            teamInfo = teamInfo + scorerName;
+            scorerText = scorerText + scorerName;
           }
           if (iter.hasNext()) {
-            teamInfo = teamInfo + "<br />";
+            scorerText = scorerText + "<br />";
           }
         }
       }
@@ -685,18 +685,18 @@ public final class PlayerListAdapter extends BaseAdapter {
     else {
       awayScorer.setVisibility(View.GONE);
     }
-    awayScorer.setText(Html.fromHtml(teamInfo));
+    awayScorer.setText(Html.fromHtml(scorerText));
 
-    LineupClickListener lineupClickListener = new LineupClickListener(this, fixture);
-    ShowLineupClickListener scoreClickListener = new ShowLineupClickListener(this, fixture);
-    homeTeamText.setOnClickListener(lineupClickListener);
-    awayTeamText.setOnClickListener(scoreClickListener);
-    homeScorer.setOnClickListener(lineupClickListener);
-    awayScorer.setOnClickListener(scoreClickListener);
-    View logoView2 = view.findViewById(R.id.ivHomeTeam);
-    logoView2.setOnClickListener(lineupClickListener);
-    View logoView3 = view.findViewById(R.id.ivAwayTeam);
-    logoView3.setOnClickListener(scoreClickListener);
+    LineupClickListener homeLineupListener = new LineupClickListener(this, fixture);
+    ShowLineupClickListener awayLineupListener = new ShowLineupClickListener(this, fixture);
+    homeTeamText.setOnClickListener(homeLineupListener);
+    awayTeamText.setOnClickListener(awayLineupListener);
+    homeScorer.setOnClickListener(homeLineupListener);
+    awayScorer.setOnClickListener(awayLineupListener);
+    View homeLogoView = view.findViewById(R.id.ivHomeTeam);
+    homeLogoView.setOnClickListener(homeLineupListener);
+    View awayLogoView = view.findViewById(R.id.ivAwayTeam);
+    awayLogoView.setOnClickListener(awayLineupListener);
 
     CountdownView textCountDown = (CountdownView)view.findViewById(R.id.tvCountDown);
     textCountDown.setGame(fixture);
