@@ -18,7 +18,7 @@ final class ErrorMailClickListener implements View.OnClickListener {
 		this.player = player;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View v) {
 		String version = "";
 		try {
 			version = adapter.context.getPackageManager().getPackageInfo(
@@ -29,7 +29,7 @@ final class ErrorMailClickListener implements View.OnClickListener {
 			version = "";
 		}
 		Intent intent = new Intent(
-				"android.intent.action.VIEW",
+				Intent.ACTION_VIEW,
 				Uri.parse("mailto:developer@mail.example?subject=GamePlan "
 						+ version + "&body=" + DeviceUtils.getDeviceInfo()
 						+ "Player search error: " + player.getTeamName()));

@@ -33,7 +33,7 @@ public final class FlipAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         final float fromDegrees = startAngle;
         // Linear in interpolated time: 0.5 gives 180 degrees.
-        final float doRot = fromDegrees + (endAngle - startAngle) * interpolatedTime;
+        final float degrees = fromDegrees + (endAngle - startAngle) * interpolatedTime;
  
         final float centerX = pivotX;
         final float centerY = pivotY;
@@ -43,7 +43,7 @@ public final class FlipAnimation extends Animation {
  
         // save/restore leaves the camera unrotated, since each frame applies an absolute angle.
         camera.save();
-        camera.rotateY(doRot);
+        camera.rotateY(degrees);
         camera.getMatrix(matrix);
         camera.restore();
  

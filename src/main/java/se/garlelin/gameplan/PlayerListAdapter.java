@@ -756,7 +756,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     menu.setOnLongClickListener(new DelegatingLongClickListener(this, clickListener, menu));
 
     logoView.setOnClickListener(new PictureClickListener(this, playerMode, fixture));
-    logoView.setOnLongClickListener(new GameLongClickListener(this, fixture));
+    logoView.setOnLongClickListener(new RemovePlayerLongClickListener(this, fixture));
     GameDetailsClickListener gameListener = new GameDetailsClickListener(this, fixture);
     RelativeLayout clickableScoreLayout = (RelativeLayout) view.findViewById(R.id.score_layout);
     clickableScoreLayout.setOnClickListener(gameListener);

@@ -58,12 +58,12 @@ final class PlayerMenuClickListener implements View.OnClickListener {
 		}
 		// The two labels swap places between player rows and team rows.
 		nameView.setText(isPlayer ? player.getName() : player.getTeamName());
-		String scndLbl = isPlayer ? player.getTeamName() : player.getName();
+		String secondLabel = isPlayer ? player.getTeamName() : player.getName();
 		// A null or "N/A" second label is shown as empty text.
-		if (scndLbl == null || "N/A".equals(scndLbl)) {
-			scndLbl = "";
+		if (secondLabel == null || "N/A".equals(secondLabel)) {
+			secondLabel = "";
 		}
-		teamView.setText(scndLbl);
+		teamView.setText(secondLabel);
 		builder.setCustomTitle(title);
 		// The close button needs no handler logic, because an AlertDialog button dismisses the
 		// dialog by itself.

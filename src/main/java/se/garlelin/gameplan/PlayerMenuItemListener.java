@@ -45,12 +45,12 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			if (PlayerListAdapter.tracker != null) {
 				PlayerListAdapter.tracker.trackPageView("ShowPlayerFeed");
 			}
-			final Intent myIntent = new Intent(menu.adapter.getContext(), FragmentTabsPager.class);
+			final Intent playerNewsIntent = new Intent(menu.adapter.getContext(), FragmentTabsPager.class);
 			// newsType 2 is the player feed, titled with the player's name. Case 2 uses newsType 3
 			// for the team feed.
-			myIntent.putExtra("newsType", 2);
-			myIntent.putExtra("newsTitle", player.getName());
-			menu.adapter.context.startActivity(myIntent);
+			playerNewsIntent.putExtra("newsType", 2);
+			playerNewsIntent.putExtra("newsTitle", player.getName());
+			menu.adapter.context.startActivity(playerNewsIntent);
 			break;
 		case 2:
 			if (PlayerListAdapter.tracker != null) {
@@ -94,10 +94,10 @@ final class PlayerMenuItemListener implements DialogInterface.OnClickListener {
 			if (url == null || url.trim().equals("")) {
 				Toast.makeText(menu.adapter.getContext(), "Cannot show the squad for an unknown team.", Toast.LENGTH_LONG).show();
 			} else {
-				final Intent si = new Intent(menu.adapter.getContext(), PlayersByTeamActivity.class);
-				si.putExtra("teamName", player.getTeamName());
-				si.putExtra("teamUrl", player.getTeamUrl());
-				menu.adapter.getContext().startActivity(si);
+				final Intent squadIntent = new Intent(menu.adapter.getContext(), PlayersByTeamActivity.class);
+				squadIntent.putExtra("teamName", player.getTeamName());
+				squadIntent.putExtra("teamUrl", player.getTeamUrl());
+				menu.adapter.getContext().startActivity(squadIntent);
 			}
 			break;
 		case 6:

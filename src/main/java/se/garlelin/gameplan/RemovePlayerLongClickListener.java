@@ -2,11 +2,11 @@ package se.garlelin.gameplan;
 
 import android.view.View;
 
-final class GameLongClickListener implements View.OnLongClickListener {
+final class RemovePlayerLongClickListener implements View.OnLongClickListener {
 	final PlayerListAdapter owner;
 	private final Fixture fixture;
     
-    GameLongClickListener(PlayerListAdapter owner, Fixture fixture) {
+    RemovePlayerLongClickListener(PlayerListAdapter owner, Fixture fixture) {
 		this.owner = owner;
         this.fixture = fixture;
     }
