@@ -1,5 +1,6 @@
 package se.garlelin.gameplan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Toast;
@@ -19,7 +20,7 @@ final class ListTypeToggleListener implements
 	@Override
 	public final void onClick(View v) {
 		GamePlanView.tracker.trackPageView("ChangeListType");
-		SharedPreferences prefs = view.getSharedPreferences("listType", 0);
+		SharedPreferences prefs = view.getSharedPreferences("listType", Context.MODE_PRIVATE);
 		// The stored flag defaults to true, so the first click switches to fixtures. The new value
 		// is saved before the view changes.
 		boolean showPlayers = !prefs.getBoolean("showPlayers", true);
