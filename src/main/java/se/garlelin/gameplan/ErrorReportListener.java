@@ -14,14 +14,14 @@ final class ErrorReportListener implements View.OnClickListener {
 	private final LineupRow row;
 
 	/**
-	 * @param adpt
+	 * @param adapter
 	 *            The hosting adapter.
-	 * @param rw
+	 * @param row
 	 *            The row holding the error message to send.
 	 */
-	ErrorReportListener(final LineupAdapter adpt, final LineupRow rw) {
-		adapter = adpt;
-		row = rw;
+	ErrorReportListener(final LineupAdapter adapter, final LineupRow row) {
+		this.adapter = adapter;
+		this.row = row;
 	}
 
 	@Override

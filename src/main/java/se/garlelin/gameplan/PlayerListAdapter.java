@@ -461,8 +461,6 @@ public final class PlayerListAdapter extends BaseAdapter {
       }
     }
 
-    int width = params.width;
-
     // Header rows return early: only the day label is shown, and the border background is removed.
     if ("SECTION_HEADER".equals(fixture.getName())) {
       lline = (LinearLayout)view.findViewById(R.id.llSection);
