@@ -111,18 +111,18 @@ public final class UpdateWidgetTask extends AsyncTask {
             modStorage.loadPlayers();
             items = modAdapter.getItems();
         }
-        List highPrio = new ArrayList();
+        List notPlaying = new ArrayList();
         final Iterator it = items.iterator();
         Fixture fixture;
         // First pass refreshes only PLAYING or SUSPENDED fixtures and notifies the widget after
-        // each. All other fixtures go into highPrio for a second pass. Each pass stops at the
+        // each. All other fixtures go into notPlaying for a second pass. Each pass stops at the
         // first failed refresh.
         while (success && it.hasNext()) {
             fixture = (Fixture) it.next();
             if (!fixture.isSectionHeader()) {
                 if (("PLAYING".equals(fixture.getMatchState()))
                         || ("SUSPENDED".equals(fixture.getMatchState()))) {
-                    // A fixture that GoalUtils.hasEarlierDuplicate reports is not refreshed again.
+                    // A fixture that DeviceUtils.hasEarlierDuplicate reports is not refreshed again.
                     // The widget is still notified.
                     if ((!DeviceUtils.hasEarlierDuplicate(items, fixture))) {
                         success = GoalScraper.refreshMatch(fixture,
@@ -135,7 +135,7 @@ public final class UpdateWidgetTask extends AsyncTask {
                     // We have updated the data in the adapter, notify the list to refresh the display
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widgetList);
                 } else {
-                    highPrio.add(fixture);
+                    notPlaying.add(fixture);
                 }
             }
         }
@@ -143,11 +143,11 @@ public final class UpdateWidgetTask extends AsyncTask {
             // On failure, returns before savePlayers, so nothing refreshed so far is stored.
             return false;
         }
-        final Iterator it2 = highPrio.iterator();
-        while (success && it2.hasNext()) {
-            fixture = (Fixture) it2.next();
+        final Iterator notPlayingIt = notPlaying.iterator();
+        while (success && notPlayingIt.hasNext()) {
+            fixture = (Fixture) notPlayingIt.next();
             if (!fixture.isSectionHeader()) {
-                if (!DeviceUtils.hasEarlierDuplicate(highPrio, fixture)) {
+                if (!DeviceUtils.hasEarlierDuplicate(notPlaying, fixture)) {
                     success = GoalScraper.refreshMatch(fixture,
                             false, context, false, false,
                             false);
