@@ -29,16 +29,16 @@ public final class WidgetSyncTask extends AsyncTask {
 	private Context context;
 	private AppWidgetManager widgetManager;
 	private int widgetId;
-	private String gameId;
+	private String playerId;
 	GoogleAnalyticsTracker tracker;
 
-	public WidgetSyncTask(final GamePlanWidgetProvider$WidgetService service, final Context context, final AppWidgetManager widgetManager, final int widgetId, final String gameId) {
+	public WidgetSyncTask(final GamePlanWidgetProvider$WidgetService service, final Context context, final AppWidgetManager widgetManager, final int widgetId, final String playerId) {
 		super();
 		this.service = service;
 		this.context = context;
 		this.widgetManager = widgetManager;
 		this.widgetId = widgetId;
-		this.gameId = gameId;
+		this.playerId = playerId;
 	}
 
 	private Void syncGame() {
@@ -58,9 +58,9 @@ public final class WidgetSyncTask extends AsyncTask {
 
 		final Fixture player;
 
-		// With no gameId nothing is scraped, but the widget is still redrawn and the service
+		// With no playerId nothing is scraped, but the widget is still redrawn and the service
 		// stopped.
-		if (gameId != null) {
+		if (playerId != null) {
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 			final String localeName = prefs.getString("edition", "default");
 			// An edition other than default is read as language_country, so en_GB becomes new
@@ -93,10 +93,10 @@ public final class WidgetSyncTask extends AsyncTask {
 			}
 
 			Fixture found = null;
-			// The first fixture whose getTeamId equals gameId wins.
+			// The first fixture whose getPlayerId equals playerId wins.
 			for (final Iterator i = players.iterator(); i.hasNext();) {
 				final Fixture p = (Fixture) i.next();
-				if (p.getPlayerId().equals(gameId)) {
+				if (p.getPlayerId().equals(playerId)) {
 					found = p;
 					break;
 				}
@@ -124,7 +124,7 @@ public final class WidgetSyncTask extends AsyncTask {
 	protected final void onPostExecute(final Object result) {
 		// Hides the progress frame, then dispatches and closes analytics before the service is
 		// stopped.
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		final RemoteViews widgetView = GamePlanWidgetProvider.createViews(context, widgetManager, widgetId);
 		if (widgetView != null) {
 			widgetView.setViewVisibility(R.id.frmProgress, View.INVISIBLE);
