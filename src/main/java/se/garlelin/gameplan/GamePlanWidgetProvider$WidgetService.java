@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 /**
  * Started by tapping the widget image in "sync" mode. It refreshes one widget's player through
- * WidgetRefreshTask.
+ * WidgetSyncTask.
  */
 public class GamePlanWidgetProvider$WidgetService extends Service {
 	
@@ -20,7 +20,7 @@ public class GamePlanWidgetProvider$WidgetService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
-		String teamId = intent.getStringExtra("playerId");
+		String playerId = intent.getStringExtra("playerId");
 		Context context = getApplicationContext();
 		String action = intent == null ? null : intent.getAction();
 		
@@ -28,7 +28,7 @@ public class GamePlanWidgetProvider$WidgetService extends Service {
 		// the service is not restarted after being killed.
 		if (action != null && action.startsWith("se.sampledev.gameplan.WIDGET_REFRESH")) {
 			// Start refreshing one player
-			new WidgetSyncTask(this, context, AppWidgetManager.getInstance(context), appWidgetId, teamId).execute();
+			new WidgetSyncTask(this, context, AppWidgetManager.getInstance(context), appWidgetId, playerId).execute();
 		}
 		return START_NOT_STICKY;
 	}

@@ -184,7 +184,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 			views.setImageViewBitmap(R.id.ivPlayer, ((BitmapDrawable) playerImage).getBitmap());
 		}
 		
-		String teamId = item.getPlayerId();
+		String playerId = item.getPlayerId();
 
 		String picAction = preferences.getString("widgetImageAction", "sync");
 		Intent intent;
@@ -192,13 +192,13 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 			intent = new Intent(context, GamePlanWidgetProvider$WidgetService.class);
 			// Intents that differ only in extras match each other, so FLAG_UPDATE_CURRENT would
 			// overwrite another widget's extras. Appending the widget id keeps each widget's
-			// PendingIntent distinct. The team id does the same for the details intent.
+			// PendingIntent distinct. The player id does the same for the details intent.
 			intent.setAction("se.sampledev.gameplan.WIDGET_REFRESH" + appWidgetId);
 		} else {
 			intent = new Intent(context, PlayerDetailsActivity.class);
-			intent.setAction("se.sampledev.gameplan.PlayerDetails." + teamId);
+			intent.setAction("se.sampledev.gameplan.PlayerDetails." + playerId);
 		}
-		intent.putExtra("playerId", teamId);
+		intent.putExtra("playerId", playerId);
 		intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		intent.putExtra("mode", "from_list");
 		// The PendingIntent kind has to match the target: a service for sync, an activity for
@@ -251,16 +251,16 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		}
 		boolean hidden = !item.hasReminder();
 
-		// The alarm icon shows only for visible items.
+		// The alarm icon shows only for items with a reminder.
 		views.setViewVisibility(R.id.ivAlarm, hidden ? View.INVISIBLE : View.VISIBLE);
 
 		Intent openMenuIntent = new Intent(context, GamePlanView.class);
 		openMenuIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		openMenuIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		// The team id in the action keeps each player's menu PendingIntent distinct, because all
+		// The player id in the action keeps each player's menu PendingIntent distinct, because all
 		// of them use request code 0.
-		openMenuIntent.setAction("se.garlelin.gameplan.selectplayer." + teamId);
-		openMenuIntent.putExtra("playerId", teamId);
+		openMenuIntent.setAction("se.garlelin.gameplan.selectplayer." + playerId);
+		openMenuIntent.putExtra("playerId", playerId);
 		views.setOnClickPendingIntent(R.id.llMenu, PendingIntent.getActivity(context, 0, openMenuIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		return views;
@@ -287,8 +287,8 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		RemoteViews resultViews = null;
 		AppWidgetProviderInfo widgetProviderInfo = appWidgetManager.getAppWidgetInfo(widgetId);
 		if (widgetProviderInfo != null && widgetId != 0 && widgetProviderInfo.initialLayout == R.layout.player_widget) {
-			String teamId = WidgetConfigureActivity.loadWidgetTarget(context, widgetId);
-			if (teamId != null && !"".equals(teamId.trim())) {
+			String playerId = WidgetConfigureActivity.loadWidgetTarget(context, widgetId);
+			if (playerId != null && !"".equals(playerId.trim())) {
 				PlayerListAdapter instance = PlayerListAdapter.getInstance(context);
 				List<Fixture> items = instance.getItems();
 				// An empty store triggers a synchronous load, then the list is read again.
@@ -299,9 +299,9 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 				}
 				if (!items.isEmpty()) {
 					Fixture item = null;
-					// The first player whose team id equals the configured id is used.
+					// The first player whose player id equals the configured id is used.
 					for (Fixture i : items) {
-						if (teamId.equals(i.getPlayerId())) {
+						if (playerId.equals(i.getPlayerId())) {
 							item = i;
 							break;
 						}
