@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.TypedValue;
@@ -21,7 +22,7 @@ import java.util.List;
 /**
  * Builds the item views of the stack widget.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class StackWidgetViewsFactory implements
 		RemoteViewsService.RemoteViewsFactory {
 	private Context context = null;
@@ -31,7 +32,7 @@ public final class StackWidgetViewsFactory implements
 
 	public StackWidgetViewsFactory(final Context ctxt, final Intent intent) {
 		context = ctxt;
-		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+		appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 	}
 
 	@Override
@@ -58,13 +59,13 @@ public final class StackWidgetViewsFactory implements
 
 	@Override
 	public final RemoteViews getViewAt(final int position) {
-		// Do we show kind (players) or team names (team)?
+		// Do we show player names (players) or team names (team)?
 		final SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		// "players" mode shows the kind and the home photo. Any other mode shows the team name and
+		// "players" mode shows the player name and photo. Any other mode shows the team name and
 		// a logo.
 		final String mode = preferences.getString("app_mode", "players");
-		boolean showKind = "players".equals(mode);
+		boolean playersMode = "players".equals(mode);
 
 		final List<Fixture> players = getPlayers();
 		// The list is read again here, so position must still fall within what getCount reported.
@@ -76,7 +77,7 @@ public final class StackWidgetViewsFactory implements
 		// On SDKs that fail the isSdkAbove7 check the photo branch is always taken, whatever the
 		// mode. The shadow is set only on newer SDKs. Its padding is reset only on Jelly Bean or
 		// later, because setViewPadding needs API 16.
-		if (showKind || !DeviceUtils.isSdkAbove7()) {
+		if (playersMode || !DeviceUtils.isSdkAbove7()) {
 			if (DeviceUtils.isSdkAbove7()) {
 				rv.setInt(R.id.rlShadow, "setBackgroundResource",
 						R.drawable.photo_shadow);
@@ -125,7 +126,7 @@ public final class StackWidgetViewsFactory implements
 		// Name (team), next game and competition
 		final String playerId = p.getPlayerId();
 		rv.setTextViewText(R.id.tvName,
-				(showKind ? p.getName() : p.getTeamName()));
+				(playersMode ? p.getName() : p.getTeamName()));
 		String descriptionHtml = p.getTitle();
 		// A status such as "A vs B" is split in two. For playing or ended games the result goes
 		// between the bold names, e.g. "A  2-1  B". Otherwise it shows "A vs B" with bold names.
@@ -217,7 +218,7 @@ public final class StackWidgetViewsFactory implements
 	/**
 	 * Set the shadow padding of the photo in the widget item.
 	 */
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private static void setShadowPadding(final RemoteViews rv, final int padding) {
 		rv.setViewPadding(R.id.rlShadow, 0, padding, 0, 0);
 	}
