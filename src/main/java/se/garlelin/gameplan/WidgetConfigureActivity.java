@@ -35,10 +35,10 @@ public class WidgetConfigureActivity extends GoBackActivity {
 		return prefs.getString("widget_" + widgetId, null);
 	}
 	
-	public static void saveWidgetTarget(Context c, int widgetId, String playerName){
+	public static void saveWidgetTarget(Context c, int widgetId, String playerId){
 		SharedPreferences prefs = c.getSharedPreferences("widget_prefs", 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("widget_" + widgetId, playerName);
+		editor.putString("widget_" + widgetId, playerId);
 		editor.commit();
 	}
 	

@@ -1,5 +1,6 @@
 package se.garlelin.gameplan;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,11 +18,11 @@ final class WidgetConfigureClickListener implements
     private final Spinner spinner;
     private final Context context;
 
-    WidgetConfigureClickListener(WidgetConfigureActivity a, Spinner spinner,
-                                 Context applicationContext) {
-        this.activity = a;
+    WidgetConfigureClickListener(WidgetConfigureActivity activity, Spinner spinner,
+                                 Context context) {
+        this.activity = activity;
         this.spinner = spinner;
-        this.context = applicationContext;
+        this.context = context;
     }
 
     @Override
@@ -36,7 +37,7 @@ final class WidgetConfigureClickListener implements
             }
         }
 
-        // The tapped row must be a Fixture. Its team id becomes the widget target.
+        // The tapped row must be a Fixture. Its player id becomes the widget target.
         Fixture entry = (Fixture) this.activity.adapter.getItem(position);
 
         WidgetConfigureActivity.saveWidgetTarget(this.context,
@@ -50,10 +51,10 @@ final class WidgetConfigureClickListener implements
         // Pass back the appWidgetId
         Intent resultValue = new Intent();
         resultValue.putExtra("appWidgetId", this.activity.widgetId);
-        // -1 is Activity.RESULT_OK, and "appWidgetId" matches AppWidgetManager.EXTRA_APPWIDGET_ID.
-        this.activity.setResult(-1, resultValue);
+        // "appWidgetId" matches AppWidgetManager.EXTRA_APPWIDGET_ID.
+        this.activity.setResult(Activity.RESULT_OK, resultValue);
 
-        // Tracking happens only when both kind and parent URL are present.
+        // Tracking happens only when both name and parent URL are present.
         if (entry.getName() != null && entry.getParentUrl() != null) {
             WidgetConfigureActivity.tracker.trackPageView("AddWidget "
                     + entry.getName() + " (" + entry.getParentUrl() + ")");
