@@ -25,7 +25,7 @@ public final class WidgetSearchAdapter extends BaseAdapter {
     }
 
     /**
-     * An entry counts as a duplicate if its parent URL or its team id matches an existing one,
+     * An entry counts as a duplicate if its parent URL or its player id matches an existing one,
      * ignoring case and surrounding spaces. Both fields must be non-null on every entry, because
      * trim is called on them. Returns true when the entry was added.
      */
@@ -62,10 +62,10 @@ public final class WidgetSearchAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View v, ViewGroup row) {
+    public final View getView(int position, View v, ViewGroup parent) {
         Fixture entry = null;
 
-        synchronized (row) {
+        synchronized (parent) {
             entry = (Fixture) this.items.get(position);
         }
 
@@ -94,7 +94,7 @@ public final class WidgetSearchAdapter extends BaseAdapter {
             imageViewSearchAdd.setVisibility(View.INVISIBLE);
         } else {
             imageViewSearchAdd.setVisibility(View.VISIBLE);
-            // Kind is shown in bold above the team name in small text, and both are parsed as
+            // The name is shown in bold above the team name in small text, and both are parsed as
             // HTML.
             textViewSearchPlayerInfo.setText(Html.fromHtml("<strong>"
                     + entry.getName() + "</strong>" + "<br /><small>"
