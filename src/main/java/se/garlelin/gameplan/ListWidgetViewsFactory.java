@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
@@ -27,7 +28,7 @@ import java.util.Locale;
  * Supplies rows for the collection widget from the shared PlayerListAdapter singleton. Row ids are
  * list positions.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public final class ListWidgetViewsFactory implements
         RemoteViewsService.RemoteViewsFactory {
 
@@ -68,7 +69,7 @@ public final class ListWidgetViewsFactory implements
      * A null or blank result shows "0 : 0". Any other result string is placed as is between
      * non-breaking spaces in bold markup.
      */
-    private static Spanned buildCountdownText(
+    private static Spanned buildResultText(
             final Fixture fixture) {
         final Spanned txt;
         if ((fixture.getResult() == null)
@@ -233,7 +234,7 @@ public final class ListWidgetViewsFactory implements
         }
         view.setTextViewText(R.id.tvAwayScorers, Html.fromHtml(txt));
 
-        // Text colour is only set when GoalUtils.isSdkAbove7() is true. On other SDKs the layout's
+        // Text colour is only set when DeviceUtils.isSdkAbove7() is true. On other SDKs the layout's
         // colour stays.
         final Date startTime = fixture.getDate();
         final Date currentTime = new Date();
@@ -259,10 +260,10 @@ public final class ListWidgetViewsFactory implements
                         .getResources().getColor(R.color.game_ended));
             }
             view.setTextViewText(R.id.tvCountDown,
-                    buildCountdownText(fixture));
+                    buildResultText(fixture));
         } else if (startTime.getTime() < currentTime.getTime()) {
             view.setTextViewText(R.id.tvCountDown,
-                    buildCountdownText(fixture));
+                    buildResultText(fixture));
             if (!"ENDED".equals(fixture.getMatchState())) {
                 // Marks the fixture PLAYING once its start time has passed, unless it is ENDED.
                 fixture.setMatchState("PLAYING");
@@ -281,7 +282,7 @@ public final class ListWidgetViewsFactory implements
                         .getColor(R.color.game_not_started));
             }
             view.setTextViewText(R.id.tvCountDown,
-                    buildCountdownText(fixture));
+                    buildResultText(fixture));
         }
     }
 
@@ -382,7 +383,7 @@ public final class ListWidgetViewsFactory implements
                                         .format(sectionDate);
                                 final String weekDay = DateFormat
                                         .format("EEEE", sectionDate).toString();
-                                String tmp = (String) weekDay + " " + dateStr;
+                                String tmp = weekDay + " " + dateStr;
                                 sectionName = tmp.substring(0, 1).toUpperCase(
                                         Locale.getDefault())
                                         + tmp.substring(1);
