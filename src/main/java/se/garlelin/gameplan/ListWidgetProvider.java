@@ -31,10 +31,10 @@ public class ListWidgetProvider extends AppWidgetProvider {
 	private static void refreshData(Context ctx) {
 		final PlayerListAdapter adapter = PlayerListAdapter.getInstance(ctx);
 		final List players = adapter.getItems();
-		final ImageLoader ps = ImageLoader.getInstance(adapter);
+		final ImageLoader imageLoader = ImageLoader.getInstance(adapter);
 		if (players == null || players.isEmpty()) {
 			// Load players
-			ps.loadPlayers();
+			imageLoader.loadPlayers();
 		}
 		adapter.rebuildDisplayItems();
 	}
