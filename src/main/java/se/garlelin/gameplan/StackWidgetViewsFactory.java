@@ -163,12 +163,12 @@ public final class StackWidgetViewsFactory implements
 						.getLongDateFormat(context);
 				final DateFormat dfHours = android.text.format.DateFormat
 						.getTimeFormat(context);
-				final String s1 = dfLong.format(date);
-				final String s2 = dfHours.format(date);
+				final String datePart = dfLong.format(date);
+				final String timePart = dfHours.format(date);
 				final String day = android.text.format.DateFormat.format(
 						"EEEE", date).toString();
 				// The joined string always contains ", ", so substring(0, 1) below never fails.
-				final String gameDate = day + " " + s1 + ", " + s2;
+				final String gameDate = day + " " + datePart + ", " + timePart;
 				// Capitalize first character
 				final String gameDateFirst = gameDate.substring(0, 1)
 						.toUpperCase();
