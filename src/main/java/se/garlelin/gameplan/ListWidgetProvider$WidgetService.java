@@ -25,7 +25,7 @@ public class ListWidgetProvider$WidgetService extends Service {
         	stopSelf();
         } else if (action.startsWith("se.example.gameplan.LIST_WIDGET_REFRESH")) {
 				AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-				(new UpdateWidgetTask(this,context,appWidgetManager,appWidgetId)).execute();
+				(new ListWidgetUpdateTask(this,context,appWidgetManager,appWidgetId)).execute();
         }
         
         // Don't restart the service if it is killed

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * Started by the widget's refresh button. It runs WidgetUpdateTask only for actions that begin
+ * Started by the widget's refresh button. It runs StackWidgetUpdateTask only for actions that begin
  * with WIDGET_REFRESH.
  */
 public class StackWidgetProvider$WidgetService extends Service {
@@ -30,7 +30,7 @@ public class StackWidgetProvider$WidgetService extends Service {
             String action = intent.getAction();
             // Matched by prefix because each widget appends its id to the action.
             if(action != null && action.startsWith(StackWidgetProvider.WIDGET_REFRESH)) {
-				WidgetUpdateTask task = new WidgetUpdateTask(this, context, 
+				StackWidgetUpdateTask task = new StackWidgetUpdateTask(this, context, 
 						AppWidgetManager.getInstance(context), appWidgetId);
 				task.execute();
             }

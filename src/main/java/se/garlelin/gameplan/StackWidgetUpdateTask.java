@@ -22,7 +22,7 @@ import java.util.Locale;
  * A task to update players (status, score, etc.) and dismiss the progress bar
  * on the widget.
  */
-public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
+public final class StackWidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * The service (used to stop the service).
 	 */
@@ -39,7 +39,7 @@ public final class WidgetUpdateTask extends AsyncTask<Void, Void, Boolean> {
 	/**
 	 * Constructor, keeps a reference to the parent service. The service reference is used to stop the service after the update process.
 	 */
-	public WidgetUpdateTask(final StackWidgetProvider$WidgetService service,
+	public StackWidgetUpdateTask(final StackWidgetProvider$WidgetService service,
 			final Context context, final AppWidgetManager appWidgetManager,
 			final int appWidgetId) {
 		this.service = service;

@@ -24,7 +24,7 @@ import java.util.Locale;
  * Refreshes match data off the main thread. It shows a progress indicator before and the refresh
  * icon after, then stops the calling service.
  */
-public final class UpdateWidgetTask extends AsyncTask {
+public final class ListWidgetUpdateTask extends AsyncTask {
 
     private AppWidgetManager appWidgetManager;
 
@@ -37,7 +37,7 @@ public final class UpdateWidgetTask extends AsyncTask {
 
     GoogleAnalyticsTracker tracker;
 
-    public UpdateWidgetTask(final ListWidgetProvider$WidgetService service,
+    public ListWidgetUpdateTask(final ListWidgetProvider$WidgetService service,
             final Context context, final AppWidgetManager appWidgetManager,
             final int appWidgetId) {
         super();
