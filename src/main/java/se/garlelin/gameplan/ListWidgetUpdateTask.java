@@ -58,7 +58,7 @@ public final class ListWidgetUpdateTask extends AsyncTask {
                     .getPackageInfo(service.getPackageName(), 0);
             tracker.setProductVersion("GamePlan",
                     packInfo.versionName);
-        } catch (final PackageManager.NameNotFoundException na) {
+        } catch (final PackageManager.NameNotFoundException e) {
             tracker.setProductVersion("GamePlan", "N/A");
         }
         tracker.startNewSession("UA-00000000-0", 20, context);
@@ -68,12 +68,12 @@ public final class ListWidgetUpdateTask extends AsyncTask {
                 .getDefaultSharedPreferences(context);
         // "default" follows the system locale. Any other value must have the form
         // "language_country". A value without "_" throws ArrayIndexOutOfBoundsException at
-        // temp[1].
+        // parts[1].
         String langCode = sharedPrefs.getString("edition", "default");
         if (!"default".equals(langCode)
                 && !Locale.getDefault().toString().equalsIgnoreCase(langCode)) {
-            String[] temp = langCode.split("_");
-            Locale locale = new Locale(temp[0], temp[1]);
+            String[] parts = langCode.split("_");
+            Locale locale = new Locale(parts[0], parts[1]);
             // Sets both the process default and the service's base context resources, so strings
             // resolved afterwards use the chosen edition.
             Locale.setDefault(locale);
