@@ -214,13 +214,13 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 		// between the names, e.g. result "2-1" gives "A  2-1  B". A status without exactly one "
 		// vs " is shown as it is.
 		if (status != null && !"N/A".equals(status)) {
-			String[] s = status.split(" vs ");
-			if (s != null && s.length == 2) {
+			String[] teams = status.split(" vs ");
+			if (teams != null && teams.length == 2) {
 				// The game state strings (PLAYING, ENDED, ...) are read from getMatchState().
 				if ("PLAYING".equals(item.getMatchState()) || "ENDED".equals(item.getMatchState())) {
-					status = "<b>" + s[0] + "&nbsp;&nbsp;" + item.getResult() + "&nbsp;&nbsp;" + s[1] + "</b>";
+					status = "<b>" + teams[0] + "&nbsp;&nbsp;" + item.getResult() + "&nbsp;&nbsp;" + teams[1] + "</b>";
 				} else {
-					status = "<b>" + s[0] + "</b> vs <b>" + s[1] + "</b>";
+					status = "<b>" + teams[0] + "</b> vs <b>" + teams[1] + "</b>";
 				}
 			}
 		}
