@@ -425,11 +425,11 @@ public final class ListWidgetViewsFactory implements
                 baseUrl = GoalScraper.getGoalBaseUrl(context)
                         + fixture.getGameUrl();
             } else {
-                final String tmpId = fixture.getMatchId();
-                if (tmpId != null) {
+                final String matchId = fixture.getMatchId();
+                if (matchId != null) {
                     try {
-                        Integer.parseInt(tmpId);
-                        baseUrl += tmpId;
+                        Integer.parseInt(matchId);
+                        baseUrl += matchId;
                     } catch (final NumberFormatException e) {
                         baseUrl = GoalScraper
                                 .getMobileBaseUrl(context);
