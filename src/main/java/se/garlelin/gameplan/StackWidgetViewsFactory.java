@@ -230,11 +230,11 @@ public final class StackWidgetViewsFactory implements
 		// Players are loaded only when the store holds none. The result is then read back from the
 		// store.
 		List<Fixture> players;
-		final PlayerListAdapter ds = PlayerListAdapter.getInstance(context);
-		players = ds.getItems();
+		final PlayerListAdapter adapter = PlayerListAdapter.getInstance(context);
+		players = adapter.getItems();
 		if ((players == null) || players.isEmpty()) {
-			ImageLoader.getInstance(ds).loadPlayers();
-			players = ds.getItems();
+			ImageLoader.getInstance(adapter).loadPlayers();
+			players = adapter.getItems();
 		}
 		return players;
 	}
