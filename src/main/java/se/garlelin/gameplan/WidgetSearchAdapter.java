@@ -70,9 +70,9 @@ public final class WidgetSearchAdapter extends BaseAdapter {
         }
 
         if (v == null) {
-            LayoutInflater vi = (LayoutInflater) this.context
+            LayoutInflater inflater = (LayoutInflater) this.context
                     .getSystemService("layout_inflater");
-            v = vi.inflate(R.layout.search_row, null);
+            v = inflater.inflate(R.layout.search_row, null);
         }
 
         TextView textViewSearchPlayerInfo = (TextView) v
@@ -85,8 +85,8 @@ public final class WidgetSearchAdapter extends BaseAdapter {
         imageViewSearchView.setVisibility(View.INVISIBLE);
         imageViewSearchAdd.setImageResource(R.drawable.ic_menu_add);
 
-        int c = textViewSearchPlayerInfo.getTextColors().getDefaultColor();
-        textViewSearchPlayerInfo.setTextColor(c);
+        int textColor = textViewSearchPlayerInfo.getTextColors().getDefaultColor();
+        textViewSearchPlayerInfo.setTextColor(textColor);
         // The hint text is shown when no player has been added yet, with the add icon hidden.
         if ((getCount() == 1) && ("empty".equalsIgnoreCase(entry.getNationalUrl()))) {
             textViewSearchPlayerInfo
