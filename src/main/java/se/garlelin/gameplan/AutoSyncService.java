@@ -12,8 +12,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 public class AutoSyncService extends Service {
-    Boolean autoSyncEnabled = false;
-    Thread syncThread;
+    Boolean refreshDone = false;
+    Thread idleStopThread;
 
     @Override
     public IBinder onBind(Intent arg0) {

@@ -83,18 +83,18 @@ final class AutoSyncTask extends AsyncTask {
 				if (f.isSectionHeader()){
 					continue;
 				}
-				// autoSyncEnabled is false while each fixture is refreshed and true between
+				// refreshDone is false while each fixture is refreshed and true between
 				// fixtures; the finally block sets it true again even when the loop ends early. A
 				// new IdleServiceStopRunnable thread starts for each fixture.
 				synchronized (service) {
-					service.autoSyncEnabled = false;
+					service.refreshDone = false;
 				}
-				service.syncThread = new Thread(new IdleServiceStopRunnable(this));
-				service.syncThread.start();
+				service.idleStopThread = new Thread(new IdleServiceStopRunnable(this));
+				service.idleStopThread.start();
 				GoalScraper.refreshMatch(f, false, dataStore
 							.getContext(), false, false, false);
 				synchronized (service) {
-					service.autoSyncEnabled = true;
+					service.refreshDone = true;
 				}
 			}
 		}
@@ -105,7 +105,7 @@ final class AutoSyncTask extends AsyncTask {
 		}
 		finally{
 			synchronized (service) {
-				service.autoSyncEnabled = true;
+				service.refreshDone = true;
 			}
 		}
 		// An empty list is not saved, broadcast or timestamped, so StartupReceiver keeps comparing

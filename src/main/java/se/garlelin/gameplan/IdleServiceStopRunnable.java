@@ -2,10 +2,10 @@ package se.garlelin.gameplan;
 
 final class IdleServiceStopRunnable implements Runnable {
 
-	final AutoSyncTask service;
+	final AutoSyncTask task;
 
-	IdleServiceStopRunnable(final AutoSyncTask service) {
-		this.service = service;
+	IdleServiceStopRunnable(final AutoSyncTask task) {
+		this.task = task;
 	}
 
 	/**
@@ -17,17 +17,17 @@ final class IdleServiceStopRunnable implements Runnable {
 		final long startTime = System.currentTimeMillis();
 		// Polls every 100 ms for at most 120000 ms, two minutes, and an interrupt only cuts one
 		// sleep short.
-		while ((System.currentTimeMillis() - startTime < 120000) && !(service.service.autoSyncEnabled)) {
+		while ((System.currentTimeMillis() - startTime < 120000) && !(task.service.refreshDone)) {
 			try {
 				Thread.sleep(100);
 			} catch (final InterruptedException e) {
 				// Ignore anything we might get interrupted from.
 			}
 		}
-		// autoSyncEnabled is checked again while holding the service's monitor before stopping it.
-		synchronized (service.service) {
-			if (!service.service.autoSyncEnabled) {
-				service.service.stopSelf();
+		// refreshDone is checked again while holding the service's monitor before stopping it.
+		synchronized (task.service) {
+			if (!task.service.refreshDone) {
+				task.service.stopSelf();
 			}
 		}
 	}
