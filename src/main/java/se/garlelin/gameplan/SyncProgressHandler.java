@@ -11,15 +11,15 @@ final class SyncProgressHandler extends Handler {
 
 	final GamePlanView planView;
 	int progress = 0;
+	boolean playersShown;
 	boolean teamMode;
-	boolean simpleMode;
 
 	SyncProgressHandler(final GamePlanView planView) {
 		super();
 		this.planView = planView;
 
-		this.teamMode = !DeviceUtils.isPlayersHidden(planView);
-		this.simpleMode = DeviceUtils.isTeamMode(planView);
+		this.playersShown = !DeviceUtils.isPlayersHidden(planView);
+		this.teamMode = DeviceUtils.isTeamMode(planView);
 	}
 
 	@Override
@@ -48,12 +48,12 @@ final class SyncProgressHandler extends Handler {
 				}
 			}
 		} else {
-			// Simple mode shows only the game or team, and full mode adds the team in brackets
+			// Team mode shows only the game or team, and player mode adds the team in brackets
 			// after the player.
-			if (simpleMode) {
-				planView.syncProgressDialog.setMessage("syncing " + (!teamMode ? game : team));
+			if (teamMode) {
+				planView.syncProgressDialog.setMessage("syncing " + (!playersShown ? game : team));
 			} else {
-				planView.syncProgressDialog.setMessage("syncing " + (teamMode ? (player + " [" + team + "]") : game));
+				planView.syncProgressDialog.setMessage("syncing " + (playersShown ? (player + " [" + team + "]") : game));
 			}
 		}
 	}
