@@ -35,10 +35,10 @@ public class GamePlanPreferences extends SherlockPreferenceActivity implements P
 		super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
         
-        Preference testNotification = findPreference("remote_notifier_help");
-        Preference notTest = findPreference("notification_test");
-        notTest.setOnPreferenceClickListener(this);
+        Preference remoteNotifierHelp = findPreference("remote_notifier_help");
+        Preference testNotification = findPreference("notification_test");
         testNotification.setOnPreferenceClickListener(this);
+        remoteNotifierHelp.setOnPreferenceClickListener(this);
         
         SharedPreferences prefs = PreferenceManager
         		.getDefaultSharedPreferences(this);
@@ -78,13 +78,13 @@ public class GamePlanPreferences extends SherlockPreferenceActivity implements P
 			syncInterval = newInterval;
 		}
 		
-		// Runs on every pause whatever changed: it reschedules notifications for visible fixtures
+		// Runs on every pause whatever changed: it reschedules the fixtures' reminders
 		// and refreshes widgets.
 		PlayerListAdapter myListAdapter = PlayerListAdapter.getInstance(this);
         List<Fixture> results = (List<Fixture>) myListAdapter.getItems();
-        for (Fixture P : results) {
-            if (P.hasReminder()) {
-                NotificationHandler.scheduleGameNotification(P, this);
+        for (Fixture fixture : results) {
+            if (fixture.hasReminder()) {
+                NotificationHandler.scheduleGameNotification(fixture, this);
             }
         }
 		
