@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
@@ -77,7 +78,7 @@ final class GameNotificationTask extends AsyncTask {
             
             final boolean isPlayerMode = "players".equals(globalPrefs.getString("app_mode", "players"));
             
-            final boolean jellyEnabled = DeviceUtils.getSdkVersion() >= 16;
+            final boolean jellyEnabled = DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN;
        
             String dateString = null;
             // A test notification shows the current moment rather than a game date, as weekday,
@@ -251,11 +252,11 @@ final class GameNotificationTask extends AsyncTask {
             final int notifyRef = NotificationHandler.notificationId++;
             notificationManager.notify(notifyRef, notification);
             
-            boolean isCompatModeEnabled = globalPrefs.getBoolean("remote_notifier", false);
+            boolean isRemoteNotifierEnabled = globalPrefs.getBoolean("remote_notifier", false);
             
             // Also sends the title and a two-line description as a broadcast when the remote
             // notifier preference is on.
-            if (isCompatModeEnabled) {
+            if (isRemoteNotifierEnabled) {
                 Intent intent = new Intent("org.damazio.notifier.service.UserReceiver.USER_MESSAGE");
                 intent.putExtra("title", playerName);
                 intent.putExtra("description", (playerGame + "\n" + gameProgressTextual));
