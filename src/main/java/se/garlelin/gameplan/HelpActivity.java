@@ -37,11 +37,11 @@ public class HelpActivity extends GoBackActivity {
 	}
 
 	/**
-	 * Attaches a click listener to clickId. The other two ids go to SectionToggleListener in this
+	 * Attaches a click listener to clickId. The other two ids go to HelpItemClickListener in this
 	 * order.
 	 */
-	private void bindToggle(int clickId, final int imageId, final int toggleId) {
-		findViewById(clickId).setOnClickListener(new HelpItemClickListener(this, imageId, toggleId));
+	private void bindToggle(int clickId, final int sectionId, final int imageId) {
+		findViewById(clickId).setOnClickListener(new HelpItemClickListener(this, sectionId, imageId));
 	}
 
 	@Override

@@ -4,20 +4,20 @@ import android.view.View;
 
 final class HelpItemClickListener implements View.OnClickListener {
 
-	private final int first;
+	private final int sectionId;
 
-	private final int second;
+	private final int imageId;
 
-	HelpItemClickListener(final HelpActivity activity, final int first, final int second) {
+	HelpItemClickListener(final HelpActivity activity, final int sectionId, final int imageId) {
 		this.activity = activity;
-		this.first = first;
-		this.second = second;
+		this.sectionId = sectionId;
+		this.imageId = imageId;
 	}
 
 	@Override
 	public final void onClick(final View v) {
 		// Each click hands the same two ids to the activity's toggleSection.
-		activity.toggleSection(first, second);
+		activity.toggleSection(sectionId, imageId);
 	}
 
 	final HelpActivity activity;
