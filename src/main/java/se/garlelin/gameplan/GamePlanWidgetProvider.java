@@ -124,7 +124,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 				playerImage = item.getPhoto();
 				if (playerImage == null) {
 					// Fetch the image on a separate thread and wait for it
-					Thread thread = new Thread(new UpdateGameRunnable(item));
+					Thread thread = new Thread(new PhotoDownloadRunnable(item));
 					thread.start();
 					try {
 						// An interrupt only ends the wait. The second load below runs either way
@@ -152,7 +152,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 					ImageLoader.loadLogo(item);
 					playerImage = item.getNationalLogo();
 					if (playerImage == null) {
-						Thread thread = new Thread(new RefreshGameRunnable(item));
+						Thread thread = new Thread(new NationalLogoDownloadRunnable(item));
 						thread.start();
 						try {
 							thread.join();
@@ -167,7 +167,7 @@ public class GamePlanWidgetProvider extends AppWidgetProvider {
 					ImageLoader.loadLogo(item);
 					playerImage = item.getClubLogo();
 					if (playerImage == null) {
-						Thread thread = new Thread(new ScoreRefreshRunnable(item));
+						Thread thread = new Thread(new ClubLogoDownloadRunnable(item));
 						thread.start();
 						try {
 							thread.join();

@@ -3,11 +3,11 @@ package se.garlelin.gameplan;
 /**
  * Wraps downloadLogo for one fixture so it can be handed to a thread.
  */
-final class RefreshGameRunnable implements Runnable {
+final class NationalLogoDownloadRunnable implements Runnable {
 
 	private final Fixture game;
 
-	RefreshGameRunnable(final Fixture game) {
+	NationalLogoDownloadRunnable(final Fixture game) {
 		this.game = game;
 	}
 

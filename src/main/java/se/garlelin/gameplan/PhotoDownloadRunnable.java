@@ -3,11 +3,11 @@ package se.garlelin.gameplan;
 /**
  * Wraps downloadPhoto for one fixture so it can be handed to a thread.
  */
-final class UpdateGameRunnable implements Runnable {
+final class PhotoDownloadRunnable implements Runnable {
 
 	private final Fixture game;
 
-	UpdateGameRunnable(final Fixture game) {
+	PhotoDownloadRunnable(final Fixture game) {
 		this.game = game;
 	}
 

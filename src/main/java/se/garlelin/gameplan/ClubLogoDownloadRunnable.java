@@ -3,11 +3,11 @@ package se.garlelin.gameplan;
 /**
  * Wraps downloadLogo for one fixture so it can be handed to a thread.
  */
-final class ScoreRefreshRunnable implements Runnable {
+final class ClubLogoDownloadRunnable implements Runnable {
 
 	private final Fixture game;
 
-	ScoreRefreshRunnable(final Fixture game) {
+	ClubLogoDownloadRunnable(final Fixture game) {
 		this.game = game;
 	}
 
