@@ -99,7 +99,7 @@ final class AutoSyncSetupTask extends AsyncTask<Void, Void, Void> {
         		ImageLoader.getInstance(ds).loadPlayers();
         		players = ds.getItems();
         	}
-        	// Visible players get a game notification scheduled. Hidden players have theirs
+        	// Players with a reminder get a game notification scheduled. Others have theirs
         	// cancelled.
         	if ((players != null) && !players.isEmpty())
         		for (final Fixture p : players)

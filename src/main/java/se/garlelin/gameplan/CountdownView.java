@@ -11,7 +11,7 @@ import java.util.Date;
 
 /**
  * Shows either a countdown to a Fixture's start or its result; setGame also writes a status into
- * the fixture's away team ("PLAYING") and clears it when there is no date.
+ * the fixture's match state ("PLAYING") and clears it when there is no date.
  */
 public class CountdownView extends TextView {
 

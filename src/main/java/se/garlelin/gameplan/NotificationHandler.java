@@ -54,7 +54,7 @@ public class NotificationHandler extends BroadcastReceiver {
 				cancelGameNotification(game, ctx);
 
 				final Intent intent = new Intent(ctx, NotificationHandler.class);
-				// Extras do not tell PendingIntents apart, so the action carries the team id.
+				// Extras do not tell PendingIntents apart, so the action carries the player id.
 				// cancelGameNotification must build the same action.
 				intent.setAction("se.example.gameplan.GAME_NOTIFICATION_" + game.getPlayerId().replace("/","_"));
 				intent.putExtra("player_url", game.getNationalUrl());

@@ -53,7 +53,7 @@ final class SyncGamesThread extends Thread {
 			}
 			final Fixture fixture = (Fixture) games.get(i);
 			if (!fixture.isSectionHeader()) {
-				// Only PLAYING or SUSPENDED from getAwayTeam syncs now; everything else, or
+				// Only PLAYING or SUSPENDED from getMatchState syncs now; everything else, or
 				// everything when playing is off, waits.
 				if ((!"PLAYING".equals(fixture.getMatchState()) && !"SUSPENDED".equals(fixture.getMatchState())) || !playing) {
 					doneGames.add(fixture);

@@ -33,7 +33,7 @@ public final class SyncTask extends AsyncTask {
 		Fixture entry = (Fixture) params[0];
 		displayName = entry.getTeamName();
 		secondaryName = entry.getTitle();
-		// hasSummary stays true for the whole sync and is reset in onPostExecute.
+		// syncing stays true for the whole sync and is reset in onPostExecute.
 		entry.setSyncing(true);
 		// onProgressUpdate casts params to Fixture[], so execute must receive a Fixture array
 		// rather than a plain Object array.
@@ -48,7 +48,7 @@ public final class SyncTask extends AsyncTask {
         Fixture entry = (Fixture) obj;
         boolean playersHidden = DeviceUtils.isPlayersHidden(host.getContext());
         boolean teamMode = DeviceUtils.isTeamMode(host.getContext());
-        // The text uses the status if players are hidden and the status is non-null, then the team
+        // The text uses the title if players are hidden and the title is non-null, then the team
         // name in team mode unless it is "N/A", and otherwise toString. For example: "<name> fully
         // synced".
         String toastText = !succeeded ? "Sync error" : ((playersHidden && entry.getTitle() != null) ? entry.getTitle() : ((teamMode && !"N/A".equals(entry.getTeamName())) ? entry.getTeamName() : entry.toString())) + (this.full ? " fully" : "")
@@ -66,7 +66,7 @@ public final class SyncTask extends AsyncTask {
         boolean playersHidden = DeviceUtils.isPlayersHidden(host.getContext());
         boolean teamMode = DeviceUtils.isTeamMode(host.getContext());
         // The same priority applies here. The "(National Team)" or "(Club)" suffix is added only
-        // outside team mode and never when the status is used.
+        // outside team mode and never when the title is used.
         StringBuilder toastText = playersHidden
                 && this.secondaryName != null
                 && !"N/A".equals(this.secondaryName) ? new StringBuilder(
