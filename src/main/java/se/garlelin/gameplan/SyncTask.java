@@ -61,8 +61,8 @@ public final class SyncTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onProgressUpdate(Object[] entry) {
-		Fixture[] team = (Fixture[]) entry;
+	protected final void onProgressUpdate(Object[] values) {
+		Fixture[] fixtures = (Fixture[]) values;
         boolean playersHidden = DeviceUtils.isPlayersHidden(host.getContext());
         boolean teamMode = DeviceUtils.isTeamMode(host.getContext());
         // The same priority applies here. The "(National Team)" or "(Club)" suffix is added only
@@ -74,9 +74,9 @@ public final class SyncTask extends AsyncTask {
                 "sync of ").append(this.secondaryName) : new StringBuilder("Started ").append(
                 this.full ? "full " : "").append("sync of ").append(
                 teamMode && !"N/A".equals(this.displayName) ? this.displayName
-                        : team[0].toString()).append(
+                        : fixtures[0].toString()).append(
                 teamMode ? "" : new StringBuilder(" (").append(
-                        team[0].isNational() ? "National Team"
+                        fixtures[0].isNational() ? "National Team"
                                 : "Club").append(")")
                         .toString());
         Toast.makeText(host.getContext(), toastText, Toast.LENGTH_SHORT)
