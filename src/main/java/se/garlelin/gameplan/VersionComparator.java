@@ -8,8 +8,8 @@ import java.util.Comparator;
 public final class VersionComparator implements Comparator {
 
 	@Override
-	public final int compare(final Object arg0, final Object arg1) {
-		return ((VersionInfo) arg0).compareWith((VersionInfo) arg1);
+	public final int compare(final Object first, final Object second) {
+		return ((VersionInfo) first).compareWith((VersionInfo) second);
 	}
 
 }
