@@ -16,7 +16,7 @@ public class AutoSyncService extends Service {
     Thread idleStopThread;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -47,8 +47,8 @@ public class AutoSyncService extends Service {
 		PendingIntent widgetPIntent = PendingIntent.getBroadcast(ctx, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			widgetPIntent.send();
-		} catch (PendingIntent.CanceledException e1) {
-			Log.e("", e1.getMessage(), e1);
+		} catch (PendingIntent.CanceledException e) {
+			Log.e("", e.getMessage(), e);
 		}
 	}
 
@@ -57,8 +57,8 @@ public class AutoSyncService extends Service {
 		PendingIntent widgetPIntent = PendingIntent.getBroadcast(ctx, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			widgetPIntent.send();
-		} catch (PendingIntent.CanceledException e1) {
-			Log.e("", e1.getMessage(), e1);
+		} catch (PendingIntent.CanceledException e) {
+			Log.e("", e.getMessage(), e);
 		}
 	}
 
@@ -67,13 +67,13 @@ public class AutoSyncService extends Service {
 		PendingIntent widgetPIntent = PendingIntent.getBroadcast(ctx, 0, widgetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		try {
 			widgetPIntent.send();
-		} catch (PendingIntent.CanceledException e1) {
-			Log.e("", e1.getMessage(), e1);
+		} catch (PendingIntent.CanceledException e) {
+			Log.e("", e.getMessage(), e);
 		}
 	}
 
 	@Override
-	public int onStartCommand(Intent i, int f, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		startSync();
 		// Not sticky: once killed, the service waits for the next explicit start.
 		return Service.START_NOT_STICKY;
@@ -85,7 +85,7 @@ public class AutoSyncService extends Service {
 	 */
 	public final boolean isAutoSyncAllowed() {
 		boolean ret = false;
-		ConnectivityManager connMgr = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
         if (activeNetInfo != null) {
         	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
