@@ -1,5 +1,6 @@
 package se.garlelin.gameplan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -116,7 +117,7 @@ final class AutoSyncTask extends AsyncTask {
 			Intent sendIntent = new Intent("se.example.gameplan.PLAYERS_SYNCED");
 			service.sendBroadcast(sendIntent);
 			// Update shared preferences with last update time
-			SharedPreferences autoSyncStatus = service.getSharedPreferences("auto_sync_status", 0);
+			SharedPreferences autoSyncStatus = service.getSharedPreferences("auto_sync_status", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = autoSyncStatus.edit();
 			editor.putLong("last_update", System.currentTimeMillis());
 			editor.commit();

@@ -35,7 +35,7 @@ public class StartupReceiver extends BroadcastReceiver {
     		// sync_interval is stored as a string of minutes; the default "240" gives 240 * 60 *
     		// 1000 = 14,400,000 ms, or four hours. A non-numeric value throws here, before any
     		// alarm is set or cancelled.
-    		int i = Integer.parseInt(interval);
+    		int minutes = Integer.parseInt(interval);
     		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     		if (!enableAutosync){
         		am.cancel(pendingIntent);
@@ -44,8 +44,8 @@ public class StartupReceiver extends BroadcastReceiver {
         		// The first run comes one interval from now and then repeats every interval,
         		// counted from boot and waking the device.
         		am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-        				SystemClock.elapsedRealtime() + i * 60 * 1000,
-        				i * 60 * 1000, pendingIntent);    			
+        				SystemClock.elapsedRealtime() + minutes * 60 * 1000,
+        				minutes * 60 * 1000, pendingIntent);    			
     		}
         }
         catch(Exception e){
@@ -65,12 +65,12 @@ public class StartupReceiver extends BroadcastReceiver {
 			boolean enableAutosync = p.getBoolean("enable_autosync", true);
 			if (enableAutosync){
 				String interval = p.getString("sync_interval", "240");
-				int i = Integer.parseInt(interval) * 60 * 1000;
-				SharedPreferences autoSyncStatus = context.getSharedPreferences("auto_sync_status", 0);
+				int intervalMillis = Integer.parseInt(interval) * 60 * 1000;
+				SharedPreferences autoSyncStatus = context.getSharedPreferences("auto_sync_status", Context.MODE_PRIVATE);
 				// A missing last_update defaults to now, so no sync starts here until an autosync
 				// has recorded a time.
 				long lastUpdate = autoSyncStatus.getLong("last_update", System.currentTimeMillis());
-				if (System.currentTimeMillis() - lastUpdate > i){
+				if (System.currentTimeMillis() - lastUpdate > intervalMillis){
 					// If time since last update is greater than the autosync interval, run an autosync
 					context.startService(new Intent(context, AutoSyncService.class));
 				}
