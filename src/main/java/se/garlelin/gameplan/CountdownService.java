@@ -6,6 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.text.format.DateUtils;
 
 public class CountdownService extends Service {
     @Override
@@ -27,21 +28,21 @@ public class CountdownService extends Service {
     static void scheduleCountdown(Context ctx) {
         Intent i = new Intent(ctx, CountdownService.class);
         
-        PendingIntent intent = PendingIntent.getService(ctx,
+        PendingIntent pendingIntent = PendingIntent.getService(ctx,
 			0 /* no requestCode */, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = ((AlarmManager)ctx.getSystemService(ALARM_SERVICE));
 		
 		// Rounds down to the minute, e.g. 125000 ms becomes 120000 ms. RTC alarms do not wake a
 		// sleeping device.
-		alarmManager.setRepeating(AlarmManager.RTC, (System.currentTimeMillis()/60000L) * 60L * 1000L, 60000, intent);
+		alarmManager.setRepeating(AlarmManager.RTC, (System.currentTimeMillis()/DateUtils.MINUTE_IN_MILLIS) * DateUtils.MINUTE_IN_MILLIS, DateUtils.MINUTE_IN_MILLIS, pendingIntent);
     }
     
     static void cancelCountdown(Context ctx) {
         Intent i = new Intent(ctx, CountdownService.class);
 
-        PendingIntent intent = PendingIntent.getService(ctx,
+        PendingIntent pendingIntent = PendingIntent.getService(ctx,
 			0 /* no requestCode */, i, 0);
 		AlarmManager alarmManager = ((AlarmManager)ctx.getSystemService(ALARM_SERVICE));
-		alarmManager.cancel(intent);
+		alarmManager.cancel(pendingIntent);
     }
 }
