@@ -72,7 +72,7 @@ final class GameNotificationTask extends AsyncTask {
             final String playerId = this.intent.getStringExtra("player_id");
             final String gameState = this.intent.getStringExtra("game_state");
             final String gameProgress = this.intent.getStringExtra("game_progress");
-            final String homeTeam = this.intent.getStringExtra("team_name");
+            final String teamName = this.intent.getStringExtra("team_name");
             final String competition = this.intent.getStringExtra("competition");
             isTest = this.intent.getBooleanExtra("isTest", false);
             
@@ -134,8 +134,8 @@ final class GameNotificationTask extends AsyncTask {
             
             String finalText = null;
             // Three lines (name, game, progress) for the custom layout used before API 16. Team
-            // mode with a known home team drops the name line.
-            if (isPlayerMode || homeTeam == null) {
+            // mode with a known team name drops the name line.
+            if (isPlayerMode || teamName == null) {
                 finalText = playerName + "\n" + playerGame + "\n" + gameProgressTextual;
             } else { // !isPlayerMode
                 finalText = playerGame + "\n" + gameProgressTextual;
@@ -206,10 +206,10 @@ final class GameNotificationTask extends AsyncTask {
                     }
                 }
                 
-                // Team mode shows the home team as the title when it is known, otherwise the
+                // Team mode shows the team name as the title when it is known, otherwise the
                 // player name.
-                if (!isPlayerMode && homeTeam != null) {
-                    builder.setContentTitle(homeTeam);
+                if (!isPlayerMode && teamName != null) {
+                    builder.setContentTitle(teamName);
                 } else {
                     builder.setContentTitle(playerName);
                 }
