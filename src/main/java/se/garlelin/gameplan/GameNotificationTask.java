@@ -91,14 +91,14 @@ final class GameNotificationTask extends AsyncTask {
                 final java.text.DateFormat timeFormat = android.text.format.DateFormat
                         .getTimeFormat(this.context);
                 
-                final String date_ = longDateFormat.format(date);
-                final String time_ = timeFormat.format(date);
+                final String dateText = longDateFormat.format(date);
+                final String timeText = timeFormat.format(date);
                 final CharSequence languageSpecificDayOfWeekLong = android.text.format.DateFormat.format("EEEE", date);
                 
-                String s = languageSpecificDayOfWeekLong.toString() + " " + date_ + ", " + time_;
-                String firstletter = s.substring(0, 1).toUpperCase();
+                String text = languageSpecificDayOfWeekLong.toString() + " " + dateText + ", " + timeText;
+                String firstLetter = text.substring(0, 1).toUpperCase();
                 
-                dateString = firstletter + s.substring(1);
+                dateString = firstLetter + text.substring(1);
                 
             } else if (playerDate != null) {
                 dateString = NotificationHandler.formatGameDate(this.context, playerDate);
