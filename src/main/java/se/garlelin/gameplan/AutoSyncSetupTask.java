@@ -29,8 +29,8 @@ final class AutoSyncSetupTask extends AsyncTask<Void, Void, Void> {
 	/**
 	 * Constructor, sets member fields.
 	 */
-	public AutoSyncSetupTask(final StartupReceiver bReceiver, final Context context) {
-		receiver = bReceiver;
+	public AutoSyncSetupTask(final StartupReceiver receiver, final Context context) {
+		this.receiver = receiver;
 		this.context = context;
 	}
 
