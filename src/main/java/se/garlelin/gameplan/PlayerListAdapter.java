@@ -864,10 +864,10 @@ public final class PlayerListAdapter extends BaseAdapter {
           else {
             ImageLoader.loadLogo(fixture);
             if (fixture.getClubLogo() != null) {
-              logoView.post(new AltTeamImageSetter(this, logoView, fixture));
+              logoView.post(new ClubLogoSetter(this, logoView, fixture));
             }
             else {
-              new Thread(new AltTeamImageLoader(this, fixture, logoView)).start();
+              new Thread(new ClubLogoLoader(this, fixture, logoView)).start();
             }
           }
         }

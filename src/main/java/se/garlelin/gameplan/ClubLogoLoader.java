@@ -6,12 +6,12 @@ import android.widget.ImageView;
 /**
  * Loads the club logo from what is already stored first, and downloads only if nothing is there.
  */
-final class AltTeamImageLoader implements Runnable {
+final class ClubLogoLoader implements Runnable {
 	final PlayerListAdapter adapter;
 	private final Fixture player;
 	private final ImageView imageView;
 
-	AltTeamImageLoader(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageView imageView) {
+	ClubLogoLoader(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageView imageView) {
 		this.adapter = playerListAdapter;
 		this.player = player;
 		this.imageView = imageView;
@@ -43,6 +43,6 @@ final class AltTeamImageLoader implements Runnable {
 				player.setClubLogoLoading(false);
 			}
 		}
-		imageView.post(new AltTeamImageApplier(this, player, imageView));
+		imageView.post(new ClubLogoApplier(this, player, imageView));
 	}
 }

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 /**
  * Applies the club logo, or the generic team drawable when none was loaded.
  */
-final class AltTeamImageApplier implements Runnable {
-	final AltTeamImageLoader loader;
+final class ClubLogoApplier implements Runnable {
+	final ClubLogoLoader loader;
 	private final Fixture player;
 	private final ImageView imageView;
 
-	AltTeamImageApplier(final AltTeamImageLoader loader, final Fixture player, final ImageView imageView) {
+	ClubLogoApplier(final ClubLogoLoader loader, final Fixture player, final ImageView imageView) {
 		this.loader = loader;
 		this.player = player;
 		this.imageView = imageView;
