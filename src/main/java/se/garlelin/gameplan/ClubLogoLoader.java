@@ -19,10 +19,10 @@ final class ClubLogoLoader implements Runnable {
 
 	@Override
 	public void run() {
-		final String team = player.getClubLogoUrl();
+		final String url = player.getClubLogoUrl();
 		// The club logo loading flag marks a load in progress. While it is set, the load is skipped and
 		// only the current icon is applied.
-		if (!player.isClubLogoLoading() && team != null && !team.trim().equals("")) {
+		if (!player.isClubLogoLoading() && url != null && !url.trim().equals("")) {
 			try {
 				player.setClubLogoLoading(true);
 				ImageLoader.loadLogo(player);
@@ -33,7 +33,7 @@ final class ClubLogoLoader implements Runnable {
 				if (player.getClubLogo() == null) {
 					// The second fallback uses the club logo URL with "150x150" replaced by "30x30"
 					// and stores it as the club logo URL before retrying.
-					player.setClubLogoUrl(team.replace("150x150", "30x30"));
+					player.setClubLogoUrl(url.replace("150x150", "30x30"));
 					ImageLoader.downloadLogo(player);
 					ImageLoader.loadLogo(player);
 				}

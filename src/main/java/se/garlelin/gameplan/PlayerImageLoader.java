@@ -23,8 +23,8 @@ final class PlayerImageLoader implements Runnable {
 		// The photo loading flag marks a load in progress. While it is set, another loader for this
 		// player skips the download and only applies what is already there.
 		if (!player.isPhotoLoading() && player.getPhoto() == null) {
-			final String shareUrl = player.getPhotoUrl();
-			if (shareUrl != null && !shareUrl.trim().equals("")) {
+			final String photoUrl = player.getPhotoUrl();
+			if (photoUrl != null && !photoUrl.trim().equals("")) {
 				try {
 					player.setPhotoLoading(true);
 					ImageLoader.downloadPhoto(player);
