@@ -27,13 +27,13 @@ final class AwayTeamLogoLoader implements Runnable {
 			try {
 				player.setAwayBadgeLoading(true);
 				ImageLoader.fetchImage(player, false);
-				ImageLoader.loadPlayerImage(player, false);
+				ImageLoader.loadBadge(player, false);
 				if (player.getAwayBadge() == null) {
 					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
 					// "x/30x30.png".
 					player.setAwayBadgeUrl(player.getAwayBadgeUrl().replace("150x150", "30x30"));
 					ImageLoader.fetchImage(player, false);
-					ImageLoader.loadPlayerImage(player, false);
+					ImageLoader.loadBadge(player, false);
 				}
 			} catch (final Exception e) {
 				Log.e("GamePlan", "Failed to attach away team logo", e);

@@ -27,13 +27,13 @@ final class HomeTeamLogoLoader implements Runnable {
 			try {
 				player.setHomeBadgeLoading(true);
 				ImageLoader.fetchImage(player, true);
-				ImageLoader.loadPlayerImage(player, true);
+				ImageLoader.loadBadge(player, true);
 				if (player.getHomeBadge() == null) {
 					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
 					// "x/30x30.png".
 					player.setHomeBadgeUrl(player.getHomeBadgeUrl().replace("150x150", "30x30"));
 					ImageLoader.fetchImage(player, true);
-					ImageLoader.loadPlayerImage(player, true);
+					ImageLoader.loadBadge(player, true);
 				}
 			} catch (final Exception e) {
 				Log.e("GamePlan", "Failed to attach home team logo", e);

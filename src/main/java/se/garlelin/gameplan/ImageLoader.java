@@ -495,7 +495,7 @@ public final class ImageLoader {
 	 * Loads a match logo cached by fetchImage. A missing or undecodable file leaves the current
 	 * drawable unchanged.
 	 */
-	public static void loadPlayerImage(Fixture player, boolean home) {
+	public static void loadBadge(Fixture player, boolean home) {
 		File dir = Environment.getExternalStorageDirectory();
 		File baseDir = new File(dir.getAbsolutePath() + File.separator + imageDir);
 		String imageUrl = home ? player.getHomeBadgeUrl() : player.getAwayBadgeUrl();
@@ -1106,10 +1106,10 @@ public final class ImageLoader {
 										ImageLoader.loadPhoto(player);
 									}
 									if (player.getHomeBadgeUrl() != null) {
-										ImageLoader.loadPlayerImage(player, true);
+										ImageLoader.loadBadge(player, true);
 									}
 									if (player.getAwayBadgeUrl() != null) {
-										ImageLoader.loadPlayerImage(player, false);
+										ImageLoader.loadBadge(player, false);
 									}
 								}
 							} catch (Exception e) {			

@@ -119,24 +119,24 @@ public final class ListWidgetViewsFactory implements
             // "150x150" to "30x30" and the fetch is tried again. The rewritten URL stays on the
             // fixture, so later calls use the smaller image.
             ImageLoader.fetchImage(fixture, true);
-            ImageLoader.loadPlayerImage(fixture, true);
+            ImageLoader.loadBadge(fixture, true);
             if ((fixture.getHomeBadge() == null)
                     && (fixture.getHomeBadgeUrl() != null)) {
                 fixture.setHomeBadgeUrl(fixture.getHomeBadgeUrl().replace(
                         "150x150", "30x30"));
                 ImageLoader.fetchImage(fixture, true);
-                ImageLoader.loadPlayerImage(fixture, true);
+                ImageLoader.loadBadge(fixture, true);
             }
         }
         if (fixture.getAwayBadge() == null) {
             ImageLoader.fetchImage(fixture, false);
-            ImageLoader.loadPlayerImage(fixture, false);
+            ImageLoader.loadBadge(fixture, false);
             if ((fixture.getAwayBadge() == null)
                     && (fixture.getAwayBadgeUrl() != null)) {
                 fixture.setAwayBadgeUrl(fixture.getAwayBadgeUrl().replace(
                         "150x150", "30x30"));
                 ImageLoader.fetchImage(fixture, false);
-                ImageLoader.loadPlayerImage(fixture, false);
+                ImageLoader.loadBadge(fixture, false);
             }
         }
 

@@ -703,7 +703,7 @@ public final class PlayerListAdapter extends BaseAdapter {
     // via post; otherwise a new background thread is started, and every bind of such a row can
     // start another.
     if (fixture.getHomeBadge() == null || fixture.getHomeBadgeDirty()) {
-      ImageLoader.loadPlayerImage(fixture, true);
+      ImageLoader.loadBadge(fixture, true);
       if (fixture.getHomeBadge() != null) {
         teamLogo.post(new HomeTeamLogoSetter(this, teamLogo, fixture));
       }
@@ -717,7 +717,7 @@ public final class PlayerListAdapter extends BaseAdapter {
 
     teamLogo = (ImageView) view.findViewById(R.id.ivAwayTeam);
     if (fixture.getAwayBadge() == null || fixture.getAwayBadgeDirty()) {
-      ImageLoader.loadPlayerImage(fixture, false);
+      ImageLoader.loadBadge(fixture, false);
       if (fixture.getAwayBadge() != null) {
         teamLogo.post(new AwayTeamLogoSetter(this, teamLogo, fixture));
       }
