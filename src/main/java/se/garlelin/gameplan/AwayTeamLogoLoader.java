@@ -26,13 +26,13 @@ final class AwayTeamLogoLoader implements Runnable {
 		if (!player.isAwayBadgeLoading() && url != null && !url.trim().equals("")) {
 			try {
 				player.setAwayBadgeLoading(true);
-				ImageLoader.fetchImage(player, false);
+				ImageLoader.downloadBadge(player, false);
 				ImageLoader.loadBadge(player, false);
 				if (player.getAwayBadge() == null) {
 					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
 					// "x/30x30.png".
 					player.setAwayBadgeUrl(player.getAwayBadgeUrl().replace("150x150", "30x30"));
-					ImageLoader.fetchImage(player, false);
+					ImageLoader.downloadBadge(player, false);
 					ImageLoader.loadBadge(player, false);
 				}
 			} catch (final Exception e) {

@@ -26,13 +26,13 @@ final class HomeTeamLogoLoader implements Runnable {
 		if (!player.isHomeBadgeLoading() && url != null && !url.trim().equals("")) {
 			try {
 				player.setHomeBadgeLoading(true);
-				ImageLoader.fetchImage(player, true);
+				ImageLoader.downloadBadge(player, true);
 				ImageLoader.loadBadge(player, true);
 				if (player.getHomeBadge() == null) {
 					// The smaller URL is saved on the player. For example, "x/150x150.png" becomes
 					// "x/30x30.png".
 					player.setHomeBadgeUrl(player.getHomeBadgeUrl().replace("150x150", "30x30"));
-					ImageLoader.fetchImage(player, true);
+					ImageLoader.downloadBadge(player, true);
 					ImageLoader.loadBadge(player, true);
 				}
 			} catch (final Exception e) {

@@ -241,7 +241,7 @@ public final class ImageLoader {
 		}
 	}
 	
-	public static void fetchImage(Fixture player, boolean home) {
+	public static void downloadBadge(Fixture player, boolean home) {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		File dir = Environment.getExternalStorageDirectory();
@@ -492,7 +492,7 @@ public final class ImageLoader {
 	}
 	
 	/**
-	 * Loads a match logo cached by fetchImage. A missing or undecodable file leaves the current
+	 * Loads a match logo cached by downloadBadge. A missing or undecodable file leaves the current
 	 * drawable unchanged.
 	 */
 	public static void loadBadge(Fixture player, boolean home) {

@@ -118,24 +118,24 @@ public final class ListWidgetViewsFactory implements
             // If a badge is still missing after the first fetch, the icon URL is rewritten from
             // "150x150" to "30x30" and the fetch is tried again. The rewritten URL stays on the
             // fixture, so later calls use the smaller image.
-            ImageLoader.fetchImage(fixture, true);
+            ImageLoader.downloadBadge(fixture, true);
             ImageLoader.loadBadge(fixture, true);
             if ((fixture.getHomeBadge() == null)
                     && (fixture.getHomeBadgeUrl() != null)) {
                 fixture.setHomeBadgeUrl(fixture.getHomeBadgeUrl().replace(
                         "150x150", "30x30"));
-                ImageLoader.fetchImage(fixture, true);
+                ImageLoader.downloadBadge(fixture, true);
                 ImageLoader.loadBadge(fixture, true);
             }
         }
         if (fixture.getAwayBadge() == null) {
-            ImageLoader.fetchImage(fixture, false);
+            ImageLoader.downloadBadge(fixture, false);
             ImageLoader.loadBadge(fixture, false);
             if ((fixture.getAwayBadge() == null)
                     && (fixture.getAwayBadgeUrl() != null)) {
                 fixture.setAwayBadgeUrl(fixture.getAwayBadgeUrl().replace(
                         "150x150", "30x30"));
-                ImageLoader.fetchImage(fixture, false);
+                ImageLoader.downloadBadge(fixture, false);
                 ImageLoader.loadBadge(fixture, false);
             }
         }
