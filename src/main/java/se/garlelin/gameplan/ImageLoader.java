@@ -75,22 +75,22 @@ public final class ImageLoader {
 	}
 	
 	/**
-	 * Four fields per transfer, in the order decodeStats reads them: date, secondary text, from
+	 * Four fields per transfer, in the order decodeTransfers reads them: date, secondary text, from
 	 * club, to club.
 	 */
-	private static String encodeStats(ArrayList<TransferItem> stats) {
-		if (stats == null || stats.isEmpty()) {
+	private static String encodeTransfers(ArrayList<TransferItem> transfers) {
+		if (transfers == null || transfers.isEmpty()) {
 			return "N/A";
 		}
 		
-		String encodedStats = "";
-		for (TransferItem transfer : stats) {
-			encodedStats += transfer.getDate() + "===";
-			encodedStats += (transfer.getSecondaryText() + "===");
-			encodedStats += (transfer.getFromClub() + "===");
-			encodedStats += (transfer.getToClub() + "€€€");
+		String encodedTransfers = "";
+		for (TransferItem transfer : transfers) {
+			encodedTransfers += transfer.getDate() + "===";
+			encodedTransfers += (transfer.getSecondaryText() + "===");
+			encodedTransfers += (transfer.getFromClub() + "===");
+			encodedTransfers += (transfer.getToClub() + "€€€");
 		}
-		return encodedStats;
+		return encodedTransfers;
 	}
 	
 	/**
@@ -623,13 +623,13 @@ public final class ImageLoader {
 		}
 	}
 	
-	private static ArrayList<TransferItem> decodeStats(String fileData) {
-		ArrayList<TransferItem> stats = null;
+	private static ArrayList<TransferItem> decodeTransfers(String fileData) {
+		ArrayList<TransferItem> transfers = null;
 		if (fileData != null && !fileData.equals("N/A")) {
-			stats = new ArrayList<>();
+			transfers = new ArrayList<>();
 			String[] split = fileData.split("€€€");
 			if (split == null || split.length <= 0) {
-				return stats;
+				return transfers;
 			}
 			for (String encodedTransfer : split) {
 				if (encodedTransfer == null || encodedTransfer.length() <= 0) {
@@ -646,10 +646,10 @@ public final class ImageLoader {
 				transfer.setSecondaryText(encodedInfo[1]);
 				transfer.setFromClub(encodedInfo[2]);
 				transfer.setToClub(encodedInfo[3]);
-				stats.add(transfer);
+				transfers.add(transfer);
 			}
 		}
-		return stats;
+		return transfers;
 	}
 	
 	public static void loadPhoto(Fixture player) {
@@ -897,7 +897,7 @@ public final class ImageLoader {
 					out.write(matchLink + "@@@");
 					out.write(encodeMap(tournaments) + "@@@");
 					
-					out.write(encodeStats(transfers) + "@@@");
+					out.write(encodeTransfers(transfers) + "@@@");
 					
 					out.write(statsId + "@@@");
 					out.write(logoUrl + "@@@");
@@ -1074,7 +1074,7 @@ public final class ImageLoader {
 							player.setAbilities(decodeMap(strData[24]));
 						}
 						if (length > 25) {
-							player.setTransfers(decodeStats(strData[25]));
+							player.setTransfers(decodeTransfers(strData[25]));
 						}
 						if (length > 26) {
 							player.setTeamUrl(naToNull(strData[26]));
