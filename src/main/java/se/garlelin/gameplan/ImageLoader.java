@@ -820,48 +820,48 @@ public final class ImageLoader {
 					if (url.endsWith("/national")) {
 						url = url.substring(0, url.indexOf("/national"));
 					}
-					String source = player.getName();
+					String name = player.getName();
 					String homeTeam = player.getHomeName();
 					String awayTeam = player.getAwayName();
-					String stage = player.getCompetition();
+					String competition = player.getCompetition();
 					String kickoff = player.getDateString();
 					String matchState = player.getMatchState();
-					String awayGoals = player.getTeamName();
+					String teamName = player.getTeamName();
 
-					String titleSlug = player.getTitle();
+					String title = player.getTitle();
 					String photoUrl = player.getPhotoUrl();
 					
-					boolean team = player.hasReminder();
+					boolean reminder = player.hasReminder();
 					boolean national = player.isNational();
-					boolean collapsed = player.hasCustomPicture();
+					boolean customPicture = player.hasCustomPicture();
 					
-					String homeGoals = player.getResult();
+					String result = player.getResult();
 					String homeLogoUrl = player.getHomeBadgeUrl();
 					String awayLogoUrl = player.getAwayBadgeUrl();
 					
-					String venue =player.getCompetitionUrl();
+					String competitionUrl =player.getCompetitionUrl();
 
-					String homeSubtitle = player.getProgressText(gameData.getContext());
+					String progressText = player.getProgressText(gameData.getContext());
 					
-					String homeTablePosition = player.getHomeTeamId();
-					String awayTablePosition = player.getAwayTeamId();
+					String homeTeamId = player.getHomeTeamId();
+					String awayTeamId = player.getAwayTeamId();
 
-					String matchMessage = player.getSquadStatus();
+					String squadStatus = player.getSquadStatus();
 					String matchLink = player.getGameUrl();
 					Map<String, String> stats = player.getStats();
 					ArrayList<HistoryEntry> history = player.getHistory();
 					
-					Map<String, String> tournaments = player.getAbilities();
+					Map<String, String> abilities = player.getAbilities();
 					
 					ArrayList<TransferItem> transfers = player.getTransfers();
 					
-					String statsId = player.getTeamUrl();
+					String teamUrl = player.getTeamUrl();
 
-					String logoUrl = player.getClubLogoUrl();
+					String clubLogoUrl = player.getClubLogoUrl();
 					String nationalLogoUrl = player.getNationalLogoUrl();
 
-					List<String> goalPlayers = player.getHomeScorers();
-					List<String> cardPlayers = player.getAwayScorers();
+					List<String> homeScorers = player.getHomeScorers();
+					List<String> awayScorers = player.getAwayScorers();
 					
 					// Each record is 31 fields, each followed by "@@@", one record per line.
 					// loadPlayers reads the fields by position, so new fields may only be
@@ -869,44 +869,44 @@ public final class ImageLoader {
 					// break. Only the first ten fields go through nullToNa; the rest write null as
 					// the text "null", which naToNull also maps back to null.
 					out.write(nullToNa(url) + "@@@");
-					out.write(nullToNa(source) + "@@@");
+					out.write(nullToNa(name) + "@@@");
 					out.write(nullToNa(homeTeam) + "@@@");
 					out.write(nullToNa(awayTeam) + "@@@");
-					out.write(nullToNa(stage) + "@@@");
+					out.write(nullToNa(competition) + "@@@");
 					out.write(nullToNa(kickoff) + "@@@");
 					out.write(nullToNa(matchState) + "@@@");
-					out.write(nullToNa(awayGoals) + "@@@");
-					out.write(nullToNa(titleSlug) + "@@@");
+					out.write(nullToNa(teamName) + "@@@");
+					out.write(nullToNa(title) + "@@@");
 					out.write(nullToNa(photoUrl) + "@@@");
-					out.write(team + "@@@");
+					out.write(reminder + "@@@");
 					out.write(national + "@@@");
-					out.write(homeGoals + "@@@");
+					out.write(result + "@@@");
 					out.write(homeLogoUrl + "@@@");
 					out.write(awayLogoUrl + "@@@");
-					out.write(venue + "@@@");
-					out.write(homeSubtitle + "@@@");
+					out.write(competitionUrl + "@@@");
+					out.write(progressText + "@@@");
 					out.write(encodeMap(stats) + "@@@");
 					
 					out.write(encodeHistory(history) + "@@@");
-					out.write(collapsed + "@@@");
+					out.write(customPicture + "@@@");
 					
-					out.write(homeTablePosition + "@@@");
-					out.write(awayTablePosition + "@@@");
+					out.write(homeTeamId + "@@@");
+					out.write(awayTeamId + "@@@");
 					
-					out.write(matchMessage + "@@@");
+					out.write(squadStatus + "@@@");
 					out.write(matchLink + "@@@");
-					out.write(encodeMap(tournaments) + "@@@");
+					out.write(encodeMap(abilities) + "@@@");
 					
 					out.write(encodeTransfers(transfers) + "@@@");
 					
-					out.write(statsId + "@@@");
-					out.write(logoUrl + "@@@");
+					out.write(teamUrl + "@@@");
+					out.write(clubLogoUrl + "@@@");
 					out.write(nationalLogoUrl + "@@@");
 					
-					out.write(encodeStrings(goalPlayers) + "@@@");
+					out.write(encodeStrings(homeScorers) + "@@@");
 					// The trailing "@@@" leaves an empty last piece, which String.split drops, so
 					// a full record splits into exactly 31 parts (indices 0 to 30).
-					out.write(encodeStrings(cardPlayers) + "@@@\n");
+					out.write(encodeStrings(awayScorers) + "@@@\n");
 				}
 				try {
 					out.close();
