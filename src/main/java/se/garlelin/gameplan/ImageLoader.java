@@ -351,7 +351,7 @@ public final class ImageLoader {
 	}
 	
 	/**
-	 * Writes one line per player: source, URL, team flag and national flag joined by "€€€".
+	 * Writes one line per player: name, URL, reminder flag and national flag joined by "€€€".
 	 * Section headers are skipped. Returns false on any error, possibly leaving a partly written
 	 * file.
 	 */
@@ -534,13 +534,13 @@ public final class ImageLoader {
 			while ((line = reader.readLine()) != null) {
 				String[] data = line.split("€€€");
 				if (data != null && data.length >= 3) {
-					String source = data[0];
-					String path2 = data[1];
-					boolean team = parseFlag(data[2]);
+					String name = data[0];
+					String url = data[1];
+					boolean reminder = parseFlag(data[2]);
 					boolean national = data.length > 3 ? parseFlag(data[3]) : false;
-					Fixture player = new Fixture(DeviceUtils.extractPlayerPath(path2));
-					player.setName(source);
-					player.setReminder(team);
+					Fixture player = new Fixture(DeviceUtils.extractPlayerPath(url));
+					player.setName(name);
+					player.setReminder(reminder);
 					player.setNational(national);
 					result.add(player);
 				}
