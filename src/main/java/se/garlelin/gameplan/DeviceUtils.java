@@ -373,32 +373,32 @@ public final class DeviceUtils {
     static void propagatePlayerUpdates(Context context, Fixture favorite,
                                        List fixtureList) {
         if (favorite != null) {
-            String favHomeTeam = favorite.getTeamName();
-            String favworldFamilyURL = favorite.getTeamUrl();
+            String favTeamName = favorite.getTeamName();
+            String favTeamUrl = favorite.getTeamUrl();
 
-            if (!"N/A".equals(favHomeTeam)
-                    && favworldFamilyURL != null
-                    && !favworldFamilyURL.trim().equals("")) {
+            if (!"N/A".equals(favTeamName)
+                    && favTeamUrl != null
+                    && !favTeamUrl.trim().equals("")) {
                 // Every element must be a Fixture, or the cast throws. The favourite itself is
                 // skipped by id, so its id must not be null.
                 for (Fixture fixture : (List<Fixture>) fixtureList) {
-                    // Entries with the same home team and world family URL but a different name
+                    // Entries with the same team name and team URL but a different name
                     // receive all game details from the favourite.
                     if (!favorite.getPlayerId().equals(fixture.getPlayerId()))
-                        if (favHomeTeam.equals(fixture.getTeamName()) &&
-                                favworldFamilyURL.equals(fixture
+                        if (favTeamName.equals(fixture.getTeamName()) &&
+                                favTeamUrl.equals(fixture
                                         .getTeamUrl())) {
                             if (favorite != null && fixture != null) {
-                                String favHomeTeam2 = favorite.getTeamName();
-                                String favworldFamilyURL2 = favorite.getTeamUrl();
+                                String favTeamName2 = favorite.getTeamName();
+                                String favTeamUrl2 = favorite.getTeamUrl();
 
-                                if (!"N/A".equals(favHomeTeam2)
-                                        && favworldFamilyURL2 != null
-                                        && !favworldFamilyURL2.trim()
+                                if (!"N/A".equals(favTeamName2)
+                                        && favTeamUrl2 != null
+                                        && !favTeamUrl2.trim()
                                         .equals("")
-                                        && favHomeTeam2.equals(fixture
+                                        && favTeamName2.equals(fixture
                                         .getTeamName())
-                                        && favworldFamilyURL2
+                                        && favTeamUrl2
                                         .equals(fixture.getTeamUrl())
                                         && !favorite.getName().equals(
                                         fixture.getName())) {
@@ -442,7 +442,7 @@ public final class DeviceUtils {
                                     && favorite.getMatchId().equals(fixture.getMatchId())
                                     && favorite != null
                                     && fixture != null) {
-                                String awayTeam = favorite.getMatchState();
+                                String matchState = favorite.getMatchState();
                                 String gameClock = favorite.getProgressText(context);
                                 String gameStatus = favorite.getTitle();
                                 String currentScore = favorite.getResult();
@@ -451,9 +451,9 @@ public final class DeviceUtils {
                                 // Values are copied only when every live value is present and not
                                 // "N/A" and both entries already report the same status. The date
                                 // is rewritten only when it differs.
-                                if (awayTeam != null
+                                if (matchState != null
                                         && !"N/A"
-                                        .equals(awayTeam)
+                                        .equals(matchState)
                                         && gameClock != null
                                         && !"N/A"
                                         .equals(gameClock)
@@ -467,7 +467,7 @@ public final class DeviceUtils {
                                         && !favorite.getName()
                                         .equals(fixture.getName())) {
                                     fixture.setProgressText(gameClock);
-                                    fixture.setMatchState(awayTeam);
+                                    fixture.setMatchState(matchState);
                                     fixture.setResult(currentScore);
 
                                     if (date != null && !date
@@ -481,7 +481,7 @@ public final class DeviceUtils {
                             }
                         }
                 }
-                // This runs once after the loop whenever the favourite has a home team and a URL,
+                // This runs once after the loop whenever the favourite has a team name and a team URL,
                 // even if no entry changed.
                 AutoSyncService.sendWidgetUpdate(context);
             }
@@ -500,12 +500,12 @@ public final class DeviceUtils {
     static boolean hasEarlierDuplicate(final List<?> mData,
                                        final Fixture item) {
         if (item != null) {
-            String homeTeam = item.getTeamName();
-            String worldFamilyURL = item.getTeamUrl();
+            String teamName = item.getTeamName();
+            String teamUrl = item.getTeamUrl();
 
-            if (!"N/A".equals(homeTeam)
-                    && worldFamilyURL != null
-                    && !worldFamilyURL.trim().equals("")) {
+            if (!"N/A".equals(teamName)
+                    && teamUrl != null
+                    && !teamUrl.trim().equals("")) {
                 // indexOf uses equals, and an item not in the list has no earlier duplicate.
                 int index = mData.indexOf(item);
                 if (index == -1)
@@ -516,8 +516,8 @@ public final class DeviceUtils {
                 for (int i = index - 1; i >= 0; i--) {
                     Fixture fixture = (Fixture) mData.get(i);
                     if (!item.getPlayerId().equals(fixture.getPlayerId())) {
-                        if (homeTeam.equals(fixture.getTeamName())
-                                && worldFamilyURL.equals(fixture.getTeamUrl()))
+                        if (teamName.equals(fixture.getTeamName())
+                                && teamUrl.equals(fixture.getTeamUrl()))
                             return true;
                         else if (!"N/A".equals(item.getTitle())) {
                             // Matching by game id applies only when the item's status is not
