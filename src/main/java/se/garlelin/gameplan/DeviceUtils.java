@@ -595,7 +595,7 @@ public final class DeviceUtils {
 
     public static boolean isSdkAbove7() {
         // True from API level 8 onwards.
-        return Build.VERSION.SDK_INT > 7;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     static boolean isTeamMode(Context context) {
@@ -742,7 +742,7 @@ public final class DeviceUtils {
     }
 
     static boolean hasStackWidget(Context context) {
-        return Build.VERSION.SDK_INT >= 11 && AppWidgetManager.getInstance(context).getAppWidgetIds(
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && AppWidgetManager.getInstance(context).getAppWidgetIds(
                 new ComponentName(context, StackWidgetProvider.class)).length > 0;
     }
 
@@ -763,7 +763,7 @@ public final class DeviceUtils {
                 }
             }
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, StackWidgetProvider.class))) {
                 manager.notifyAppWidgetViewDataChanged(widgetId, R.id.widgetStack);
             }
