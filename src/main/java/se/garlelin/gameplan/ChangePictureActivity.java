@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.util.Iterator;
 
 public class ChangePictureActivity extends Activity {
-	private PlayerListAdapter dataManager;
+	private PlayerListAdapter adapter;
 
 	/**
 	 * Static, so the id outlives this activity instance; onCreate sets it and the picker result
@@ -32,31 +32,31 @@ public class ChangePictureActivity extends Activity {
             switch (requestCode) {
              case 1:
                  String imagePath = null;
-                 String yourSelectedImage = null;
+                 String selectedPath = null;
                  if(data!= null){
                     Uri selectedImage = data.getData();
-                    yourSelectedImage = selectedImage.getPath();
+                    selectedPath = selectedImage.getPath();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // Asks the media provider for a file path; when none comes back, the uri's own
                     // path is used instead.
                     Cursor c = managedQuery(selectedImage,filePathColumn, null, null, null);
                     if (c!= null){
-                        int temp = c.getColumnIndex(MediaStore.Images.Media.DATA);
+                        int dataColumn = c.getColumnIndex(MediaStore.Images.Media.DATA);
                         c.moveToFirst();
-                        if (temp != -1) {
-                            imagePath = c.getString(temp);
+                        if (dataColumn != -1) {
+                            imagePath = c.getString(dataColumn);
                         }
                     }
-                    if (imagePath == null && yourSelectedImage != null){
-                        imagePath = yourSelectedImage;
+                    if (imagePath == null && selectedPath != null){
+                        imagePath = selectedPath;
                     }
                  }
                  // A blank id or no path at all shows the same failure toast as an unknown id.
                  if(playerId != null && !playerId.equals("") && imagePath != null) {
 						Fixture f = null;
-						// Linear search on team id; f is reset after each miss, so it is null when
+						// Linear search on player id; f is reset after each miss, so it is null when
 						// nothing matches.
-						Iterator<Fixture> it = dataManager.getItems().iterator();
+						Iterator<Fixture> it = adapter.getItems().iterator();
 						while(it.hasNext()) {
 							f = it.next();
 							if(playerId.equals(f.getPlayerId())) {
@@ -69,7 +69,7 @@ public class ChangePictureActivity extends Activity {
 							Toast t = Toast.makeText(ChangePictureActivity.this, "Failed to change picture", Toast.LENGTH_LONG);
 							t.show();
 						} else {
-							Drawable bmp = Drawable.createFromPath(imagePath);
+							Drawable picture = Drawable.createFromPath(imagePath);
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 							// The mode decides which picture changes: the photo in players
 							// mode, otherwise the national logo for national entries and the club logo for
@@ -78,12 +78,12 @@ public class ChangePictureActivity extends Activity {
 							boolean isPlayersApp = "players".equals(appMode);
 							ImageLoader.copyImage(f, imagePath, isPlayersApp);
 							if(isPlayersApp) {
-								f.setPhoto(bmp);
+								f.setPhoto(picture);
 							} else {
 								if(f.isNational()) {
-									f.setNationalLogo(bmp);
+									f.setNationalLogo(picture);
 								} else {
-									f.setClubLogo(bmp);
+									f.setClubLogo(picture);
 								}
 							}
 							f.setCustomPicture(true);
@@ -105,7 +105,7 @@ public class ChangePictureActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		
-		dataManager = PlayerListAdapter.getInstance(this);
+		adapter = PlayerListAdapter.getInstance(this);
         Intent intent = getIntent();
         if (intent != null) {
         	playerId = intent.getStringExtra("playerId");
