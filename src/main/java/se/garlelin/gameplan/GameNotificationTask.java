@@ -117,7 +117,7 @@ final class GameNotificationTask extends AsyncTask {
                 // Player mode loads the player picture; team mode loads the team logo from the
                 // same URL extra.
                 if (isPlayerMode) {
-                    imageBitmap = ImageLoader.loadBitmap(playerLogoUrl);
+                    imageBitmap = ImageLoader.loadPhotoBitmap(playerLogoUrl);
                 } else {
                     imageBitmap = ImageLoader.loadLogoBitmap(playerLogoUrl);
                 }

@@ -50,7 +50,7 @@ public final class ImageLoader {
 	/**
 	 * @return image for given url
 	 */
-	static Bitmap loadBitmap(String url) {
+	static Bitmap loadPhotoBitmap(String url) {
 		// Null or blank URLs, and missing or undecodable files, all give null.
 		if (url == null || url.trim().equals("")) {
 			return null;
