@@ -39,7 +39,7 @@ public final class ImageLoader {
 	private static final String imageDir = "GamePlan" + File.separator + "img";
 
 	/**
-	 * A null DataStore leaves gameData unset.
+	 * A null adapter leaves gameData unset.
 	 */
 	private ImageLoader(PlayerListAdapter gameData) {
 		if (gameData != null) {
