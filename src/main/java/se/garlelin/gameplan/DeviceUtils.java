@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 
 import java.text.SimpleDateFormat;
@@ -171,7 +172,7 @@ public final class DeviceUtils {
                         // BST is GMT plus one hour, so the text is parsed as GMT and an hour is
                         // taken off. Example: "20:00 BST" parses as 20:00 GMT, and subtracting
                         // 3600000 ms gives 19:00 GMT, the same instant.
-                        date = new Date(dateTime.getTime() - 3600000);
+                        date = new Date(dateTime.getTime() - DateUtils.HOUR_IN_MILLIS);
                     } else {
                         dateTime = new Date(dateTimeString);
                         if ("en-au".equals(goalEdition)) {
@@ -181,7 +182,7 @@ public final class DeviceUtils {
                             // the reading is an hour late. For example, 19:30 read at +1000 is
                             // 09:30 UTC, but 19:30 at +1100 is 08:30 UTC.
                             if ((TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(dateTime))) {
-                                newDate = new Date((newDate.getTime()) - 3600000);
+                                newDate = new Date((newDate.getTime()) - DateUtils.HOUR_IN_MILLIS);
                                 date = newDate;
                             } else date = dateTime;
                         } else date = dateTime;
@@ -196,7 +197,7 @@ public final class DeviceUtils {
                         if ("en-au".equals(goalEdition)) {
                             Date newDate = dateTime;
                             if ((TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(dateTime))) {
-                                newDate = new Date((newDate.getTime()) - 3600000);
+                                newDate = new Date((newDate.getTime()) - DateUtils.HOUR_IN_MILLIS);
                                 date = newDate;
                             } else date = dateTime;
                         } else date = dateTime;
@@ -208,7 +209,7 @@ public final class DeviceUtils {
                             if ("en-au".equals(goalEdition)) {
                                 Date newDate = dateTime;
                                 if ((TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(dateTime))) {
-                                    newDate = new Date((newDate.getTime()) - 3600000);
+                                    newDate = new Date((newDate.getTime()) - DateUtils.HOUR_IN_MILLIS);
                                     date = newDate;
                                 } else date = dateTime;
                             } else date = dateTime;
@@ -219,7 +220,7 @@ public final class DeviceUtils {
 
                                 date = dateFormat.parse(dateTimeString);
                                 if ("en-au".equals(goalEdition) && (TimeZone.getTimeZone("Australia/Sydney").inDaylightTime(date))) {
-                                    date = new Date((date.getTime()) - 3600000);
+                                    date = new Date((date.getTime()) - DateUtils.HOUR_IN_MILLIS);
                                 }
                             } catch (Exception e3) {
                                 try {
@@ -230,7 +231,7 @@ public final class DeviceUtils {
                                     if ("en-au".equals(goalEdition) && (TimeZone
                                             .getTimeZone("Australia/Sydney")
                                             .inDaylightTime(date)))
-                                        date = new Date((date.getTime()) - 3600000);
+                                        date = new Date((date.getTime()) - DateUtils.HOUR_IN_MILLIS);
                                 } catch (Exception e4) {
                                     // no pattern matched; the date stays null
                                 }
@@ -359,7 +360,7 @@ public final class DeviceUtils {
                     // succeeded, and only on a non-null result.
                     if (date != null && "en-au".equals(goalEdition) && (TimeZone
                             .getTimeZone("Australia/Sydney").inDaylightTime(date)))
-                        date = new Date((date.getTime()) - 3600000);
+                        date = new Date((date.getTime()) - DateUtils.HOUR_IN_MILLIS);
                 }
             } else date = parseDateFallback(strDate);
         }
@@ -677,7 +678,7 @@ public final class DeviceUtils {
             Date dateTime = null;
             if (strDate.toUpperCase().contains("BST")) {
                 dateTime = new Date(strDate.replace("bst", "GMT").replace("BST", "GMT"));
-                date = new Date(dateTime.getTime() - 3600000);
+                date = new Date(dateTime.getTime() - DateUtils.HOUR_IN_MILLIS);
             } else date = new Date(strDate);
 
         } catch (Exception e) {
