@@ -999,11 +999,11 @@ public final class ImageLoader {
     }
 	
 	public final void loadPlayers() {
-		ArrayList<Fixture> myArray = new ArrayList<Fixture>();
+		ArrayList<Fixture> players = new ArrayList<Fixture>();
 		synchronized (lock) {
-			BufferedReader bin = null;
+			BufferedReader reader = null;
 			try {
-				bin = new BufferedReader(new InputStreamReader(gameData.getContext().openFileInput("players.bin")));
+				reader = new BufferedReader(new InputStreamReader(gameData.getContext().openFileInput("players.bin")));
 				
 				String strLine;
 
@@ -1011,7 +1011,7 @@ public final class ImageLoader {
 				
 				int loadedPlayers = 0;
 				
-				while ((strLine = bin.readLine()) != null)   {
+				while ((strLine = reader.readLine()) != null)   {
 					Fixture player = null;
 					String[] strData = strLine.split("@@@");
 					int length = strData.length;
@@ -1090,7 +1090,7 @@ public final class ImageLoader {
 					}
 					
 					if (player != null) {
-						myArray.add(player);
+						players.add(player);
 						
 						if (
 							(maxMemory > 24 && loadedPlayers < 2)  || 
@@ -1124,13 +1124,13 @@ public final class ImageLoader {
 				}	
 				// Items are replaced only when the whole file was read. On an IOException,
 				// including a missing players.bin, the current list stays.
-				gameData.setItems(myArray);
+				gameData.setItems(players);
 			} catch (IOException e) {
 				Log.e("GamePlan", "Failed to load players!", e);			
 			} finally {
-				if (bin != null) {
+				if (reader != null) {
 					try {
-						bin.close();
+						reader.close();
 					} catch (IOException e) {
 					}
 				}
