@@ -52,7 +52,7 @@ public final class StackWidgetViewsFactory implements
 
 	@Override
 	public final int getCount() {
-		// The count comes from the shared DataStore. When the store is empty, getPlayers loads the
+		// The count comes from the shared PlayerListAdapter. When it is empty, getPlayers loads the
 		// players first.
 		return getPlayers().size();
 	}
