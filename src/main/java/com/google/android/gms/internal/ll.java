@@ -3,29 +3,32 @@ package com.google.android.gms.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 public final class ll implements Parcelable.Creator {
     static void a(hd item, Parcel parcel) {
         // headerStart is handed back to the closing call; every field write must sit between the
         // two.
-        int headerStart = com.google.android.gms.common.internal.safeparcel.c.a(parcel);
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 1, item.f(), false);
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 1000, item.a());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 2, item.g());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 3, item.b());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 4, item.c());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 5, item.d());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 6, item.e());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 7, item.h());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 8, item.i());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, 9, item.j());
-        com.google.android.gms.common.internal.safeparcel.c.a(parcel, headerStart);
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, item.f(), false);
+        SafeParcelWriter.writeInt(parcel, 1000, item.a());
+        SafeParcelWriter.writeLong(parcel, 2, item.g());
+        SafeParcelWriter.writeShort(parcel, 3, item.b());
+        SafeParcelWriter.writeDouble(parcel, 4, item.c());
+        SafeParcelWriter.writeDouble(parcel, 5, item.d());
+        SafeParcelWriter.writeFloat(parcel, 6, item.e());
+        SafeParcelWriter.writeInt(parcel, 7, item.h());
+        SafeParcelWriter.writeInt(parcel, 8, item.i());
+        SafeParcelWriter.writeInt(parcel, 9, item.j());
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reads fields in any order until end; ids not listed below are handed to the default
         // branch.
-        int end = com.google.android.gms.common.internal.safeparcel.a.a(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         String stringValue = null;
         int firstInt = 0;
@@ -43,45 +46,45 @@ public final class ll implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id
             switch (0xffff & header) {
                 case 1:
-                    stringValue = com.google.android.gms.common.internal.safeparcel.a.n(parcel, header);
+                    stringValue = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 2:
                     // Each id must keep the type it is written with in a(): id 2 is a long, ids 4
                     // and 5 doubles, 6 a float, 7 to 9 ints.
-                    longValue = com.google.android.gms.common.internal.safeparcel.a.i(parcel, header);
+                    longValue = SafeParcelReader.readLong(parcel, header);
                     continue;
                 case 3:
-                    shortValue = com.google.android.gms.common.internal.safeparcel.a.f(parcel, header);
+                    shortValue = SafeParcelReader.readShort(parcel, header);
                     continue;
                 case 4:
-                    firstDouble = com.google.android.gms.common.internal.safeparcel.a.l(parcel, header);
+                    firstDouble = SafeParcelReader.readDouble(parcel, header);
                     continue;
                 case 5:
-                    secondDouble = com.google.android.gms.common.internal.safeparcel.a.l(parcel, header);
+                    secondDouble = SafeParcelReader.readDouble(parcel, header);
                     continue;
                 case 6:
-                    floatValue = com.google.android.gms.common.internal.safeparcel.a.k(parcel, header);
+                    floatValue = SafeParcelReader.readFloat(parcel, header);
                     continue;
                 case 7:
-                    firstInt = com.google.android.gms.common.internal.safeparcel.a.g(parcel, header);
+                    firstInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 8:
-                    secondInt = com.google.android.gms.common.internal.safeparcel.a.g(parcel, header);
+                    secondInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 9:
-                    thirdInt = com.google.android.gms.common.internal.safeparcel.a.g(parcel, header);
+                    thirdInt = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 1000:
-                    versionCode = com.google.android.gms.common.internal.safeparcel.a.g(parcel, header);
+                    versionCode = SafeParcelReader.readInt(parcel, header);
                     continue;
                 default:
-                    com.google.android.gms.common.internal.safeparcel.a.b(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
             }
         }
         // Throws when reading went past end instead of stopping on it.
         if (parcel.dataPosition() != end) {
-            throw new com.google.android.gms.common.internal.safeparcel.b("Overread allowed size end=" + end, parcel);
+            throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
         }
         // Argument order must match the hd constructor; swapping same-typed values such as the two
         // doubles or the ints would go unnoticed.

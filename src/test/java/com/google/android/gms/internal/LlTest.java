@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.safeparcel.c;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +36,11 @@ public class LlTest {
     @Test
     public void absentFieldKeepsItsDefaultAndUnknownIdIsSkipped() {
         Parcel parcel = Parcel.obtain();
-        int start = c.a(parcel);
-        c.a(parcel, 1000, 2);
-        c.a(parcel, 42, 123L);
-        c.a(parcel, 8, 5);
-        c.a(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1000, 2);
+        SafeParcelWriter.writeLong(parcel, 42, 123L);
+        SafeParcelWriter.writeInt(parcel, 8, 5);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
         hd read = (hd) new ll().createFromParcel(parcel);
         assertEquals(2, read.a());
