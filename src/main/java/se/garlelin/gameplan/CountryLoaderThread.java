@@ -24,7 +24,7 @@ final class CountryLoaderThread extends Thread {
 		try {
 			// The cancel listener can clear this while the fetch runs; finally checks it.
 			activity.loading = true;
-			activity.competitions = GoalScraper.fetchCountryStandings(activity, CountryActivity.dateFormat.format(new Date()));
+			activity.competitions = GoalScraper.fetchCountries(activity, CountryActivity.dateFormat.format(new Date()));
 			activity.adapter.removeMoreItems();
 		} catch (Exception e) {
 			 // An error row is added only when the list exists and is empty.

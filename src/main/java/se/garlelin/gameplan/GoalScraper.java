@@ -102,7 +102,7 @@ public final class GoalScraper {
 	/*
 	 * Retrieve the list of countries from the standings page.
 	 */
-	public static List fetchCountryStandings(Context context, String matchday) {
+	public static List fetchCountries(Context context, String matchday) {
 		String matchDate = matchday;
 		String url = getGoalBaseUrl(context) + "/live-scores/standings/date/" + matchDate + "/tab/country/country_id/9999";
 		List result = new ArrayList();
@@ -414,7 +414,7 @@ public final class GoalScraper {
 	/*
 	 * Parse a player link of a squad table and the detail cells that follow it.
 	 */
-	private static Fixture parsePlayerSearchResult(String text, BufferedReader in) throws IOException {
+	private static Fixture parseSquadPlayer(String text, BufferedReader in) throws IOException {
 		// The link is parsed from a lowercased copy, so the player path is lowercase while the
 		// display name keeps its case.
 		String ref = text.toLowerCase();
@@ -1145,7 +1145,7 @@ public final class GoalScraper {
 							parseStatRows(in, player);
 							upcomingEventFound = true;
 						} else if (!statsCardFound&&thisLine.contains(playerStatsCardMarker)) {
-							parseSquadPage(in, player);
+							parseStatsCard(in, player);
 							statsCardFound = true;
 						} else if (!nextGameFound && thisLine.contains("<td id=\"next_game_content")) {
 							nextGameFound = true;
@@ -2231,7 +2231,7 @@ public final class GoalScraper {
 	/*
 	 * Parse the player's stats card table into label/value statistics and read the player name.
 	 */
-	private static void parseSquadPage(BufferedReader in, Fixture player) throws IOException {
+	private static void parseStatsCard(BufferedReader in, Fixture player) throws IOException {
 		// The whole table is joined into one string, dropping line breaks, so a row spread over
 		// several lines still matches.
 		StringBuilder builder = new StringBuilder();
@@ -2473,7 +2473,7 @@ public final class GoalScraper {
 	/*
 	 * Parse the contents of the specified URL and return the players contained in the web page.
 	 */
-	public static List fetchPlayerSearchResults(String url, Context context) {
+	public static List fetchSquadPlayers(String url, Context context) {
 		BufferedReader in = null;
 		InputStream is = null;
 		String targetString = "<a href=\"/en/people/";
@@ -2504,7 +2504,7 @@ public final class GoalScraper {
 						// Once the squad table starts, player links are matched
 						// case-insensitively. Parsing ends at <aside>.
 						if (thisLine.toLowerCase().contains(targetString.toLowerCase())) {
-							Fixture newPlayer = parsePlayerSearchResult(thisLine, in);
+							Fixture newPlayer = parseSquadPlayer(thisLine, in);
 							if (newPlayer != null) {
 								result.add(newPlayer);
 							}

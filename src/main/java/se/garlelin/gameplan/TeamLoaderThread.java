@@ -29,7 +29,7 @@ final class TeamLoaderThread extends Thread
 			this.activity.loading = true;
 			this.activity.players.clear();
 
-			for (Fixture localPlayer : (List<Fixture>)GoalScraper.fetchPlayerSearchResults(this.activity.teamRequest.getUrl(), this.activity))
+			for (Fixture localPlayer : (List<Fixture>)GoalScraper.fetchSquadPlayers(this.activity.teamRequest.getUrl(), this.activity))
 				this.activity.players.add(localPlayer);
 		}
 		catch (Exception localException)

@@ -114,7 +114,7 @@ public class FindPlayersRulesTest {
 
 	@Test
 	public void aSquadRowKeepsNationalityAndPositionAndASquadScreenWithoutTeamSaysSo() {
-		List squad = GoalScraper.fetchPlayerSearchResults(GoalScraper.getTeamsBaseUrl(context) + "/england/660/kingsbridge-united", context);
+		List squad = GoalScraper.fetchSquadPlayers(GoalScraper.getTeamsBaseUrl(context) + "/england/660/kingsbridge-united", context);
 		Fixture brandt = (Fixture) squad.get(3);
 		assertEquals("/germany/1004/oliver-brandt", brandt.getNationalUrl());
 		assertEquals("Germany", brandt.getRound());
