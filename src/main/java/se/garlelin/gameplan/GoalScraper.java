@@ -1097,10 +1097,10 @@ public final class GoalScraper {
 		// Events are cleared first, so a failed load leaves none.
 		player.setHistory(null);
 		try {
-			boolean playerNameFound = false;
+			boolean teamFound = false;
 			boolean photoFound = false;
-			boolean statistics = false;
-			boolean upcomingEventFound = false;
+			boolean layoutFound = false;
+			boolean historyFound = false;
 			boolean statsCardFound = false;
 			boolean nextGameFound = false;
 			boolean lastGameFound = false;
@@ -1128,22 +1128,22 @@ public final class GoalScraper {
 				if (thisLine != null) {
 					// Nothing is read before the design layout table.
 					if (thisLine.equalsIgnoreCase("<table class=\"designLayout\">")) {
-						statistics = true;
+						layoutFound = true;
 					}
-					if (statistics) {
-						if (!playerNameFound && thisLine.startsWith("<div class=\"teamName\">")) {
+					if (layoutFound) {
+						if (!teamFound && thisLine.startsWith("<div class=\"teamName\">")) {
 							// Player team.
 							parseTeamHeader(in.readLine(), player);
-							playerNameFound = true;
+							teamFound = true;
 						} else if (!photoFound && thisLine.contains("id=\"playerProfilePhoto\"")) {
 							thisLine = thisLine.substring(thisLine.indexOf("\"") + 1);
 							thisLine = thisLine.substring(0, thisLine.indexOf("\""));
 							thisLine = thisLine.trim();
 							player.setPhotoUrl(thisLine);
 							photoFound = true;
-						} else if (!upcomingEventFound && thisLine.startsWith("<div class=\"playerGameStatsContainer\">")) {
+						} else if (!historyFound && thisLine.startsWith("<div class=\"playerGameStatsContainer\">")) {
 							parseStatRows(in, player);
-							upcomingEventFound = true;
+							historyFound = true;
 						} else if (!statsCardFound&&thisLine.contains(playerStatsCardMarker)) {
 							parseStatsCard(in, player);
 							statsCardFound = true;
@@ -1163,39 +1163,39 @@ public final class GoalScraper {
 								if (matchDate!=null) {
 									String edition = context.getResources().getString(R.string.goal_edition);
 									matchDate = matchDate.trim();
-									String year = matchDate.substring(matchDate.indexOf(">") + 1);
-									year = year.substring(0, year.indexOf("<"));
-									info.loadGame(PageType.PLAYER_PAGE, year.trim(), context);
+									String dateText = matchDate.substring(matchDate.indexOf(">") + 1);
+									dateText = dateText.substring(0, dateText.indexOf("<"));
+									info.loadGame(PageType.PLAYER_PAGE, dateText.trim(), context);
 									// The game URL is the part of the link after "/" + edition,
 									// with /index replaced by /lineup-stats. Example: edition "en"
 									// and "/en/match/a/1/index" give "/match/a/1/lineup-stats".
-									String year2 = matchDate.substring(matchDate.indexOf("\"") + 1);
-									year2 = year2.substring(0, year2.indexOf("\""));
-									int pos = year2.indexOf("/" + edition);
-									year2 = year2.substring(pos + ("/" + edition).length());
-									year2 = year2.replace("/index", "/lineup-stats");
-									year2 = year2.trim();
-									info.setSeason(year2);
+									String gameUrl = matchDate.substring(matchDate.indexOf("\"") + 1);
+									gameUrl = gameUrl.substring(0, gameUrl.indexOf("\""));
+									int pos = gameUrl.indexOf("/" + edition);
+									gameUrl = gameUrl.substring(pos + ("/" + edition).length());
+									gameUrl = gameUrl.replace("/index", "/lineup-stats");
+									gameUrl = gameUrl.trim();
+									info.setSeason(gameUrl);
 								}
 							} else if (thisLine.equalsIgnoreCase("<div class=\"game_league\">")) {
-								String matchDate = in.readLine();
-								String year = matchDate.substring(matchDate.indexOf(">") + 1);
-								year = year.substring(0, year.indexOf("<"));
-								info.setVenue(year.trim());
-								matchDate = matchDate.trim();
-								int pos = matchDate.indexOf("\"");
+								String leagueLine = in.readLine();
+								String leagueName = leagueLine.substring(leagueLine.indexOf(">") + 1);
+								leagueName = leagueName.substring(0, leagueName.indexOf("<"));
+								info.setVenue(leagueName.trim());
+								leagueLine = leagueLine.trim();
+								int pos = leagueLine.indexOf("\"");
 								if (pos != -1) {
 									// Skips the quote and the leading slash, then keeps from the
 									// next slash up to the closing quote. Example:
 									// href="/en/premier-league/8" gives "/premier-league/8".
-									matchDate = matchDate.substring(pos + 2);
-									pos = matchDate.indexOf("/");
+									leagueLine = leagueLine.substring(pos + 2);
+									pos = leagueLine.indexOf("/");
 									if (pos != -1) {
-										matchDate = matchDate.substring(pos);
-										pos = matchDate.indexOf("\"");
+										leagueLine = leagueLine.substring(pos);
+										pos = leagueLine.indexOf("\"");
 										if (pos != -1) {
-											matchDate = matchDate.substring(0, pos).trim();
-											info.setReferee(matchDate);
+											leagueLine = leagueLine.substring(0, pos).trim();
+											info.setReferee(leagueLine);
 										}
 									}
 								}
@@ -1213,34 +1213,34 @@ public final class GoalScraper {
 								} else {
 									matchDate = matchDate.trim();
 									String edition = context.getResources().getString(R.string.goal_edition);
-									String year = matchDate.substring(matchDate.indexOf(">") + 1);
-									year = year.substring(0, year.indexOf("<"));
-									player.setDate(PageType.PLAYER_PAGE, year.trim(), context);
-									String year2 = matchDate.substring(matchDate.indexOf("\"") + 1);
-									year2 = year2.substring(0, year2.indexOf("\""));
-									int pos = year2.indexOf("/" + edition);
-									year2 = year2.substring(pos + ("/" + edition).length());
-									year2 = year2.replace("/index", "/lineup-stats");
-									year2 = year2.trim();
-									player.setGameUrl(year2);
+									String dateText = matchDate.substring(matchDate.indexOf(">") + 1);
+									dateText = dateText.substring(0, dateText.indexOf("<"));
+									player.setDate(PageType.PLAYER_PAGE, dateText.trim(), context);
+									String gameUrl = matchDate.substring(matchDate.indexOf("\"") + 1);
+									gameUrl = gameUrl.substring(0, gameUrl.indexOf("\""));
+									int pos = gameUrl.indexOf("/" + edition);
+									gameUrl = gameUrl.substring(pos + ("/" + edition).length());
+									gameUrl = gameUrl.replace("/index", "/lineup-stats");
+									gameUrl = gameUrl.trim();
+									player.setGameUrl(gameUrl);
 								}
 								nextMatchDetailFound = true;
 							} else if (thisLine.equalsIgnoreCase("<div class=\"game_league\">")) {
-								String matchDate = in.readLine();
-								String year = matchDate.substring(matchDate.indexOf(">") + 1);
-								year = year.substring(0, year.indexOf("<"));
-								player.setCompetition(year.trim());
-								matchDate = matchDate.trim();
-								int pos = matchDate.indexOf("\"");
+								String leagueLine = in.readLine();
+								String leagueName = leagueLine.substring(leagueLine.indexOf(">") + 1);
+								leagueName = leagueName.substring(0, leagueName.indexOf("<"));
+								player.setCompetition(leagueName.trim());
+								leagueLine = leagueLine.trim();
+								int pos = leagueLine.indexOf("\"");
 								if (pos != -1) {
-									matchDate = matchDate.substring(pos + 2);
-									pos = matchDate.indexOf("/");
+									leagueLine = leagueLine.substring(pos + 2);
+									pos = leagueLine.indexOf("/");
 									if (pos != -1) {
-										matchDate = matchDate.substring(pos);
-										pos = matchDate.indexOf("\"");
+										leagueLine = leagueLine.substring(pos);
+										pos = leagueLine.indexOf("\"");
 										if (pos != -1) {
-											matchDate = matchDate.substring(0, pos).trim();
-											player.setCompetitionUrl(matchDate);
+											leagueLine = leagueLine.substring(0, pos).trim();
+											player.setCompetitionUrl(leagueLine);
 										}
 									}
 								}
@@ -1254,8 +1254,8 @@ public final class GoalScraper {
 						}
 					}
 				}
-			} while (thisLine != null && (!playerNameFound || !photoFound || !nextGameFound || !nextMatchDetailFound
-					|| !leagueFound || (!nextMatchFound && !lastMatchFound && !upcomingEventFound && !transferFound)
+			} while (thisLine != null && (!teamFound || !photoFound || !nextGameFound || !nextMatchDetailFound
+					|| !leagueFound || (!nextMatchFound && !lastMatchFound && !historyFound && !transferFound)
 					|| !commentFound));
 			// While the cached last game is fresh, its data replaces the next-match fields on the
 			// player.
