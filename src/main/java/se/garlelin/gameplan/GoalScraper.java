@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -1482,7 +1483,7 @@ public final class GoalScraper {
 	 * Load match details for the specified fixture and update the fixture.
 	 */
 	public static boolean refreshMatch(Fixture game, boolean updatePlayerData, Context context, boolean isNext,
-			boolean searching, boolean secondPlayerUrl) {
+			boolean searching, boolean isRetry) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		// Minutes a game is assumed to last, from the "game_duration" preference stored as a
@@ -1496,26 +1497,26 @@ public final class GoalScraper {
 		boolean lineupsFound = false;
 		String thisLine = null;
 		boolean switchSearch = preferences.getBoolean("enable_autoswitch", false);
-		Date endTime = game.getDate();
+		Date kickoff = game.getDate();
 		Date now = new Date();
 		// Minutes since kickoff, negative for a match still ahead. Example: kickoff 100 minutes
 		// ago gives 100, below the default estimate of 720, so the game is not stale.
-		long diff = endTime == null ? 0 : (now.getTime() - endTime.getTime()) / (60 * 1000);
+		long diff = kickoff == null ? 0 : (now.getTime() - kickoff.getTime()) / DateUtils.MINUTE_IN_MILLIS;
 		// A game with no date, or whose kickoff was at least the estimated duration ago, counts as
 		// stale and forces a fresh profile load.
-		boolean staleGame = endTime == null || diff >= durationEstimate;
+		boolean staleGame = kickoff == null || diff >= durationEstimate;
 		// Checked only when not already stale. A kickoff more than 3 * 24 * 60 = 4320 minutes
 		// ahead also counts as stale, so distant fixtures are reloaded too.
-		boolean futureGame = staleGame ? false : ((endTime.getTime() - now.getTime())
-				/ (60 * 1000) > 3 * 24 * 60);
+		boolean futureGame = staleGame ? false : ((kickoff.getTime() - now.getTime())
+				/ DateUtils.MINUTE_IN_MILLIS > 3 * 24 * 60);
 		staleGame = staleGame || futureGame;
 		boolean starterListFound = false;
 		boolean substituteListFound = false;
 		int sectionId=0;
 		try {
 			// The profile is loaded only on the first pass. The retry from the error-page branch
-			// passes secondPlayerUrl as true and skips it.
-			if ((updatePlayerData||staleGame)&&!secondPlayerUrl) {
+			// passes isRetry as true and skips it.
+			if ((updatePlayerData||staleGame)&&!isRetry) {
 				game.clearCachedValues();
 				loadPlayerProfile(game, context);
 			}
@@ -1539,14 +1540,14 @@ public final class GoalScraper {
 			HttpResponse getResponse = httpClient.execute(httpGet);
 			is = getResponse.getEntity().getContent();
 			in = new BufferedReader(new InputStreamReader(is));
-			boolean lineupListFound = false;
+			boolean matchStatusFound = false;
 			String linkPrefix = getPeopleLinkPrefix(context);
 			// Slashes on both sides keep an id from matching inside a longer one. Example: "/12/"
 			// does not match "/123/".
-			String gameId = "/" + game.getPlayerId() + "/";
+			String playerIdSegment = "/" + game.getPlayerId() + "/";
 			String prefixString = (linkPrefix.toLowerCase());
-			boolean otherListFound = false;
-			boolean statusNoteFound = false;
+			boolean awayTeamFound = false;
+			boolean scoreFound = false;
 			boolean homeTeamFound = false;
 			do {
 				thisLine = in.readLine();
@@ -1557,7 +1558,7 @@ public final class GoalScraper {
 					if (!lineupsFound&&thisLine.startsWith("<div class=\"main-content lineups\"")) {
 						lineupsFound = true;
 					}
-					else if (!statusNoteFound && thisLine.startsWith("<div class=\"score\">")) {
+					else if (!scoreFound && thisLine.startsWith("<div class=\"score\">")) {
 						// Score and progress text.
 						String scoreLine = in.readLine();
 						String home_values = "0";
@@ -1590,8 +1591,8 @@ public final class GoalScraper {
 							away_values = extractScore(in.readLine());
 						}
 						game.setResult(home_values + " : " + away_values);
-						statusNoteFound = true;
-					} else if (!lineupListFound && thisLine.contains("data-match-status=")) {
+						scoreFound = true;
+					} else if (!matchStatusFound && thisLine.contains("data-match-status=")) {
 						String state = "in progress";
 						String label = "pre match";
 						String label2 = "played";
@@ -1600,7 +1601,7 @@ public final class GoalScraper {
 						String label5 = "suspended";
 						// Labels are compared in the localized, lowercased form. localizeGameState
 						// falls back to the English key when a resource string is empty.
-						String match_state = localizeGameState(state,
+						String inProgressLabel = localizeGameState(state,
 								context).toLowerCase();
 						String prematch_label2 = localizeGameState(
 								label, context).toLowerCase();
@@ -1620,7 +1621,7 @@ public final class GoalScraper {
 							// "In progress" wins unless the line also holds the played label. When
 							// several labels appear, the order of the later checks decides which
 							// one wins.
-							if (tempString.contains(match_state)
+							if (tempString.contains(inProgressLabel)
 									&&!tempString.contains(played_label3)) {
 								game.setMatchState("PLAYING");
 							} else if (tempString.contains(prematch_label2)) {
@@ -1642,7 +1643,7 @@ public final class GoalScraper {
 							long matchTime = Long.valueOf(timeText.substring(0, timeText.indexOf("\""))) * 1000;
 							game.setDateValue(new Date(matchTime));
 						}
-						lineupListFound = true;
+						matchStatusFound = true;
 					} else if (!homeTeamFound
 							&& thisLine.startsWith("<div class=\"home\" data-omniture-icid=\"HDH\"")) {
 						// Home team header.
@@ -1675,7 +1676,7 @@ public final class GoalScraper {
 						}
 						parseNameList(in, game, true);
 						homeTeamFound = true;
-					} else if (!otherListFound
+					} else if (!awayTeamFound
 							&& thisLine.startsWith("<div class=\"away\" data-omniture-icid=\"HDA\"")) {
 						// Away team header.
 						String headerLine = in.readLine();
@@ -1703,17 +1704,17 @@ public final class GoalScraper {
 							}
 						}
 						parseNameList(in, game, false);
-						otherListFound = true;
+						awayTeamFound = true;
 					} else if (thisLine.startsWith("s.pageName=\"Error")) {
 						// Invalid URL.
 						game.setGameUrl(game.getGameUrl().replace(
 								"/lineup-stats", "/index"));
 						// An error page means the lineup URL failed, so retry once with the /index
-						// page. Passing secondPlayerUrl as true stops further recursion. If the
+						// page. Passing isRetry as true stops further recursion. If the
 						// retried match has not started and the player is not listed, the lineup
 						// URL is restored so the next refresh tries it again.
 						boolean matchFound=false;
-						if (!secondPlayerUrl) {
+						if (!isRetry) {
 							matchFound=refreshMatch(game, updatePlayerData,
 									context, isNext, searching, true);
 							if ("NOT_STARTED".equals(game.getMatchState())&&
@@ -1729,7 +1730,7 @@ public final class GoalScraper {
 					}
 					// Lineup lines count only inside the lineups block or before the score has
 					// been read.
-					if (lineupsFound||!statusNoteFound) {
+					if (lineupsFound||!scoreFound) {
 						if (thisLine.startsWith("<div class=\"players\"")) {
 							sectionId=1;
 						} else if (thisLine.startsWith("<div class=\"substitutes\"")) {
@@ -1743,7 +1744,7 @@ public final class GoalScraper {
 						// The section seen last decides whether he counts as starter, substitute
 						// or coach.
 						if (currentLine.startsWith(prefixString)&&
-								(thisLine.contains(gameId)&&
+								(thisLine.contains(playerIdSegment)&&
 										!thisLine.contains("</li>"))) {
 							if (sectionId==1) {
 								isStarter=true;
@@ -1765,11 +1766,11 @@ public final class GoalScraper {
 					}
 				}
 			} while (thisLine != null
-					&& (!otherListFound || !homeTeamFound || !lineupListFound
+					&& (!awayTeamFound || !homeTeamFound || !matchStatusFound
 					|| (!isStarter && !isSubstitute && !isCoach)));
 			// Details count as loaded only when this call fetched the profile and the home name,
 			// home badge URL and away name are all set.
-			if ((updatePlayerData||staleGame)&&!secondPlayerUrl) {
+			if ((updatePlayerData||staleGame)&&!isRetry) {
 				if (game.getHomeName()!=null&&
 						game.getHomeBadgeUrl()!=null&&
 						game.getAwayName()!=null) {
