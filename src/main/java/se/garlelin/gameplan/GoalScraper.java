@@ -103,9 +103,8 @@ public final class GoalScraper {
 	/*
 	 * Retrieve the list of countries from the standings page.
 	 */
-	public static List fetchCountries(Context context, String matchday) {
-		String matchDate = matchday;
-		String url = getGoalBaseUrl(context) + "/live-scores/standings/date/" + matchDate + "/tab/country/country_id/9999";
+	public static List fetchCountries(Context context, String date) {
+		String url = getGoalBaseUrl(context) + "/live-scores/standings/date/" + date + "/tab/country/country_id/9999";
 		List result = new ArrayList();
 		InputStream is = null;
 		BufferedReader in = null;
@@ -582,15 +581,15 @@ public final class GoalScraper {
 	}
 
 	/*
-	 * Retrieve the transfer zone page for the given region, league and team.
+	 * Retrieve the transfer zone page for the given page, league and team.
 	 */
-	protected static TransferResult fetchTransferZone(Context context, String regionId, String leagueId, String teamId) {
+	protected static TransferResult fetchTransferZone(Context context, String page, String leagueId, String teamId) {
 		String thisLine;
 		String transferUrl = getGoalBaseUrl(context) + "/scores/transfer-zone/";
-		// The region defaults to "1". Example: no region, league "8" and team "12" give
+		// The page defaults to "1". Example: no page, league "8" and team "12" give
 		// .../transfer-zone/1/8/competition/12/team.
-		if (regionId != null && !"".equals(regionId)) {
-			transferUrl = transferUrl + regionId + "/";
+		if (page != null && !"".equals(page)) {
+			transferUrl = transferUrl + page + "/";
 		} else {
 			transferUrl = transferUrl + "1/";
 		}
@@ -662,7 +661,7 @@ public final class GoalScraper {
 	/*
 	 * Parse the options of a select list into the map.
 	 */
-	private static void parseSelectOptions(BufferedReader in, Map entry) throws IOException {
+	private static void parseSelectOptions(BufferedReader in, Map options) throws IOException {
 
 		// Expects a value=" line followed by a line ending in </option>. The key persists until
 		// the next value line. A pair is stored only when key and value are both non-empty, and a
@@ -689,7 +688,7 @@ public final class GoalScraper {
 					int index = thisLine.indexOf("<");
 					value = thisLine.substring(0, index).trim();
 					if (!key.isEmpty() && !value.isEmpty()) {
-						entry.put(key, value);
+						options.put(key, value);
 					}
 				}
 			}
@@ -727,13 +726,13 @@ public final class GoalScraper {
 	/*
 	 * Parse the teams of the next match and populate the fixture.
 	 */
-	private static void parseMatchHeader(BufferedReader in, Fixture team, Context context) throws IOException {
+	private static void parseMatchHeader(BufferedReader in, Fixture game, Context context) throws IOException {
 		boolean gotHome = false;
 		boolean gotAway = false;
 		String homeTeam = "";
 		String awayTeam = "";
 		String thisLine = null;
-		String tempString = context.getResources().getString(R.string.goal_edition);
+		String edition = context.getResources().getString(R.string.goal_edition);
 		do {
 			thisLine = in.readLine();
 			if (thisLine != null) {
@@ -743,7 +742,7 @@ public final class GoalScraper {
 				// The first team link is home and the second away. When the link text is on the
 				// next line it is read from there. If that line is an image, the team stays unset
 				// for that link.
-				if (thisLine.startsWith("<a href=\"/" + tempString + "/teams/")) {
+				if (thisLine.startsWith("<a href=\"/" + edition + "/teams/")) {
 					if (!gotHome) {
 						if (thisLine.endsWith("</a>")) {
 							homeTeam = extractLinkText(thisLine);
@@ -752,7 +751,7 @@ public final class GoalScraper {
 							thisLine = in.readLine().trim();
 							if (thisLine.endsWith("</a>") && !thisLine.startsWith("<img") && !gotHome) {
 								homeTeam = extractTrimmedText(thisLine);
-								team.setHomeName(homeTeam);
+								game.setHomeName(homeTeam);
 								gotHome = true;
 							}
 						}
@@ -764,7 +763,7 @@ public final class GoalScraper {
 							thisLine = in.readLine().trim();
 							if (thisLine.endsWith("</a>") && !thisLine.startsWith("<img") && !gotAway) {
 								awayTeam = extractTrimmedText(thisLine);
-								team.setAwayName(awayTeam);
+								game.setAwayName(awayTeam);
 								gotAway = true;
 							}
 						}
@@ -772,16 +771,16 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && (!gotAway || !gotHome) && !thisLine.equalsIgnoreCase("</td>"));
-		team.setHomeName(homeTeam);
-		team.setAwayName(awayTeam);
+		game.setHomeName(homeTeam);
+		game.setAwayName(awayTeam);
 		String matchName = homeTeam + " vs " + awayTeam;
-		team.setTitle(matchName);
+		game.setTitle(matchName);
 	}
 
 	/*
-	 * Parse a list of players or substitutes and set results.
+	 * Parse a team's scorer list into the home or away scorers.
 	 */
-	private static void parseNameList(BufferedReader in, Fixture team, boolean playerList) throws IOException {
+	private static void parseNameList(BufferedReader in, Fixture game, boolean isHome) throws IOException {
 		boolean ended = false;
 		ArrayList result = new ArrayList();
 		String thisLine = null;
@@ -818,10 +817,10 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !ended);
-		if (playerList) {
-			team.setHomeScorers(result);
+		if (isHome) {
+			game.setHomeScorers(result);
 		} else {
-			team.setAwayScorers(result);
+			game.setAwayScorers(result);
 		}
 	}
 
@@ -2043,7 +2042,7 @@ public final class GoalScraper {
 	}
 
 	/*
-	 * Parse a player profile within a list of players and populate leaf.
+	 * Parse a player row of a lineup and return it.
 	 */
 	private static LineupRow parseLineupPlayer(String thisLine, BufferedReader in) throws IOException {
 		boolean isNational = false;
@@ -2162,12 +2161,12 @@ public final class GoalScraper {
 	/*
 	 * Retrieve a page of standings for a country and date.
 	 */
-	public static CompetitionLoader fetchStandingsPage(Context context, String leagueId,
+	public static CompetitionLoader fetchStandingsPage(Context context, String countryId,
 			String currentPage, String selectedDate) {
 		BufferedReader in = null;
 		InputStream is = null;
 		String thisLine;
-		String url = getGoalBaseUrl(context) + "/live-scores/standings/country_id/" + leagueId + "/date/" + selectedDate
+		String url = getGoalBaseUrl(context) + "/live-scores/standings/country_id/" + countryId + "/date/" + selectedDate
 				+ "/tab/country/page/";
 		// The page defaults to 1.
 		if (currentPage != null && !"".equals(currentPage)) {
@@ -2309,7 +2308,7 @@ public final class GoalScraper {
 	/*
 	 * Parse the options of the team select control.
 	 */
-	private static void parseTeamOptions(BufferedReader in, TransferResult map) throws IOException {
+	private static void parseTeamOptions(BufferedReader in, TransferResult transfers) throws IOException {
 
 		List result = new ArrayList();
 		boolean ended = false;
@@ -2337,7 +2336,7 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !ended);
-		map.setSummaries(result);
+		transfers.setSummaries(result);
 	}
 
 	/*
@@ -2537,7 +2536,7 @@ public final class GoalScraper {
 	/*
 	 * Parse the options within the league select control, sort them and store them in the result.
 	 */
-	private static void parseSortedLeagueOptions(BufferedReader in, TransferResult map) throws IOException {
+	private static void parseSortedLeagueOptions(BufferedReader in, TransferResult transfers) throws IOException {
 
 		List result = new ArrayList();
 		boolean ended = false;
@@ -2565,7 +2564,7 @@ public final class GoalScraper {
 		} while (thisLine != null && !ended);
 		// League options, unlike team options, are sorted before they are stored.
 		Collections.sort(result, new VersionComparator());
-		map.setDetails(result);
+		transfers.setDetails(result);
 	}
 
 	/*
