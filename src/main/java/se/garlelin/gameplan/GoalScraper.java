@@ -420,7 +420,7 @@ public final class GoalScraper {
 		String ref = text.toLowerCase();
 		String result = null;
 
-		Fixture leaf = null;
+		Fixture player = null;
 		int index = ref.indexOf("href=\"");
 		if (index != -1) {
 			ref = ref.substring(index + 6);
@@ -444,16 +444,15 @@ public final class GoalScraper {
 						if (index != -1) {
 							text = text.substring(0, index).trim();
 							if (text != null && !(text).equals("") && path != null && !(path).equals("")) {
-								leaf = new Fixture(path);
-								String potentialKindString = text;
+								player = new Fixture(path);
 								// Runs of spaces collapse to one.
-								while (potentialKindString.indexOf("  ") != -1) {
-									potentialKindString = potentialKindString.replace("  ", " ");
+								while (text.indexOf("  ") != -1) {
+									text = text.replace("  ", " ");
 								}
-								leaf.setName(potentialKindString);
-								leaf.setNational(isNational);
+								player.setName(text);
+								player.setNational(isNational);
 							} else {
-								leaf = null;
+								player = null;
 							}
 
 							// The round and status cells are found by position: five lines are
@@ -471,10 +470,10 @@ public final class GoalScraper {
 							}
 							if (result != null && result.endsWith("</td>") && result.length() > 5) {
 								index = result.indexOf("<");
-								if (index != -1 && leaf != null) {
+								if (index != -1 && player != null) {
 									result = result.substring(0, index);
 									result = result.trim();
-									leaf.setRound(result);
+									player.setRound(result);
 								}
 							}
 
@@ -496,8 +495,8 @@ public final class GoalScraper {
 							} else {
 								result = "";
 							}
-							if (leaf != null) {
-								leaf.setStatusNote(result);
+							if (player != null) {
+								player.setStatusNote(result);
 							}
 						}
 
@@ -506,7 +505,7 @@ public final class GoalScraper {
 
 			}
 		}
-		return leaf;
+		return player;
 	}
 
 	/*
@@ -698,7 +697,7 @@ public final class GoalScraper {
 	/*
 	 * Parse player statistics.
 	 */
-	private static void parseStatRows(BufferedReader in, Fixture leaf) throws IOException {
+	private static void parseStatRows(BufferedReader in, Fixture player) throws IOException {
 		boolean table = false;
 		ArrayList summary = new ArrayList();
 		String thisLine = null;
@@ -720,13 +719,13 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !thisLine.equals("</div>"));
-		leaf.setHistory(summary);
+		player.setHistory(summary);
 	}
 
 	/*
 	 * Parse the teams of the next match and populate the fixture.
 	 */
-	private static void parseMatchHeader(BufferedReader in, Fixture game, Context context) throws IOException {
+	private static void parseNextMatchHeader(BufferedReader in, Fixture game, Context context) throws IOException {
 		boolean gotHome = false;
 		boolean gotAway = false;
 		String homeTeam = "";
@@ -919,7 +918,7 @@ public final class GoalScraper {
 	/*
 	 * Extract the home team, away team and title of the last match and populate result.
 	 */
-	private static void parsePlayerMatchHeader(BufferedReader in, CachedGame result, Context context)
+	private static void parseLastMatchHeader(BufferedReader in, CachedGame result, Context context)
 			throws IOException {
 		boolean gotHome = false;
 		boolean gotAway = false;
@@ -1201,7 +1200,7 @@ public final class GoalScraper {
 								}
 								leagueFound = true;
 							} else if (!lastMatchFound && thisLine.equalsIgnoreCase("<div class=\"game_matchup\">")) {
-								parsePlayerMatchHeader(in, info, context);
+								parseLastMatchHeader(in, info, context);
 								lastMatchFound = true;
 							} 
 						} else if (nextGameFound) {
@@ -1246,7 +1245,7 @@ public final class GoalScraper {
 								}
 								leagueFound = true;
 							} else if (!nextMatchFound && thisLine.equalsIgnoreCase("<div class=\"game_matchup\">")) {
-								parseMatchHeader(in, player, context);
+								parseNextMatchHeader(in, player, context);
 								nextMatchFound = true;
 							}
 						} else if (thisLine.startsWith("<!-- widget:gigyacomments")) {
@@ -1565,7 +1564,7 @@ public final class GoalScraper {
 						if (scoreLine != null) {
 							home_values = extractScore(scoreLine);
 							scoreLine = in.readLine();
-							String statusNo = "";
+							String progressText = "";
 							if (scoreLine != null) {
 								if (scoreLine.trim().length() == 0) {
 								} else {
@@ -1581,12 +1580,12 @@ public final class GoalScraper {
 									if (scoreLine != null) {
 										if (scoreLine.trim().length() == 0) {
 										} else if (!scoreLine.startsWith("<")) {
-											statusNo = scoreLine.trim();
+											progressText = scoreLine.trim();
 										}
 									}
 								}
 							}
-							game.setProgressText(statusNo);
+							game.setProgressText(progressText);
 							away_values = extractScore(in.readLine());
 						}
 						game.setResult(home_values + " : " + away_values);
@@ -2366,7 +2365,7 @@ public final class GoalScraper {
 		BufferedReader in = null;
 		boolean teamFound = false;
 		boolean nameFound = false;
-		boolean statistics = false;
+		boolean layoutFound = false;
 		try {
 			String url = getPeopleBaseUrl(context) + player.getNationalUrl();
 			HttpGet httpGet = new HttpGet(url);
@@ -2383,9 +2382,9 @@ public final class GoalScraper {
 				}
 				if (thisLine != null) {
 					if (thisLine.equalsIgnoreCase("<table class=\"designLayout\">")) {
-						statistics = true;
+						layoutFound = true;
 					}
-					if (statistics) {
+					if (layoutFound) {
 						if (thisLine.startsWith("<div class=\"teamName\">")) {
 							parseTeamHeader(in.readLine(), player);
 							teamFound = true;
