@@ -1559,10 +1559,10 @@ public final class GoalScraper {
 					else if (!scoreFound && thisLine.startsWith("<div class=\"score\">")) {
 						// Score and progress text.
 						String scoreLine = in.readLine();
-						String home_values = "0";
-						String away_values = "0";
+						String homeScore = "0";
+						String awayScore = "0";
 						if (scoreLine != null) {
-							home_values = extractScore(scoreLine);
+							homeScore = extractScore(scoreLine);
 							scoreLine = in.readLine();
 							String progressText = "";
 							if (scoreLine != null) {
@@ -1586,9 +1586,9 @@ public final class GoalScraper {
 								}
 							}
 							game.setProgressText(progressText);
-							away_values = extractScore(in.readLine());
+							awayScore = extractScore(in.readLine());
 						}
-						game.setResult(home_values + " : " + away_values);
+						game.setResult(homeScore + " : " + awayScore);
 						scoreFound = true;
 					} else if (!matchStatusFound && thisLine.contains("data-match-status=")) {
 						String state = "in progress";
@@ -1615,22 +1615,22 @@ public final class GoalScraper {
 						// earlier state behind.
 						game.setMatchState(null);
 						if (thisLine != null) {
-							String tempString = thisLine.toLowerCase();
+							String statusLine = thisLine.toLowerCase();
 							// "In progress" wins unless the line also holds the played label. When
 							// several labels appear, the order of the later checks decides which
 							// one wins.
-							if (tempString.contains(inProgressLabel)
-									&&!tempString.contains(played_label3)) {
+							if (statusLine.contains(inProgressLabel)
+									&&!statusLine.contains(played_label3)) {
 								game.setMatchState("PLAYING");
-							} else if (tempString.contains(prematch_label2)) {
+							} else if (statusLine.contains(prematch_label2)) {
 								game.setMatchState("NOT_STARTED");
-							} else if (tempString.contains(played_label3)) {
+							} else if (statusLine.contains(played_label3)) {
 								game.setMatchState("ENDED");
-							} else if (tempString.contains(postponed_label4)) {
+							} else if (statusLine.contains(postponed_label4)) {
 								game.setMatchState("POSTPONED");
-							} else if (tempString.contains(cancelled_label5)) {
+							} else if (statusLine.contains(cancelled_label5)) {
 								game.setMatchState("CANCELLED");
-							} else if (tempString.contains(suspended_label6)) {
+							} else if (statusLine.contains(suspended_label6)) {
 								game.setMatchState("SUSPENDED");
 							}
 						}
@@ -1971,7 +1971,7 @@ public final class GoalScraper {
 	public static List fetchTeamCalendar(TeamEntry team, Context context) {
 		String teamUrl = team.getUrl();
 		HashMap leaguemap = new HashMap();
-		List entry = new ArrayList();
+		List fixtures = new ArrayList();
 		// A null or blank team URL returns an empty list without any request.
 		if (teamUrl != null && !teamUrl.trim().equals("")) {
 			String edition = context.getResources().getString(R.string.goal_edition);
@@ -2010,7 +2010,7 @@ public final class GoalScraper {
 								Fixture newGame = parseCalendarMatch(in, edition, leaguemap);
 								if (newGame != null) {
 									newGame.setTeamName(team.getName());
-									entry.add(newGame);
+									fixtures.add(newGame);
 								}
 							} else if (line.startsWith("<div class=\"competitions")) {
 								parseSelectOptions(in, leaguemap);
@@ -2037,7 +2037,7 @@ public final class GoalScraper {
 				}
 			}
 		}
-		return entry;
+		return fixtures;
 	}
 
 	/*
