@@ -2132,23 +2132,23 @@ public final class GoalScraper {
 					if (index != -1) {
 						String text = cell.substring(0, index);
 						// The cell class picks the field, tested in this order with the first
-						// match winning: leagueName to name, teamName to country, gamesPlayed to
-						// position, goals to club, playerRole to height, yellowCards to weight,
-						// redCards to birth date.
+						// match winning: leagueName to league, teamName to team, gamesPlayed to
+						// games, goals to goals, playerRole to assists, yellowCards to yellow cards,
+						// redCards to red cards.
 						if (thisLine.contains("leagueName")) {
-							entry.setName(text.trim());
+							entry.setLeague(text.trim());
 						} else if (thisLine.contains("teamName")) {
-							entry.setCountry(text.trim());
+							entry.setTeam(text.trim());
 						} else if (thisLine.contains("gamesPlayed")) {
-							entry.setPosition(text.trim());
+							entry.setGames(text.trim());
 						} else if (thisLine.contains("goals")) {
-							entry.setClub(text.trim());
+							entry.setGoals(text.trim());
 						} else if (thisLine.contains("playerRole")) {
-							entry.setHeight(text.trim());
+							entry.setAssists(text.trim());
 						} else if (thisLine.contains("yellowCards")) {
-							entry.setWeight(text.trim());
+							entry.setYellowCards(text.trim());
 						} else if (thisLine.contains("redCards")) {
-							entry.setBirthDate(text.trim());
+							entry.setRedCards(text.trim());
 						}
 					}
 				}

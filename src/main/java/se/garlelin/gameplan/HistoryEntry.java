@@ -1,86 +1,86 @@
 package se.garlelin.gameplan;
 
 /**
- * Holds profile fields, all as strings. Nothing is set on construction, so every getter returns
+ * Holds one league's stat row of a player, all as strings. Nothing is set on construction, so every getter returns
  * null until its setter runs.
  */
 public final class HistoryEntry
 {
-	private String name;
-	private String country;
-	private String position;
-	private String club;
-	private String height;
-	private String weight;
-	private String birthDate;
+	private String league;
+	private String team;
+	private String games;
+	private String goals;
+	private String assists;
+	private String yellowCards;
+	private String redCards;
 
-	public final String getName()
+	public final String getLeague()
 	{
-		return this.name;
+		return this.league;
 	}
 
-	public final void setName(String paramString)
+	public final void setLeague(String league)
 	{
-		this.name = paramString;
+		this.league = league;
 	}
 
-	public final String getCountry()
+	public final String getTeam()
 	{
-		return this.country;
+		return this.team;
 	}
 
-	public final void setCountry(String paramString)
+	public final void setTeam(String team)
 	{
-		this.country = paramString;
+		this.team = team;
 	}
 
-	public final String getPosition()
+	public final String getGames()
 	{
-		return this.position;
+		return this.games;
 	}
 
-	public final void setPosition(String paramString)
+	public final void setGames(String games)
 	{
-		this.position = paramString;
+		this.games = games;
 	}
 
-	public final String getClub()
+	public final String getGoals()
 	{
-		return this.club;
+		return this.goals;
 	}
 
-	public final void setClub(String paramString)
+	public final void setGoals(String goals)
 	{
-		this.club = paramString;
+		this.goals = goals;
 	}
 
-	public final String getHeight()
+	public final String getAssists()
 	{
-		return this.height;
+		return this.assists;
 	}
 
-	public final void setHeight(String paramString)
+	public final void setAssists(String assists)
 	{
-		this.height = paramString;
+		this.assists = assists;
 	}
 
-	public final String getWeight()
+	public final String getYellowCards()
 	{
-		return this.weight;
+		return this.yellowCards;
 	}
 
-	public final void setWeight(String paramString)
+	public final void setYellowCards(String yellowCards)
 	{
-		this.weight = paramString;
+		this.yellowCards = yellowCards;
 	}
 
-	public final String getBirthDate()
+	public final String getRedCards()
 	{
-		return this.birthDate;
+		return this.redCards;
 	}
 
-	public final void setBirthDate(String paramString)
+	public final void setRedCards(String redCards)
 	{
-		this.birthDate = paramString;
+		this.redCards = redCards;
 	}
 }

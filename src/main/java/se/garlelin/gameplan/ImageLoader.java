@@ -410,13 +410,13 @@ public final class ImageLoader {
 		
 		String encodedHistory = "";
 		for (HistoryEntry entry : history) {
-			encodedHistory += entry.getWeight() + "===";
-			encodedHistory += (entry.getCountry() + "===");
-			encodedHistory += (entry.getName() + "===");
-			encodedHistory += (entry.getPosition() + "===");
-			encodedHistory += (entry.getClub() + "===");
-			encodedHistory += (entry.getHeight() + "===");
-			encodedHistory += (entry.getBirthDate() + "€€€");
+			encodedHistory += entry.getYellowCards() + "===";
+			encodedHistory += (entry.getTeam() + "===");
+			encodedHistory += (entry.getLeague() + "===");
+			encodedHistory += (entry.getGames() + "===");
+			encodedHistory += (entry.getGoals() + "===");
+			encodedHistory += (entry.getAssists() + "===");
+			encodedHistory += (entry.getRedCards() + "€€€");
 		}
 		return encodedHistory;
 	}
@@ -689,13 +689,13 @@ public final class ImageLoader {
 					continue;
 				}
 				HistoryEntry entry = new HistoryEntry();
-				entry.setWeight(encodedInfo[0]);
-				entry.setCountry(encodedInfo[1]);
-				entry.setName(encodedInfo[2]);
-				entry.setPosition(encodedInfo[3]);
-				entry.setClub(encodedInfo[4]);
-				entry.setHeight(encodedInfo[5]);
-				entry.setBirthDate(encodedInfo[6]);
+				entry.setYellowCards(encodedInfo[0]);
+				entry.setTeam(encodedInfo[1]);
+				entry.setLeague(encodedInfo[2]);
+				entry.setGames(encodedInfo[3]);
+				entry.setGoals(encodedInfo[4]);
+				entry.setAssists(encodedInfo[5]);
+				entry.setRedCards(encodedInfo[6]);
 				history.add(entry);
 			}
 		}

@@ -156,7 +156,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 		TextView playerStatsHeader = (TextView) rootView.findViewById(R.id.detailsPlayerStatsHeader);
 		TableLayout playerStatsTableLayout = (TableLayout) rootView.findViewById(R.id.tlPlayerStats);
 		
-		// Each entry adds a name/country row, five label/value rows with fixed alternating
+		// Each entry adds a league/team row, five label/value rows with fixed alternating
 		// backgrounds starting at even, then a blank spacer row.
 		ArrayList items = player.getHistory();
 		if (items != null && !items.isEmpty()) {
@@ -165,15 +165,15 @@ public class PlayerDetailsActivity extends GoBackActivity {
 			
 			Iterator iter = items.iterator();
 			while (iter.hasNext()) {
-				HistoryEntry htmlItem = (HistoryEntry) iter.next();
+				HistoryEntry entry = (HistoryEntry) iter.next();
 
 				TableRow tableRow = new TableRow(this);
 				tableRow.setLayoutParams(labelParams);
 				
 				TextView label = new TextView(this);
-				label.setText(Html.fromHtml("<strong>" + htmlItem.getName()
+				label.setText(Html.fromHtml("<strong>" + entry.getLeague()
 						+ "</strong><br /><small>"
-						+ htmlItem.getCountry() + "</small>"));
+						+ entry.getTeam() + "</small>"));
 
 				label.setTextSize(15);
 				label.setLayoutParams(headerLabelParams);
@@ -194,7 +194,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 				tableRow.addView(label, labelParams2);
 				
 				TextView textView = new TextView(this);
-				textView.setText(htmlItem.getPosition());
+				textView.setText(entry.getGames());
 				textView.setTypeface(Typeface.SANS_SERIF);
 				textView.setTextSize(14);
 				textView.setPadding(4, 2, 4, 2);
@@ -215,7 +215,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 				tableRow.addView(label, labelParams2);
 				
 				textView = new TextView(this);
-				textView.setText(htmlItem.getClub());
+				textView.setText(entry.getGoals());
 				textView.setTypeface(Typeface.SANS_SERIF);
 				textView.setTextSize(14);
 				textView.setGravity(Gravity.RIGHT);
@@ -238,7 +238,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 				tableRow.addView(label, labelParams2);
 				
 				textView = new TextView(this);
-				textView.setText(htmlItem.getHeight());
+				textView.setText(entry.getAssists());
 				textView.setTypeface(Typeface.SANS_SERIF);
 				textView.setTextSize(14);
 				textView.setGravity(Gravity.RIGHT);
@@ -259,7 +259,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 				tableRow.addView(label, labelParams2);
 				
 				textView = new TextView(this);
-				textView.setText(htmlItem.getWeight());
+				textView.setText(entry.getYellowCards());
 				textView.setTypeface(Typeface.SANS_SERIF);
 				textView.setTextSize(14);
 				textView.setGravity(Gravity.RIGHT);
@@ -280,7 +280,7 @@ public class PlayerDetailsActivity extends GoBackActivity {
 				tableRow.addView(label, labelParams2);
 				
 				textView = new TextView(this);
-				textView.setText(htmlItem.getBirthDate());
+				textView.setText(entry.getRedCards());
 				textView.setGravity(Gravity.RIGHT);
 				textView.setTypeface(Typeface.SANS_SERIF);
 				textView.setTextSize(14);

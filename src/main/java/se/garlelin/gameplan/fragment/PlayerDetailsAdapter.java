@@ -223,7 +223,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
             TableLayout tlPlayerStats = (TableLayout) view.findViewById(R.id.tlPlayerStats);
             tlPlayerStats.removeAllViews();
             ArrayList<HistoryEntry> events = player.getHistory();
-            // Each event adds seven rows: a heading with name and country, five label/value rows
+            // Each event adds seven rows: a heading with league and team, five label/value rows
             // and a blank spacer. Backgrounds are fixed per row, alternating even/odd from the
             // heading, and are not counted across events.
             if (events != null && !events.isEmpty()) {
@@ -236,11 +236,11 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                     row.setLayoutParams(rowParams);
 
                     TextView secondColumn = new TextView(context);
-                    // Name and country are concatenated into the markup unchanged. Html.fromHtml
-                    // renders the name bold and the country small on a second line.
+                    // League and team are concatenated into the markup unchanged. Html.fromHtml
+                    // renders the league bold and the team small on a second line.
                     secondColumn
-                            .setText(Html.fromHtml("<strong>" + item.getName() + "</strong><br /><small>"
-                                    + item.getCountry() + "</small>"));
+                            .setText(Html.fromHtml("<strong>" + item.getLeague() + "</strong><br /><small>"
+                                    + item.getTeam() + "</small>"));
                     secondColumn.setTextSize(15);
                     secondColumn.setLayoutParams(headerParams);
                     secondColumn.setPadding(4, 2, 4, 2);
@@ -259,7 +259,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                     row.addView(secondColumn, nameColParams);
 
                     secondColumn = new TextView(context);
-                    secondColumn.setText(item.getPosition());
+                    secondColumn.setText(item.getGames());
                     secondColumn.setTypeface(Typeface.SANS_SERIF);
                     secondColumn.setTextSize(14);
                     secondColumn.setPadding(4, 2, 4, 2);
@@ -280,7 +280,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                     row.addView(thirdColumn, nameColParams);
 
                     thirdColumn = new TextView(context);
-                    thirdColumn.setText(item.getClub());
+                    thirdColumn.setText(item.getGoals());
                     thirdColumn.setTypeface(Typeface.SANS_SERIF);
                     thirdColumn.setTextSize(14);
                     thirdColumn.setGravity(Gravity.RIGHT);
@@ -302,7 +302,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                     row.addView(fourthColumn, nameColParams);
 
                     fourthColumn = new TextView(context);
-                    fourthColumn.setText(item.getHeight());
+                    fourthColumn.setText(item.getAssists());
                     fourthColumn.setTypeface(Typeface.SANS_SERIF);
                     fourthColumn.setTextSize(14);
                     fourthColumn.setGravity(Gravity.RIGHT);
@@ -323,7 +323,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                     row.addView(fifthColumn, nameColParams);
 
                     fifthColumn = new TextView(context);
-                    fifthColumn.setText(item.getWeight());
+                    fifthColumn.setText(item.getYellowCards());
                     fifthColumn.setTypeface(Typeface.SANS_SERIF);
                     fifthColumn.setTextSize(14);
                     fifthColumn.setGravity(Gravity.RIGHT);
@@ -344,7 +344,7 @@ public final class PlayerDetailsAdapter extends BaseAdapter {
                     row.addView(sixthColumn, nameColParams);
 
                     sixthColumn = new TextView(context);
-                    sixthColumn.setText(item.getBirthDate());
+                    sixthColumn.setText(item.getRedCards());
                     sixthColumn.setGravity(Gravity.RIGHT);
                     sixthColumn.setTypeface(Typeface.SANS_SERIF);
                     sixthColumn.setTextSize(14);
