@@ -2,55 +2,56 @@ package se.garlelin.gameplan;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import java.util.Date;
 
 public final class CachedGame {
 	
 	private String title;
-	private String season;
-	private String venue;
-	private String gameId;
-	private String referee;
+	private String gameUrl;
+	private String competition;
+	private String dateString;
+	private String competitionUrl;
 	private String homeTeam;
 	private String awayTeam;
-	private String score;
-	private String status;
+	private String homeIconUrl;
+	private String awayIconUrl;
 	
-	private Date loadedAt;
+	private Date date;
 	
-	public String getReferee() {
-		return referee;
+	public String getCompetitionUrl() {
+		return competitionUrl;
 	}
 	
-	public void setReferee(String referee) {
-		this.referee = referee;
+	public void setCompetitionUrl(String competitionUrl) {
+		this.competitionUrl = competitionUrl;
 	}
 	
 	/**
-	 * A null or empty ID clears the cache. The same ID, in any case, keeps the current load time;
-	 * a new ID takes its time from GoalUtils.parseDateForPage.
+	 * A null or empty date text clears the cache. The same text, in any case, keeps the current
+	 * date; a new text takes its date from DeviceUtils.parseDateForPage.
 	 */
-	public void loadGame(PageType pageType, String gameId, Context context) {
-		if (gameId == null || gameId.equals("")) {
-			this.gameId = null;
-			loadedAt = null;
-		} else if (!gameId.equalsIgnoreCase(this.gameId)) {
-			this.gameId = gameId;
-			loadedAt = DeviceUtils.parseDateForPage(pageType, this.gameId, context);
+	public void setDate(PageType pageType, String dateString, Context context) {
+		if (dateString == null || dateString.equals("")) {
+			this.dateString = null;
+			date = null;
+		} else if (!dateString.equalsIgnoreCase(this.dateString)) {
+			this.dateString = dateString;
+			date = DeviceUtils.parseDateForPage(pageType, this.dateString, context);
 		}
 	}
 	
 	public boolean isFresh(Context context) {
 		// "game_duration" is in minutes, default 360. A non-numeric value throws
 		// NumberFormatException.
-		int mode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("game_duration", "360"));
-		Date cachedDate = loadedAt;
+		int duration = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("game_duration", "360"));
+		Date cachedDate = date;
 		Date today = new Date();
 		
 		// Elapsed time is truncated to whole minutes: 359 min 59 s counts as 359, still fresh
-		// under 360. A null load time is never fresh.
-		return cachedDate != null && (today.getTime() - cachedDate.getTime()) / (60 * 1000) < mode;
+		// under 360. A null date is never fresh.
+		return cachedDate != null && (today.getTime() - cachedDate.getTime()) / DateUtils.MINUTE_IN_MILLIS < duration;
 	}
 
 	public String getHomeTeam() {
@@ -58,7 +59,7 @@ public final class CachedGame {
 	}
 
 	public void setHomeTeam(String homeTeam) {
-		// Display-name setters decode HTML entities; season and referee are stored as given.
+		// Display-name setters decode HTML entities; game and competition URLs are stored as given.
 		this.homeTeam = DeviceUtils.decodeHtmlEntities(homeTeam);
 	}
 
@@ -78,31 +79,31 @@ public final class CachedGame {
 		this.title = DeviceUtils.decodeHtmlEntities(title);
 	}
 
-	public String getGameId() {
-		return gameId;
+	public String getDateString() {
+		return dateString;
 	}
 
-	public void setVenue(String venue) {
-		this.venue = DeviceUtils.decodeHtmlEntities(venue);
+	public void setCompetition(String competition) {
+		this.competition = DeviceUtils.decodeHtmlEntities(competition);
 	}
 
-	public String getVenue() {
-		return venue;
+	public String getCompetition() {
+		return competition;
 	}
 
-	public void setSeason(String season) {
-		this.season = season;
+	public void setGameUrl(String gameUrl) {
+		this.gameUrl = gameUrl;
 	}
 
-	public String getSeason() {
-		return season;
+	public String getGameUrl() {
+		return gameUrl;
 	}
 	
 	public String getHomeIconUrl() {
-		return score;
+		return homeIconUrl;
 	}
 
 	public String getAwayIconUrl() {
-		return status;
+		return awayIconUrl;
 	}
 }

@@ -1164,7 +1164,7 @@ public final class GoalScraper {
 									matchDate = matchDate.trim();
 									String dateText = matchDate.substring(matchDate.indexOf(">") + 1);
 									dateText = dateText.substring(0, dateText.indexOf("<"));
-									info.loadGame(PageType.PLAYER_PAGE, dateText.trim(), context);
+									info.setDate(PageType.PLAYER_PAGE, dateText.trim(), context);
 									// The game URL is the part of the link after "/" + edition,
 									// with /index replaced by /lineup-stats. Example: edition "en"
 									// and "/en/match/a/1/index" give "/match/a/1/lineup-stats".
@@ -1174,13 +1174,13 @@ public final class GoalScraper {
 									gameUrl = gameUrl.substring(pos + ("/" + edition).length());
 									gameUrl = gameUrl.replace("/index", "/lineup-stats");
 									gameUrl = gameUrl.trim();
-									info.setSeason(gameUrl);
+									info.setGameUrl(gameUrl);
 								}
 							} else if (thisLine.equalsIgnoreCase("<div class=\"game_league\">")) {
 								String leagueLine = in.readLine();
 								String leagueName = leagueLine.substring(leagueLine.indexOf(">") + 1);
 								leagueName = leagueName.substring(0, leagueName.indexOf("<"));
-								info.setVenue(leagueName.trim());
+								info.setCompetition(leagueName.trim());
 								leagueLine = leagueLine.trim();
 								int pos = leagueLine.indexOf("\"");
 								if (pos != -1) {
@@ -1194,7 +1194,7 @@ public final class GoalScraper {
 										pos = leagueLine.indexOf("\"");
 										if (pos != -1) {
 											leagueLine = leagueLine.substring(0, pos).trim();
-											info.setReferee(leagueLine);
+											info.setCompetitionUrl(leagueLine);
 										}
 									}
 								}
@@ -1259,11 +1259,11 @@ public final class GoalScraper {
 			// While the cached last game is fresh, its data replaces the next-match fields on the
 			// player.
 			if (info.isFresh(context)) {
-				player.setCompetition(info.getVenue());
-				player.setCompetitionUrl(info.getReferee());
-				player.setGameUrl(info.getSeason());
+				player.setCompetition(info.getCompetition());
+				player.setCompetitionUrl(info.getCompetitionUrl());
+				player.setGameUrl(info.getGameUrl());
 				player.setTitle(info.getTitle());
-				player.setDate(PageType.PLAYER_PAGE, info.getGameId(), context);
+				player.setDate(PageType.PLAYER_PAGE, info.getDateString(), context);
 				player.setAwayName(info.getAwayTeam());
 				player.setHomeName(info.getHomeTeam());
 				player.setHomeBadgeUrl(info.getHomeIconUrl());
