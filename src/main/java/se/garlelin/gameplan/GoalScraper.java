@@ -2335,7 +2335,7 @@ public final class GoalScraper {
 				}
 			}
 		} while (thisLine != null && !ended);
-		transfers.setSummaries(result);
+		transfers.setTeams(result);
 	}
 
 	/*

@@ -88,7 +88,7 @@ public class TransferActivity extends Activity {
 		// Populate spinners
 		if (loader != null){
 			List details = loader.getDetails();
-			List summaries = loader.getSummaries();
+			List summaries = loader.getTeams();
 			// The team spinner is refilled on every refresh and hidden when the result has no
 			// summaries.
 			if (summaries != null && !summaries.isEmpty()){

@@ -4,21 +4,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Result of one transfer fetch. items starts empty and is only appended to, summaries and details
+ * Result of one transfer fetch. items starts empty and is only appended to, teams and details
  * stay null until set, and complete never goes back to false.
  */
 public final class TransferResult {
-	private List summaries;
+	private List teams;
 	private List items = new ArrayList();
 	private List details;
 	private boolean complete;
 
-	public final List getSummaries() {
-		return summaries;
+	public final List getTeams() {
+		return teams;
 	}
 
-	public final void setSummaries(List summaries) {
-		this.summaries = summaries;
+	public final void setTeams(List teams) {
+		this.teams = teams;
 	}
 
 	public final void addItem(TransferItem item) {
