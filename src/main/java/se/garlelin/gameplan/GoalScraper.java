@@ -630,7 +630,7 @@ public final class GoalScraper {
 								|| thisLine.toLowerCase().startsWith("<tr class=\"dark\">")) {
 							parseTransferRow(in, result);
 						} else if (thisLine.contains("id=\"next-page\"") && thisLine.contains("<a href=\"")) {
-							result.markComplete();
+							result.setMoreAvailable();
 						} else if (thisLine.equalsIgnoreCase("<div class=\"clear\"></div>")) {
 							// The clear div ends parsing.
 							lineFound = true;

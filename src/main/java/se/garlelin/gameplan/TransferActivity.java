@@ -110,7 +110,7 @@ public class TransferActivity extends Activity {
 			}
 			// Add or remove the MoreItem from the list
 			adapter.removeMoreEntries();
-			if (loader.isComplete()){
+			if (loader.isMoreAvailable()){
 				TransferItem moreItem = new TransferItem();
 				moreItem.setKind("MORE");
 				adapter.addEntry(moreItem);

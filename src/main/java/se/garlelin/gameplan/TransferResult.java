@@ -5,13 +5,13 @@ import java.util.List;
 
 /**
  * Result of one transfer fetch. items starts empty and is only appended to, teams and details
- * stay null until set, and complete never goes back to false.
+ * stay null until set, and moreAvailable never goes back to false.
  */
 public final class TransferResult {
 	private List teams;
 	private List items = new ArrayList();
 	private List details;
-	private boolean complete;
+	private boolean moreAvailable;
 
 	public final List getTeams() {
 		return teams;
@@ -37,12 +37,12 @@ public final class TransferResult {
 		return items;
 	}
 
-	public final boolean isComplete() {
-		return complete;
+	public final boolean isMoreAvailable() {
+		return moreAvailable;
 	}
 
-	public final void markComplete() {
-		complete = true;
+	public final void setMoreAvailable() {
+		moreAvailable = true;
 	}
 
 }
