@@ -19,7 +19,7 @@ final class LineupClickListener implements View.OnClickListener {
     }
     
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		if (PlayerListAdapter.tracker != null) {
 			PlayerListAdapter.tracker.trackPageView("ShowLineup");
 		}

@@ -23,7 +23,7 @@ final class ShowPlayerDetailsClickListener implements View.OnClickListener {
 		this.player = player;
 	}
 
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		float centerX = button.getWidth() / 2.0f;
 		float centerY = button.getHeight() / 2.0f;
 		FlipAnimation a = new FlipAnimation(centerX, centerY);
