@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class CountryActivity extends Activity {
 
-    PopularCompetitionsAdapter2 adapter;
+    CountryAdapter adapter;
     boolean loading;
     List competitions;
     private ProgressDialog progressDialog;
@@ -29,7 +29,7 @@ public class CountryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adapter = new PopularCompetitionsAdapter2(this);
+        adapter = new CountryAdapter(this);
         competitions = new ArrayList();
         setContentView(R.layout.popular_competitions);
         ListView listView = (ListView) findViewById(R.id.webSearch);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TeamsByCompetitionActivity extends GoBackActivity {
     /** Adapter for the team list view */
-	PopularCompetitionsAdapter adapter;
+	TeamsByCompetitionAdapter adapter;
 	/** Actual Intent passed to the activity on startup*/
 	Intent intent;
     /** Handler for the message loop - used to update the UI during the loading process */
@@ -31,7 +31,7 @@ public class TeamsByCompetitionActivity extends GoBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		adapter = new PopularCompetitionsAdapter(this);
+		adapter = new TeamsByCompetitionAdapter(this);
 		competitions = new ArrayList();
 		
 		intent = getIntent();

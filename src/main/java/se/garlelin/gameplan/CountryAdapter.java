@@ -17,12 +17,12 @@ import java.util.List;
  * Adapter for ListEntry rows. Text is either HTML to display or a marker: "empty", "error", "MORE"
  * or "SECTION".
  */
-public final class PopularCompetitionsAdapter2 extends BaseAdapter {
+public final class CountryAdapter extends BaseAdapter {
 	
 	private List items = new ArrayList();
 	private Context context;
 	
-	public PopularCompetitionsAdapter2(Context context) {
+	public CountryAdapter(Context context) {
 		this.context = context;
 	}
 	

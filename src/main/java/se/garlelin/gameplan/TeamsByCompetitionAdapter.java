@@ -15,15 +15,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Adapter for competition rows holding TeamEntry items. When the list holds a single "empty" or
+ * Adapter for team rows holding TeamEntry items. When the list holds a single "empty" or
  * "error" entry, that entry is shown as a status row instead of a name.
  */
-public final class PopularCompetitionsAdapter extends BaseAdapter {
+public final class TeamsByCompetitionAdapter extends BaseAdapter {
 	private List items = new ArrayList();
 	private Context context;
 	private TeamEntryNameComparator comparator = new TeamEntryNameComparator();
 
-	public PopularCompetitionsAdapter(Context mContext) {
+	public TeamsByCompetitionAdapter(Context mContext) {
 		this.context = mContext;
 	}
 
