@@ -862,7 +862,7 @@ public final class GoalScraper {
 					index = temp.indexOf("<");
 					temp = temp.substring(0, index);
 					temp = temp.trim();
-					record.setKind(temp);
+					record.setPlayerName(temp);
 				} else if (thisLine.contains("class=\"player-position\"")) {
 					String temp = thisLine.substring(thisLine.indexOf(">") + 1);
 					int index = temp.indexOf("<");

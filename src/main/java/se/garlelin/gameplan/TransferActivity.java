@@ -112,7 +112,7 @@ public class TransferActivity extends Activity {
 			adapter.removeMoreEntries();
 			if (loader.isMoreAvailable()){
 				TransferItem moreItem = new TransferItem();
-				moreItem.setKind("MORE");
+				moreItem.setPlayerName("MORE");
 				adapter.addEntry(moreItem);
 			}
 		}

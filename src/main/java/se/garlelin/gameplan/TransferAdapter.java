@@ -39,7 +39,7 @@ public final class TransferAdapter extends BaseAdapter {
 	public final void removeMoreEntries() {
 		for (Iterator it = items.iterator(); it.hasNext();) {
 			TransferItem item = (TransferItem) it.next();
-			if("MORE".equals(item.getKind())) {
+			if("MORE".equals(item.getPlayerName())) {
 				it.remove();
 			}
 		}
@@ -91,7 +91,7 @@ public final class TransferAdapter extends BaseAdapter {
 		btnMoreView.setVisibility(View.GONE);
 
 		// An empty list or a lone "empty" row shows "N/A" with all detail fields hidden.
-		if ((getCount() == 0) || ((getCount() == 1) && ("empty".equalsIgnoreCase(entry.getKind())))) {
+		if ((getCount() == 0) || ((getCount() == 1) && ("empty".equalsIgnoreCase(entry.getPlayerName())))) {
 			nameTextView.setText("N/A");
 			dateTextView.setVisibility(View.GONE);
 			fromTextView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public final class TransferAdapter extends BaseAdapter {
 				positionTextView.setVisibility(View.GONE);
 				countryTextView.setVisibility(View.GONE);
 			}
-		} else if ((getCount() == 1) && ("error".equalsIgnoreCase(entry.getKind()))) {
+		} else if ((getCount() == 1) && ("error".equalsIgnoreCase(entry.getPlayerName()))) {
 			// A lone error row shows the exception message stored in country.
 			nameTextView.setText("The following error occured: "
 					+ entry.getCountry());
@@ -122,7 +122,7 @@ public final class TransferAdapter extends BaseAdapter {
 				countryTextView.setVisibility(View.GONE);
 			}
 		} else {
-			if("MORE".equals(entry.getKind())) {
+			if("MORE".equals(entry.getPlayerName())) {
 				llMainView.setVisibility(View.GONE);
 				btnMoreView.setVisibility(View.VISIBLE);
 			} else {
@@ -144,7 +144,7 @@ public final class TransferAdapter extends BaseAdapter {
 					countryTextView.setText(entry.getCountry());
 				}
 				
-				nameTextView.setText(entry.getKind());
+				nameTextView.setText(entry.getPlayerName());
 				dateTextView.setText(entry.getDate());
 				fromTextView.setText(entry.getFromClub());
 				toTextView.setText(entry.getToClub());

@@ -1,13 +1,13 @@
 package se.garlelin.gameplan;
 
 /**
- * Plain holder for one transfer row. The kind field doubles as the row type: "empty", "error" and
+ * Plain holder for one transfer row. The playerName field doubles as the row type: "empty", "error" and
  * "MORE" mark placeholder rows, and otherwise it is the text shown in the name field. For error
  * rows, country carries the exception message.
  */
 public final class TransferItem {
 	private String playerId;
-	private String kind;
+	private String playerName;
 	private String country;
 	private String date;
 	private String fromClub;
@@ -34,11 +34,11 @@ public final class TransferItem {
 	public final void setPlayerId(String playerId) {
 		this.playerId = playerId;
 	}
-	public final String getKind() {
-		return kind;
+	public final String getPlayerName() {
+		return playerName;
 	}
-	public final void setKind(String kind) {
-		this.kind = kind;
+	public final void setPlayerName(String playerName) {
+		this.playerName = playerName;
 	}
 	public final String getDate() {
 		return date;

@@ -25,10 +25,10 @@ final class TransferItemClickListener implements AdapterView.OnItemClickListener
                                   long id) {
         TransferItem entry = (TransferItem) this.activity.adapter.getItem(position);
         if (entry != null) {
-            if ("empty".equalsIgnoreCase(entry.getKind()))
+            if ("empty".equalsIgnoreCase(entry.getPlayerName()))
                 return;
 
-            if ("error".equalsIgnoreCase(entry.getKind())) {
+            if ("error".equalsIgnoreCase(entry.getPlayerName())) {
                 // The version stays empty if the package lookup fails, and the mail is still
                 // composed.
                 String version = "";
@@ -46,7 +46,7 @@ final class TransferItemClickListener implements AdapterView.OnItemClickListener
                                 + version) + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo()
                                 + "News feed error: " + entry.getCountry())));
                 this.activity.startActivity(i);
-            } else if ("MORE".equalsIgnoreCase(entry.getKind())) {
+            } else if ("MORE".equalsIgnoreCase(entry.getPlayerName())) {
                 // The page is bumped before loading because TransferLoader reads activity.page.
                 // The new rows are appended by TransferHandler.
                 this.activity.page += 1;

@@ -35,7 +35,7 @@ final class TransferLoader extends Thread {
             // where the adapter and the click listener read it.
             if (this.activity.items.size() == 0) {
                 TransferItem o = new TransferItem();
-                o.setKind("error");
+                o.setPlayerName("error");
                 o.setCountry(e.getMessage());
                 this.activity.items.add(o);
             }
@@ -45,7 +45,7 @@ final class TransferLoader extends Thread {
             if (this.activity.items.size() == 0
                     && this.activity.loaded) {
                 TransferItem entry = new TransferItem();
-                entry.setKind("empty");
+                entry.setPlayerName("empty");
                 this.activity.items.add(entry);
             }
 

@@ -119,7 +119,7 @@ public class FindPlayersTest {
 		TransferActivity transfers = Robolectric.buildActivity(TransferActivity.class).setup().get();
 		ListView rows = (ListView) transfers.findViewById(R.id.lvTransfers);
 		await(() -> rows.getCount() > 0 && !transfers.loaded);
-		assertEquals("Oskar Nyström", ((TransferItem) rows.getItemAtPosition(0)).getKind());
+		assertEquals("Oskar Nyström", ((TransferItem) rows.getItemAtPosition(0)).getPlayerName());
 		assertPreview(follow(clickRow(rows, 0), PlayerDetailsActivity.class), "Oskar Nyström", 1);
 		assertTrue(PlayerListAdapter.getInstance(transfers).getItems().isEmpty());
 	}

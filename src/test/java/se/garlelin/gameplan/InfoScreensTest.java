@@ -221,7 +221,7 @@ public class InfoScreensTest {
 		assertEquals(6, list.adapter.getCount()); // a page of five, then "more"
 		TransferItem newest = (TransferItem) list.adapter.getItem(0);
 		assertEquals("/en/people/sweden/1064/oskar-nystrom", newest.getPlayerId());
-		assertEquals("MORE", ((TransferItem) list.adapter.getItem(5)).getKind());
+		assertEquals("MORE", ((TransferItem) list.adapter.getItem(5)).getPlayerName());
 		ListView rows = (ListView) list.findViewById(R.id.lvTransfers);
 		rows.performItemClick(null, 5, 5);
 		waitFor("next page", () -> list.adapter.getCount() > 6);
