@@ -69,14 +69,14 @@ public class TransferActivity extends Activity {
 	}
 	
 	/** The result of the last load */
-	TransferResult loader;
+	TransferResult result;
 	
 	/**
 	 * Attempt to load the transfers, showing a loading dialog
 	 */
 	final void loadData(){
 		this.showDialog(0);
-		// This local is the load thread. The field of the same name holds the TransferResult that
+		// This local is the load thread. The result field holds the TransferResult that
 		// refreshLists reads, and is not set here.
 		TransferLoader loader = new TransferLoader(this, handler);
 		loader.start();
@@ -86,9 +86,9 @@ public class TransferActivity extends Activity {
 	 * Fill the filter spinners and the transfer list from the last load result */
 	final void refreshLists(){
 		// Populate spinners
-		if (loader != null){
-			List details = loader.getDetails();
-			List summaries = loader.getTeams();
+		if (result != null){
+			List details = result.getDetails();
+			List summaries = result.getTeams();
 			// The team spinner is refilled on every refresh and hidden when the result has no
 			// summaries.
 			if (summaries != null && !summaries.isEmpty()){
@@ -110,7 +110,7 @@ public class TransferActivity extends Activity {
 			}
 			// Add or remove the MoreItem from the list
 			adapter.removeMoreEntries();
-			if (loader.isMoreAvailable()){
+			if (result.isMoreAvailable()){
 				TransferItem moreItem = new TransferItem();
 				moreItem.setPlayerName("MORE");
 				adapter.addEntry(moreItem);

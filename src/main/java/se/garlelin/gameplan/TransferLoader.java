@@ -18,16 +18,16 @@ final class TransferLoader extends Thread {
 
     @Override
     public final void run() {
-        // The loader is nulled first so that a failed fetch leaves no earlier result in place.
-        this.activity.loader = null;
+        // The result is nulled first so that a failed fetch leaves no earlier result in place.
+        this.activity.result = null;
         try {
             // If the dialog is cancelled during the fetch, loaded becomes false and no "empty" row
             // is added.
             this.activity.loaded = true;
             this.activity.items.clear();
-            this.activity.loader = GoalScraper.fetchTransferZone(this.activity, activity.page + "", this.activity.competitionId, this.activity.teamId);
+            this.activity.result = GoalScraper.fetchTransferZone(this.activity, activity.page + "", this.activity.competitionId, this.activity.teamId);
 
-            for (TransferItem o : (List<TransferItem>) this.activity.loader.getItems()) {
+            for (TransferItem o : (List<TransferItem>) this.activity.result.getItems()) {
                 this.activity.items.add(o);
             }
         } catch (Exception e) {
