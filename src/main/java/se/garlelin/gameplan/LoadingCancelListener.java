@@ -3,7 +3,7 @@ package se.garlelin.gameplan;
 import android.content.DialogInterface;
 
 /**
- * Cancelling clears loaded, which stops TransferLoader from adding its "empty" row.
+ * Cancelling clears loading, which stops TransferLoader from adding its "empty" row.
  */
 final class LoadingCancelListener implements DialogInterface.OnCancelListener {
     final TransferActivity activity;
@@ -14,6 +14,6 @@ final class LoadingCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        this.activity.loaded = false;
+        this.activity.loading = false;
     }
 }

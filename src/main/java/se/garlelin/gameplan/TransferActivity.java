@@ -35,7 +35,7 @@ public class TransferActivity extends Activity {
 	
 	List items;
 	
-	boolean loaded;
+	boolean loading;
 	
 	/** The currently selected result page */
 	int page = 1;

@@ -21,9 +21,9 @@ final class TransferLoader extends Thread {
         // The result is nulled first so that a failed fetch leaves no earlier result in place.
         this.activity.result = null;
         try {
-            // If the dialog is cancelled during the fetch, loaded becomes false and no "empty" row
+            // If the dialog is cancelled during the fetch, loading becomes false and no "empty" row
             // is added.
-            this.activity.loaded = true;
+            this.activity.loading = true;
             this.activity.items.clear();
             this.activity.result = GoalScraper.fetchTransferZone(this.activity, activity.page + "", this.activity.competitionId, this.activity.teamId);
 
@@ -43,13 +43,13 @@ final class TransferLoader extends Thread {
             Log.e("GamePlan", e.getMessage(), e);
         } finally {
             if (this.activity.items.size() == 0
-                    && this.activity.loaded) {
+                    && this.activity.loading) {
                 TransferItem entry = new TransferItem();
                 entry.setPlayerName("empty");
                 this.activity.items.add(entry);
             }
 
-            this.activity.loaded = false;
+            this.activity.loading = false;
 
             // "done" is always sent, even after a failure, so the handler always closes the
             // dialog.

@@ -118,7 +118,7 @@ public class FindPlayersTest {
 		// A row of the transfer list opens the same preview.
 		TransferActivity transfers = Robolectric.buildActivity(TransferActivity.class).setup().get();
 		ListView rows = (ListView) transfers.findViewById(R.id.lvTransfers);
-		await(() -> rows.getCount() > 0 && !transfers.loaded);
+		await(() -> rows.getCount() > 0 && !transfers.loading);
 		assertEquals("Oskar Nyström", ((TransferItem) rows.getItemAtPosition(0)).getPlayerName());
 		assertPreview(follow(clickRow(rows, 0), PlayerDetailsActivity.class), "Oskar Nyström", 1);
 		assertTrue(PlayerListAdapter.getInstance(transfers).getItems().isEmpty());

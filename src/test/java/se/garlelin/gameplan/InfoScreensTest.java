@@ -230,7 +230,7 @@ public class InfoScreensTest {
 		int premier = 0;
 		while (!leagues.getItemAtPosition(premier).toString().contains("Premier")) premier++;
 		leagues.getOnItemSelectedListener().onItemSelected(leagues, null, premier, premier);
-		waitFor("league filter", () -> list.adapter.getCount() > 0 && !list.loaded);
+		waitFor("league filter", () -> list.adapter.getCount() > 0 && !list.loading);
 		assertEquals("/en/people/france/1052/hugo-lemaire", ((TransferItem) list.adapter.getItem(0)).getPlayerId());
 
 		rows.performItemClick(null, 0, 0);
