@@ -12,9 +12,9 @@ import android.widget.Toast;
  */
 final class CompetitionClickListener2 implements View.OnClickListener {
 	final CompetitionsAdapter adapter;
-    private final CompetitionItem2 item;
+    private final CompetitionItem item;
      
-	CompetitionClickListener2(CompetitionsAdapter adapter, CompetitionItem2 item) {
+	CompetitionClickListener2(CompetitionsAdapter adapter, CompetitionItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}

@@ -34,7 +34,7 @@ public class CompetitionsActivity extends GoBackActivity {
         Map<String, String> fComps = null;
         
         String rawComps = settings.getString("competitions", "");
-        List<CompetitionItem2> items = new ArrayList<CompetitionItem2>();
+        List<CompetitionItem> items = new ArrayList<CompetitionItem>();
         
         // Pinned competitions are stored as "url===name" entries separated by "€€€"
         if(rawComps != null && !rawComps.equals("N/A")) {
@@ -60,13 +60,13 @@ public class CompetitionsActivity extends GoBackActivity {
 			for(String k : keys) {
 				// The url is the map key and the name its value; the constructor takes the name
 				// first.
-				CompetitionItem2 item = new CompetitionItem2(fComps.get(k), k);
+				CompetitionItem item = new CompetitionItem(fComps.get(k), k);
 				item.setPinned(true);
 				items.add(item);
 			}
 		} 
 
-		for(CompetitionItem2 item : items) {
+		for(CompetitionItem item : items) {
 			adapter.addItem(item);
 		}		
 		
@@ -76,7 +76,7 @@ public class CompetitionsActivity extends GoBackActivity {
 			if(compTitle != null && !"N/A".equals(compTitle)) {
 				// Fixtures give the competition name through getCompetition and its url through
 				// getCompetitionUrl; these items are never pinned.
-				CompetitionItem2 item = new CompetitionItem2(fixture.getCompetition(), fixture.getCompetitionUrl());
+				CompetitionItem item = new CompetitionItem(fixture.getCompetition(), fixture.getCompetitionUrl());
 				item.setPinned(false);
 				adapter.addItem(item);
 			}
@@ -91,10 +91,10 @@ public class CompetitionsActivity extends GoBackActivity {
     	SharedPreferences settings = getSharedPreferences("pinned_comps", 0);
     	SharedPreferences.Editor editor = settings.edit();
     	
-    	List<CompetitionItem2> items = adapter.getItems(); 
+    	List<CompetitionItem> items = adapter.getItems(); 
     	String comps = "";
     	if(items != null && !items.isEmpty()) {
-			for(CompetitionItem2 item : items) {
+			for(CompetitionItem item : items) {
 				if(item != null && item.isPinned()) {
 					String name = item.getName();
 					if(name == null) {

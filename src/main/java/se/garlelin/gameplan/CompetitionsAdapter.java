@@ -69,11 +69,11 @@ public final class CompetitionsAdapter extends BaseAdapter {
      * Rejects items with a null name or URL, and any URL already present (compared
      * case-insensitively). Returns true only when the item was added.
      */
-    public boolean addItem(CompetitionItem2 item) {
+    public boolean addItem(CompetitionItem item) {
     	boolean retVal = false;
     	
     	if (item.getName() != null && item.getUrl() != null) {
-    		for (CompetitionItem2 existingItem : (List<CompetitionItem2>)items) {
+    		for (CompetitionItem existingItem : (List<CompetitionItem>)items) {
     			if (existingItem.getUrl().equalsIgnoreCase(item.getUrl())) {
     				return false;
     			}
@@ -100,10 +100,10 @@ public final class CompetitionsAdapter extends BaseAdapter {
     
     @Override
     public View getView(int index, View convertView, ViewGroup viewGroup) {
-    	CompetitionItem2 item = null;
+    	CompetitionItem item = null;
 		
 		synchronized (viewGroup) {
-			item = (CompetitionItem2) items.get(index);
+			item = (CompetitionItem) items.get(index);
 		}
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -8,10 +8,10 @@ import android.widget.ImageView;
  */
 final class PinClickListener implements View.OnClickListener {
 	final CompetitionsAdapter adapter;
-    private final CompetitionItem2 item;
+    private final CompetitionItem item;
     private final ImageView ivPin;
      
-	PinClickListener(CompetitionsAdapter adapter, CompetitionItem2 item, ImageView ivPin) {
+	PinClickListener(CompetitionsAdapter adapter, CompetitionItem item, ImageView ivPin) {
 		this.adapter = adapter;
 		this.item = item;
 		this.ivPin = ivPin;

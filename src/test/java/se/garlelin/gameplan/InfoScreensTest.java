@@ -197,7 +197,7 @@ public class InfoScreensTest {
 		PlayerListAdapter.getInstance(main).getItems().clear();
 		CompetitionsActivity again = Robolectric.buildActivity(CompetitionsActivity.class).setup().get();
 		ListView pinned = (ListView) again.findViewById(R.id.lvCompetitions);
-		assertTrue(((CompetitionItem2) pinned.getAdapter().getItem(0)).isPinned());
+		assertTrue(((CompetitionItem) pinned.getAdapter().getItem(0)).isPinned());
 
 		row.findViewById(R.id.tvCompetitionsInfo).performClick();
 		GameDetailsActivity table = open(GameDetailsActivity.class, shadowOf(c.get()).getNextStartedActivity());

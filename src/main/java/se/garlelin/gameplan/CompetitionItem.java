@@ -3,13 +3,13 @@ package se.garlelin.gameplan;
 /**
  * Competition name and URL with a pin flag. Pinned entries sort ahead of unpinned ones.
  */
-public final class CompetitionItem2 {
+public final class CompetitionItem {
 	
 	private String name;
 	private String url;
 	private boolean pinned;
 	
-	public CompetitionItem2(String name, String url) {
+	public CompetitionItem(String name, String url) {
 		this.name = name;
 		this.url = url;
 	}
@@ -18,7 +18,7 @@ public final class CompetitionItem2 {
 	 * A null name sorts after the other item. Otherwise pinned comes first, then names sort
 	 * alphabetically.
 	 */
-	public int compareTo(CompetitionItem2 other) {
+	public int compareTo(CompetitionItem other) {
 		int retVal = 1;
 		
 		if (name == null) {
