@@ -134,7 +134,7 @@ public class TransferActivity extends Activity {
 			Spinner spCompetitions = (Spinner) findViewById(R.id.spinnerCompetitions);
 			Spinner spTeams = (Spinner) findViewById(R.id.spinnerTeams);
 			int selectedLeague = spCompetitions.getSelectedItemPosition();
-			int selectedSeason = spTeams.getSelectedItemPosition();
+			int selectedTeam = spTeams.getSelectedItemPosition();
 			setupViews();
 			refreshLists();
 			spCompetitions = (Spinner) findViewById(R.id.spinnerCompetitions);
@@ -144,8 +144,8 @@ public class TransferActivity extends Activity {
 			if (selectedLeague >= 0){
 				spCompetitions.setSelection(selectedLeague);
 			}
-			if (selectedSeason >= 0){
-				spTeams.setSelection(selectedSeason);
+			if (selectedTeam >= 0){
+				spTeams.setSelection(selectedTeam);
 			}
 			
 			lvTransfers = (ListView) findViewById(R.id.lvTransfers);
