@@ -50,8 +50,8 @@ public class TeamsByCompetitionActivity extends GoBackActivity {
 		// Dialog id 0 is the loading dialog built below, and it is shown before the load thread
 		// starts.
 		this.showDialog(0);
-		TeamsByCompetitionLoadThread webSearchProcess = new TeamsByCompetitionLoadThread(this, handler);
-		webSearchProcess.start();
+		TeamsByCompetitionLoadThread loadThread = new TeamsByCompetitionLoadThread(this, handler);
+		loadThread.start();
 	}
 	
     /** Loading dialog to show while we're loading teams */
