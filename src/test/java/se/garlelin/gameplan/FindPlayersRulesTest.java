@@ -27,7 +27,7 @@ import static se.garlelin.gameplan.FindPlayersTest.searchFor;
 import static se.garlelin.gameplan.FindPlayersTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the rules, branches and error paths that finding and following players rest on. */
+/** The rules, branches and error paths that finding and following players rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPlayersRulesTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -38,7 +38,7 @@ public class FindPlayersRulesTest {
 		PlayerListAdapter.getInstance(context).setItems(new java.util.ArrayList());
 	}
 
-	/** Issue 15: a search that matches nobody shows the code's empty row; a service out of reach, its error row. */
+	/** A search that matches nobody shows the code's empty row; a service out of reach, its error row. */
 	@Test
 	public void aSearchWithoutMatchShowsTheEmptyRowAndAnUnreachableServiceTheErrorRow() throws Exception {
 		SearchPlayerActivity search = Robolectric.buildActivity(SearchPlayerActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class FindPlayersRulesTest {
 		}
 	}
 
-	/** Issue 20: a hit on a country's page of teams, a path of one segment, is passed over; the teams after it are listed. */
+	/** A hit on a country's page of teams, a path of one segment, is passed over; the teams after it are listed. */
 	@Test
 	public void aTeamSearchReadsOnPastACountrysPageOfTeams() throws Exception {
 		SearchTeamActivity search = Robolectric.buildActivity(SearchTeamActivity.class).setup().get();

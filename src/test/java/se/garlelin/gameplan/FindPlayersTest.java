@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static se.garlelin.gameplan.Jobs.await;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: find and follow players (J17-J19, J37, J38), from the app's start, against the site stand-in. */
+/** Find and follow players, from the app's start, against the site stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPlayersTest {
 
