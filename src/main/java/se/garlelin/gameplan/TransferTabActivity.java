@@ -1,5 +1,6 @@
 package se.garlelin.gameplan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -87,7 +88,7 @@ public class TransferTabActivity extends SherlockTabActivity {
 	    tabHost.setCurrentTab(0);
 	    
 	    SharedPreferences prefs = this.getSharedPreferences(
-				"ad_on_startup", 0);
+				"ad_on_startup", Context.MODE_PRIVATE);
 		// The counter persists across launches and is raised before the test, so the ad shows on
 		// the 7th, 14th, 21st opening and so on.
 		int numTransfers = prefs.getInt("num_transfers", 0);
