@@ -41,7 +41,7 @@ final class TransferItemClickListener implements AdapterView.OnItemClickListener
 
                 // The exception message stored in country is appended to the body, so the report
                 // carries the failure text.
-                Intent i = new Intent("android.intent.action.VIEW", Uri
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri
                         .parse("mailto:support@mail.example?subject=" + Uri.encode("GamePlan "
                                 + version) + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo()
                                 + "News feed error: " + entry.getCountry())));
