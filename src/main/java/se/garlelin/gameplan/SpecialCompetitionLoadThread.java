@@ -118,7 +118,7 @@ final class SpecialCompetitionLoadThread extends Thread {
 				synchronized (activity.adapter) {
 					activity.adapter.addTeam(te);
 				}
-				final Message msg = (Message) handler.obtainMessage();
+				final Message msg = handler.obtainMessage();
 				final Bundle b = new Bundle();
 				b.putString("message", "update");
 				msg.setData(b);
