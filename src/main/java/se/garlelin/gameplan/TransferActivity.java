@@ -65,7 +65,7 @@ public class TransferActivity extends Activity {
 		spCompetitions.setAdapter(competitionAdapter);
 		spTeams.setAdapter(teamAdapter);
 		spCompetitions.setOnItemSelectedListener(new LeagueFilterListener(this, spTeams));
-		spTeams.setOnItemSelectedListener(new SeasonFilterListener(this));
+		spTeams.setOnItemSelectedListener(new TeamFilterListener(this));
 	}
 	
 	/** The result of the last load */

@@ -3,11 +3,11 @@ package se.garlelin.gameplan;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SeasonFilterListener implements
+final class TeamFilterListener implements
         AdapterView.OnItemSelectedListener {
     final TransferActivity activity;
 
-    SeasonFilterListener(TransferActivity a) {
+    TeamFilterListener(TransferActivity a) {
         this.activity = a;
     }
 
