@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 final class AddPlayerClickListener2 implements View.OnClickListener {
-	final PlayerListAdapter2 adapter;
+	final PlayerSearchAdapter adapter;
 	private final Fixture player;
 	private final ImageView button;
 
-	AddPlayerClickListener2(PlayerListAdapter2 adapter,
+	AddPlayerClickListener2(PlayerSearchAdapter adapter,
 			Fixture playerForNewRow, ImageView button) {
 		this.adapter = adapter;
 		this.player = playerForNewRow;

@@ -10,10 +10,10 @@ import android.view.View;
  * search error text.
  */
 final class ErrorMailClickListener implements View.OnClickListener {
-	final PlayerListAdapter2 adapter;
+	final PlayerSearchAdapter adapter;
 	private final Fixture player;
 
-	ErrorMailClickListener(PlayerListAdapter2 adapter, Fixture player) {
+	ErrorMailClickListener(PlayerSearchAdapter adapter, Fixture player) {
 		this.adapter = adapter;
 		this.player = player;
 	}

@@ -20,7 +20,7 @@ import java.util.List;
 public class SearchPlayerActivity extends Activity {
 	List results;
 	private ProgressDialog progressDialog;
-	PlayerListAdapter2 adapter;
+	PlayerSearchAdapter adapter;
 	Handler handler = new SearchPlayerHandler(this);
 	
 	boolean searching;
@@ -47,7 +47,7 @@ public class SearchPlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.player_search);
 		ListView list = (ListView)findViewById(R.id.webSearch);  
-		adapter = new PlayerListAdapter2(this);
+		adapter = new PlayerSearchAdapter(this);
 		results = new ArrayList();
         list.setAdapter(adapter);
 

@@ -12,11 +12,11 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
  * details screen for this player.
  */
 final class ShowPlayerDetailsClickListener implements View.OnClickListener {
-	final PlayerListAdapter2 adapter;
+	final PlayerSearchAdapter adapter;
 	private final ImageView button;
 	private final Fixture player;
 
-	ShowPlayerDetailsClickListener(PlayerListAdapter2 playerListAdapter,
+	ShowPlayerDetailsClickListener(PlayerSearchAdapter playerListAdapter,
 			ImageView detailsView, Fixture player) {
 		this.adapter = playerListAdapter;
 		this.button = detailsView;

@@ -18,11 +18,11 @@ import java.util.List;
  * Holds player search results. Two players count as the same when their trimmed parent URLs or
  * team ids match, ignoring case.
  */
-public final class PlayerListAdapter2 extends BaseAdapter {
+public final class PlayerSearchAdapter extends BaseAdapter {
 	private List players = new ArrayList();
 	Context context;
 
-	public PlayerListAdapter2(Context context) {
+	public PlayerSearchAdapter(Context context) {
 		this.context = context;
 	}
 
