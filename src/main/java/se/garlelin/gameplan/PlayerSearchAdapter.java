@@ -141,7 +141,7 @@ public final class PlayerSearchAdapter extends BaseAdapter {
 				btnView.setVisibility(View.VISIBLE);
 				
 				//attach listeners
-				button.setOnClickListener(new AddPlayerClickListener2(this,
+				button.setOnClickListener(new PlayerSearchAddClickListener(this,
 						firstViewPlayerNew, button));
 				btnView.setOnClickListener(new ShowPlayerDetailsClickListener(
 						this, btnView, firstViewPlayerNew));

@@ -5,12 +5,12 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-final class AddPlayerClickListener2 implements View.OnClickListener {
+final class PlayerSearchAddClickListener implements View.OnClickListener {
 	final PlayerSearchAdapter adapter;
 	private final Fixture player;
 	private final ImageView button;
 
-	AddPlayerClickListener2(PlayerSearchAdapter adapter,
+	PlayerSearchAddClickListener(PlayerSearchAdapter adapter,
 			Fixture playerForNewRow, ImageView button) {
 		this.adapter = adapter;
 		this.player = playerForNewRow;
