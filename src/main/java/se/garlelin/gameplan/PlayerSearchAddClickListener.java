@@ -22,9 +22,9 @@ final class PlayerSearchAddClickListener implements View.OnClickListener {
 	 * player refresh run only when the player was new. A duplicate only gets a toast.
 	 */
 	public final void onClick(View arg0) {
-		PlayerListAdapter player = PlayerListAdapter.getInstance(adapter.context);
+		PlayerListAdapter playerList = PlayerListAdapter.getInstance(adapter.context);
 		Toast toast;
-		if (player.addPlayer(this.player)) {
+		if (playerList.addPlayer(this.player)) {
 			// The flip pivots on the button centre, for example 24 by 24 for a 48 pixel button.
 			// Fill-after keeps the final frame.
 			float centerX = button.getWidth() / 2.0f;
@@ -36,7 +36,7 @@ final class PlayerSearchAddClickListener implements View.OnClickListener {
 			button.startAnimation(a);
 			toast = Toast.makeText(adapter.context,
 					"Successfully added " + this.player, Toast.LENGTH_LONG);
-			player.refreshPlayer(this.player, true, false, true);
+			playerList.refreshPlayer(this.player, true, false, true);
 		} else {
 			toast = Toast.makeText(adapter.context,
 					"Ignored already existing player: " + this.player,
