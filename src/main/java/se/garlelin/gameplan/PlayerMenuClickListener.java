@@ -67,7 +67,7 @@ final class PlayerMenuClickListener implements View.OnClickListener {
 		builder.setCustomTitle(title);
 		// The close button needs no handler logic, because an AlertDialog button dismisses the
 		// dialog by itself.
-		builder.setPositiveButton(R.string.close, new DismissDialogListener2(this));
+		builder.setPositiveButton(R.string.close, new PlayerMenuCloseListener(this));
 		builder.setItems(items, new PlayerMenuItemListener(this, player, button, progressBar));
 		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();

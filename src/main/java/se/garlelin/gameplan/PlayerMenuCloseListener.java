@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Listener for the menu's close button. It does nothing, since the dialog already closes on the
  * button press.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class PlayerMenuCloseListener implements DialogInterface.OnClickListener {
 	final PlayerMenuClickListener menu;
 
-	DismissDialogListener2(final PlayerMenuClickListener menu) {
+	PlayerMenuCloseListener(final PlayerMenuClickListener menu) {
 		this.menu = menu;
 	}
 
