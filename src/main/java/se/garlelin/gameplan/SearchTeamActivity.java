@@ -72,10 +72,10 @@ public class SearchTeamActivity extends Activity {
 		ImageView searchButton = (ImageView)findViewById(R.id.btnSearchName);
 		EditText nameText = (EditText)findViewById(R.id.etSearchName);
 		// Both the keyboard action and the button start the same search.
-		nameText.setOnEditorActionListener(new SearchEditorActionListener2(this));
+		nameText.setOnEditorActionListener(new TeamSearchEditorActionListener(this));
 
 
-		searchButton.setOnClickListener(new SearchClickListener2(this));
+		searchButton.setOnClickListener(new TeamSearchClickListener(this));
 	}
 
 

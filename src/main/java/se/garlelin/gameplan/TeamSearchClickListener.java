@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click starts a team search, the same entry point as the editor action.
  */
-final class SearchClickListener2 implements View.OnClickListener {
+final class TeamSearchClickListener implements View.OnClickListener {
 	final SearchTeamActivity activity;
 
-	SearchClickListener2(SearchTeamActivity searchTeamActivity) {
+	TeamSearchClickListener(SearchTeamActivity searchTeamActivity) {
 		activity = searchTeamActivity;
 	}
 

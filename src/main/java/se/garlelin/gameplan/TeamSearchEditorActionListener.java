@@ -6,10 +6,10 @@ import android.widget.TextView;
 /**
  * Any editor action, whatever its id or key event, starts a team search.
  */
-final class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+final class TeamSearchEditorActionListener implements TextView.OnEditorActionListener {
 	final SearchTeamActivity activity;
 
-	SearchEditorActionListener2(SearchTeamActivity searchTeamActivity) {
+	TeamSearchEditorActionListener(SearchTeamActivity searchTeamActivity) {
 		activity = searchTeamActivity;
 	}
 
