@@ -850,10 +850,10 @@ public final class PlayerListAdapter extends BaseAdapter {
           else {
             ImageLoader.loadLogo(fixture);
             if (fixture.getNationalLogo() != null) {
-              logoView.post(new TeamImageSetter(this, logoView, fixture));
+              logoView.post(new NationalLogoSetter(this, logoView, fixture));
             }
             else {
-              new Thread(new TeamImageLoader(this, fixture, logoView)).start();
+              new Thread(new NationalLogoLoader(this, fixture, logoView)).start();
             }
           }
         }

@@ -6,12 +6,12 @@ import android.widget.ImageView;
 /**
  * Fetches and loads the team logo, with one retry at a smaller size.
  */
-final class TeamImageLoader implements Runnable {
+final class NationalLogoLoader implements Runnable {
 	final PlayerListAdapter adapter;
 	private final Fixture player;
 	private final ImageView imageView;
 
-	TeamImageLoader(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageView imageView) {
+	NationalLogoLoader(final PlayerListAdapter playerListAdapter, final Fixture player, final ImageView imageView) {
 		super();
 		this.adapter = playerListAdapter;
 		this.player = player;
@@ -42,6 +42,6 @@ final class TeamImageLoader implements Runnable {
 				player.setNationalLogoLoading(false);
 			}
 		}
-		imageView.post(new TeamImageApplier(this, player, imageView));
+		imageView.post(new NationalLogoApplier(this, player, imageView));
 	}
 }

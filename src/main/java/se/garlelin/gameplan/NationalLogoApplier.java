@@ -5,12 +5,12 @@ import android.widget.ImageView;
 /**
  * Applies the logo, or the generic team drawable when none was loaded.
  */
-final class TeamImageApplier implements Runnable {
-	final TeamImageLoader loader;
+final class NationalLogoApplier implements Runnable {
+	final NationalLogoLoader loader;
 	private final Fixture player;
 	private final ImageView imageView;
 
-	TeamImageApplier(final TeamImageLoader loader, final Fixture player, final ImageView imageView) {
+	NationalLogoApplier(final NationalLogoLoader loader, final Fixture player, final ImageView imageView) {
 		super();
 		this.loader = loader;
 		this.player = player;
