@@ -57,7 +57,7 @@ public final class PlayerSearchAdapter extends BaseAdapter {
 	 * Returns true when a matching player is already listed, using the same test as addPlayer.
 	 */
 	public final boolean containsPlayer(Fixture player) {
-		boolean notFound = false;
+		boolean found = false;
 		final List list = players;
 		final Iterator iter = list.iterator();
 		while (iter.hasNext()) {
@@ -66,12 +66,12 @@ public final class PlayerSearchAdapter extends BaseAdapter {
 					.equalsIgnoreCase(player.getParentUrl().trim())
 					|| current.getPlayerId().trim()
 							.equalsIgnoreCase(player.getPlayerId().trim())) {
-				notFound = true;
+				found = true;
 				break;
 			}
 		}
 
-		return notFound;
+		return found;
 	}
 
 	public final int getCount() {

@@ -52,7 +52,7 @@ public final class PlayersAdapter extends BaseAdapter
 	{
 		// Set true once a match is found. The method returns its negation, so true means the
 		// player was appended.
-		boolean added = false;
+		boolean found = false;
 		Iterator localIterator = this.players.iterator();
 
 		while (localIterator.hasNext())
@@ -62,17 +62,17 @@ public final class PlayersAdapter extends BaseAdapter
 			// id.
 			if ((localPlayer.getParentUrl().trim().equalsIgnoreCase(paramPlayer.getParentUrl().trim())) || (localPlayer.getPlayerId().trim().equalsIgnoreCase(paramPlayer.getPlayerId().trim())))
 			{
-				added = true;
+				found = true;
 				break;
 			}
 		}
 
-		if (!added)
+		if (!found)
 		{
 			this.players.add(paramPlayer);
 		}
 
-		return !added;
+		return !found;
 	}
 
 	public final void refresh()

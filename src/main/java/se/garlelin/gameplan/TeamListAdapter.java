@@ -67,7 +67,7 @@ public final class TeamListAdapter extends BaseAdapter {
 	 * Returns true when a matching team is already listed, using the same test as addTeam.
 	 */
 	public final boolean containsTeam(TeamEntry team) {
-		boolean notFound = false;
+		boolean found = false;
 		final List list = this.teams;
 		final Iterator iter = list.iterator();
 		while (iter.hasNext()) {
@@ -77,12 +77,12 @@ public final class TeamListAdapter extends BaseAdapter {
 					|| (current.getCompetitionId() != null && team.getCompetitionId() != null
 							&& current.getCompetitionId().trim()
 									.equalsIgnoreCase(team.getCompetitionId().trim()))) {
-				notFound = true;
+				found = true;
 				break;
 			}
 		}
 
-		return notFound;
+		return found;
 
 	}
 
