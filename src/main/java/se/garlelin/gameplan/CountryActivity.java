@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Activity that loads and lists competitions in a background thread.
+ * Activity that loads and lists countries in a background thread.
  */
 public class CountryActivity extends Activity {
 
     CountryAdapter adapter;
     boolean loading;
-    List competitions;
+    List countries;
     private ProgressDialog progressDialog;
     /**
      * Created on the main thread at construction, so messages posted by the loader thread are
@@ -30,7 +30,7 @@ public class CountryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new CountryAdapter(this);
-        competitions = new ArrayList();
+        countries = new ArrayList();
         setContentView(R.layout.popular_competitions);
         ListView listView = (ListView) findViewById(R.id.webSearch);
         listView.setAdapter(adapter);

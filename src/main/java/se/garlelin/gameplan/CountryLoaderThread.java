@@ -24,25 +24,25 @@ final class CountryLoaderThread extends Thread {
 		try {
 			// The cancel listener can clear this while the fetch runs; finally checks it.
 			activity.loading = true;
-			activity.competitions = GoalScraper.fetchCountries(activity, CountryActivity.dateFormat.format(new Date()));
+			activity.countries = GoalScraper.fetchCountries(activity, CountryActivity.dateFormat.format(new Date()));
 			activity.adapter.removeMoreItems();
 		} catch (Exception e) {
 			 // An error row is added only when the list exists and is empty.
-			 if (activity.competitions != null && activity.competitions.size() == 0) {
+			 if (activity.countries != null && activity.countries.size() == 0) {
 				 ListEntry item = new ListEntry();
 				 
 				 item.setText("error");
 				 item.setInfo(e.getMessage());
-				 activity.competitions.add(item);
+				 activity.countries.add(item);
 			 }
 			 Log.e("GamePlan", e.getMessage(), e);
 		 } finally {
 			 // "empty" is added only if nothing loaded and the load was not cancelled.
-			 if (activity.competitions != null && activity.competitions.size() == 0 && activity.loading) {
+			 if (activity.countries != null && activity.countries.size() == 0 && activity.loading) {
 				 ListEntry item = new ListEntry();
 				 
 				 item.setText("empty");
-				 activity.competitions.add(item);
+				 activity.countries.add(item);
 			 }
 			 activity.loading = false;
 			 Message msg = handler.obtainMessage();

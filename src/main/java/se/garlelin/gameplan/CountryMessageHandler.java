@@ -25,9 +25,9 @@ final class CountryMessageHandler extends Handler {
 		try {
 			if (callFinished) {
      			activity.removeDialog(0);
-     			 for (ListEntry player : (List<ListEntry>)activity.competitions) {
+     			 for (ListEntry country : (List<ListEntry>)activity.countries) {
      				 // addIfAbsent skips entries whose text is already listed.
-     				 activity.adapter.addIfAbsent(player);
+     				 activity.adapter.addIfAbsent(country);
      			 }
      			 activity.adapter.notifyDataSetChanged();
      		}
