@@ -1429,7 +1429,7 @@ public final class GoalScraper {
 				// A non-numeric competition id points the URL at the squad page, adding a slash
 				// only when missing. Example: "/x/1" becomes "/x/1/squad".
 				try {
-					Integer.parseInt(team.getCompetitionId());
+					Integer.parseInt(team.getTeamId());
 				} catch (Exception e) {
 					String squadUrl = "";
 					if (!team.getUrl().endsWith("/")) {

@@ -47,7 +47,7 @@ final class SpecialCompetitionLoadThread extends Thread {
 			final List<TeamEntry> teams = new ArrayList<TeamEntry>();
 
 			// Paths have the form /name/id/name. The middle segment is the cache key, e.g.
-			// "/greece/21/greece" gives "21" (see TeamEntry.getCompetitionId).
+			// "/greece/21/greece" gives "21" (see TeamEntry.getTeamId).
 			teams.add(new TeamEntry("/czech-republic/29/czech-rep")); // Czech
 																		// Rep.
 			teams.add(new TeamEntry("/greece/21/greece")); // Greece
@@ -71,7 +71,7 @@ final class SpecialCompetitionLoadThread extends Thread {
 				// teams.
 				if (!activity.loading)
 					continue;
-				String name = storage.getString(tx.getCompetitionId(), null);
+				String name = storage.getString(tx.getTeamId(), null);
 				// A missing or blank cached name counts as absent, so that team is scraped and
 				// stored again.
 				if ((name != null) && !"".equals(name.trim())) {
@@ -80,7 +80,7 @@ final class SpecialCompetitionLoadThread extends Thread {
 				}
 				else {
 					GoalScraper.loadTeamInfo(tx, activity);
-					editor.putString(tx.getCompetitionId(), tx.getName());
+					editor.putString(tx.getTeamId(), tx.getName());
 					editor.commit();
 					activity.adapter.addTeam(tx);
 					// Only scraped teams post an update. Cached teams are added silently and show

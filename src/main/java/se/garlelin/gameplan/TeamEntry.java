@@ -33,9 +33,9 @@ public final class TeamEntry {
 	}
 
 	/**
-	 * @return the competition path
+	 * @return the path up to the team id
 	 */
-	public final String getCompetitionPath() {
+	public final String getIdPath() {
 		// This drops the last segment, e.g. "/spain/22/spain" gives "/spain/22". The url must
 		// contain a slash.
 		int lastSlash = url.lastIndexOf("/");
@@ -43,16 +43,16 @@ public final class TeamEntry {
 	}
 	
 	/**
-	 * Extracts the idenfication number ("competition id") from this team entry (i.e. "/spain/22/spain" => "22").
-	 * @return the competition (sub)id of this team entry, or null if there is none
+	 * Extracts the team id from this team entry (i.e. "/spain/22/spain" => "22").
+	 * @return the team id of this team entry, or null if there is none
 	 */
-	protected final String getCompetitionId() {
-		String competitionPath = getCompetitionPath();
+	protected final String getTeamId() {
+		String idPath = getIdPath();
 		// E.g. "/spain/22" gives "22". A path without a slash gives null.
-		int lastSlash = competitionPath.lastIndexOf("/");
-		String competitionId = null;
+		int lastSlash = idPath.lastIndexOf("/");
+		String teamId = null;
 		if (lastSlash != -1)
-			competitionId = competitionPath.substring(lastSlash + 1);
-		return competitionId;
+			teamId = idPath.substring(lastSlash + 1);
+		return teamId;
 	}
 }

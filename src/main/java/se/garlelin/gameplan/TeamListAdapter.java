@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Holds team search results. Two teams count as the same when their trimmed competition paths or
+ * Holds team search results. Two teams count as the same when their trimmed id paths or
  * ids match, ignoring case. A path without a slash has no id, so only its path can match.
  */
 public final class TeamListAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public final class TeamListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends the team and returns true only when no listed team has the same competition path or
+	 * Appends the team and returns true only when no listed team has the same id path or
 	 * id.
 	 */
 	public final boolean addTeam(TeamEntry team) {
@@ -40,11 +40,11 @@ public final class TeamListAdapter extends BaseAdapter {
 		final Iterator iterator = teams.iterator();
 		while (iterator.hasNext()) {
 			final TeamEntry next = (TeamEntry) iterator.next();
-			if (next.getCompetitionPath().trim()
-					.equalsIgnoreCase(team.getCompetitionPath().trim())
-					|| (next.getCompetitionId() != null && team.getCompetitionId() != null
-							&& next.getCompetitionId().trim()
-									.equalsIgnoreCase(team.getCompetitionId().trim()))) {
+			if (next.getIdPath().trim()
+					.equalsIgnoreCase(team.getIdPath().trim())
+					|| (next.getTeamId() != null && team.getTeamId() != null
+							&& next.getTeamId().trim()
+									.equalsIgnoreCase(team.getTeamId().trim()))) {
 				notfound = false;
 				break;
 			}
@@ -72,11 +72,11 @@ public final class TeamListAdapter extends BaseAdapter {
 		final Iterator iter = list.iterator();
 		while (iter.hasNext()) {
 			TeamEntry current = (TeamEntry) iter.next();
-			if (current.getCompetitionPath().trim()
-					.equalsIgnoreCase(team.getCompetitionPath().trim())
-					|| (current.getCompetitionId() != null && team.getCompetitionId() != null
-							&& current.getCompetitionId().trim()
-									.equalsIgnoreCase(team.getCompetitionId().trim()))) {
+			if (current.getIdPath().trim()
+					.equalsIgnoreCase(team.getIdPath().trim())
+					|| (current.getTeamId() != null && team.getTeamId() != null
+							&& current.getTeamId().trim()
+									.equalsIgnoreCase(team.getTeamId().trim()))) {
 				found = true;
 				break;
 			}

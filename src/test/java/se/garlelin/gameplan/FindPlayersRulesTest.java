@@ -136,6 +136,6 @@ public class FindPlayersRulesTest {
 		assertNull(DeviceUtils.extractPlayerPath("http://www.example.com/en/people/portugal/1003/marco-ferreira"));
 		assertEquals("/england/660/kingsbridge-united",
 				DeviceUtils.extractTeamPath("http://www.goal.com/en/teams/england/660/Kingsbridge-United/calendar"));
-		assertEquals("660", new TeamEntry("/england/660/kingsbridge-united").getCompetitionId());
+		assertEquals("660", new TeamEntry("/england/660/kingsbridge-united").getTeamId());
 	}
 }
