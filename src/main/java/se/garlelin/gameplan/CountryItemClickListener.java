@@ -22,10 +22,10 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
  		 
 	@Override
 	public void onItemClick(AdapterView<?> av, View view, int pos, long id) {
-		ListEntry competition = (ListEntry)activity.adapter.getItem(pos);
+		ListEntry country = (ListEntry)activity.adapter.getItem(pos);
 			 
-		if (competition != null && !"empty".equalsIgnoreCase(competition.getText())) {
-			if ("error".equalsIgnoreCase(competition.getText())) {
+		if (country != null && !"empty".equalsIgnoreCase(country.getText())) {
+			if ("error".equalsIgnoreCase(country.getText())) {
 				// Stays empty if the package lookup fails, so the mail subject can still be built.
 				String version = "";
 				 
@@ -36,10 +36,10 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 				} catch (PackageManager.NameNotFoundException e) {
 				}
 				// The error text held in info goes into the mail body after the device details.
-				Intent send = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode("GamePlan " + version) + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo() + "News feed error: " + competition.getInfo())));
+				Intent send = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=" + Uri.encode("GamePlan " + version) + "&body=" + Uri.encode(DeviceUtils.getDeviceInfo() + "News feed error: " + country.getInfo())));
 				
 				activity.startActivity(send);
-			} else if (!"SECTION".equals(competition.getText())) {
+			} else if (!"SECTION".equals(country.getText())) {
 				GoogleAnalyticsTracker tracker = GamePlanView.getTracker();
 				
 				if (tracker != null) {
@@ -47,9 +47,9 @@ final class CountryItemClickListener implements AdapterView.OnItemClickListener 
 				}
 				Intent nextActivity = new Intent(activity, PopularCompetitionsActivity.class);
 				
-				nextActivity.putExtra("countryName", competition.getText());
+				nextActivity.putExtra("countryName", country.getText());
 				// For country rows, info holds the country ID.
-				nextActivity.putExtra("countryId", competition.getInfo());
+				nextActivity.putExtra("countryId", country.getInfo());
 				activity.startActivity(nextActivity);
 			}
 		}
