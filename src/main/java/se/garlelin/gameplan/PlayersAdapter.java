@@ -109,7 +109,7 @@ public final class PlayersAdapter extends BaseAdapter
 
 		if (paramView == null)
 		{
-			paramView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.search_row, null);
+			paramView = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_row, null);
 			// The layout's own text colours, which the reset below restores.
 			paramView.setTag(((TextView)paramView.findViewById(R.id.tvSearchPlayerInfo)).getTextColors());
 		}
@@ -130,22 +130,22 @@ public final class PlayersAdapter extends BaseAdapter
 			localTextView.setText("No players found :(");
 			// 4 is View.INVISIBLE and 0 is View.VISIBLE. Invisible buttons still keep their space
 			// in the row.
-			localImageView1.setVisibility(4);
-			localImageView2.setVisibility(4);
+			localImageView1.setVisibility(View.INVISIBLE);
+			localImageView2.setVisibility(View.INVISIBLE);
 		}
         else if ((getCount() == 1) && ("error".equalsIgnoreCase(localPlayer.getNationalUrl())))
 		{
 			localTextView.setTextColor(this.context.getResources().getColor(R.color.error));
 			localTextView.setText("The following error occured: " + localPlayer.getTeamName() + ". Click here to contact the developer.");
 			localImageView1.setImageResource(android.R.drawable.ic_menu_send);
-			localImageView1.setVisibility(0);
-			localImageView2.setVisibility(4);
+			localImageView1.setVisibility(View.VISIBLE);
+			localImageView2.setVisibility(View.INVISIBLE);
 			localImageView1.setOnClickListener(new SearchErrorMailListener(this, localPlayer));
 		}
 		else
 		{
-			localImageView1.setVisibility(0);
-			localImageView2.setVisibility(0);
+			localImageView1.setVisibility(View.VISIBLE);
+			localImageView2.setVisibility(View.VISIBLE);
 
 			localImageView1.setOnClickListener(new AddPlayerClickListener(this, localPlayer, localImageView1));
 			localImageView2.setOnClickListener(new PlayerDetailsOpenListener(this, localImageView2, localPlayer));
