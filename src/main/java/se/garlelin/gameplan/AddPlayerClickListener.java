@@ -31,12 +31,12 @@ final class AddPlayerClickListener implements android.view.View.OnClickListener
 		{
 			PlayersAdapter.startFlipAnimation(this.button);
 			// Duration 1 is Toast.LENGTH_LONG.
-			msg = Toast.makeText(this.adapter.context, "Successfully added " + this.player, 1);
+			msg = Toast.makeText(this.adapter.context, "Successfully added " + this.player, Toast.LENGTH_LONG);
 			localDataStore.refreshPlayer(this.player, true, false, true);
 		}
 		else
 		{
-			msg = Toast.makeText(this.adapter.context, "Ignored already existing player: " + this.player, 1);
+			msg = Toast.makeText(this.adapter.context, "Ignored already existing player: " + this.player, Toast.LENGTH_LONG);
 		}
 
 		msg.show();
