@@ -21,7 +21,7 @@ final class NationalLogoLoader implements Runnable {
 	@Override
 	public void run() {
 		final String thumbnailUrl = player.getNationalLogoUrl();
-		// The important flag marks a load in progress. While it is set, the download is skipped
+		// The loading flag marks a load in progress. While it is set, the download is skipped
 		// and only the current logo is applied.
 		if (!player.isNationalLogoLoading() && thumbnailUrl != null && !thumbnailUrl.trim().equals("")) {
 			try {
