@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 /**
- * Adds the search result through DataStore. The flip and refresh run only when addPlayer accepts
+ * Adds the search result through PlayerListAdapter. The flip and refresh run only when addPlayer accepts
  * it as new.
  */
 final class AddPlayerClickListener implements android.view.View.OnClickListener
@@ -14,25 +14,24 @@ final class AddPlayerClickListener implements android.view.View.OnClickListener
 	private final Fixture player;
 	private final ImageView button;
 
-	AddPlayerClickListener(PlayersAdapter paramPlayersAdapter, Fixture paramPlayer, ImageView paramImageView)
+	AddPlayerClickListener(PlayersAdapter adapter, Fixture player, ImageView button)
 	{
-		this.adapter = paramPlayersAdapter;
-		this.player = paramPlayer;
-		this.button = paramImageView;
+		this.adapter = adapter;
+		this.player = player;
+		this.button = button;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		PlayerListAdapter localDataStore = PlayerListAdapter.getInstance(this.adapter.context);
+		PlayerListAdapter playerList = PlayerListAdapter.getInstance(this.adapter.context);
 
 		Toast msg;
-		if (localDataStore.addPlayer(this.player))
+		if (playerList.addPlayer(this.player))
 		{
 			PlayersAdapter.startFlipAnimation(this.button);
-			// Duration 1 is Toast.LENGTH_LONG.
 			msg = Toast.makeText(this.adapter.context, "Successfully added " + this.player, Toast.LENGTH_LONG);
-			localDataStore.refreshPlayer(this.player, true, false, true);
+			playerList.refreshPlayer(this.player, true, false, true);
 		}
 		else
 		{

@@ -90,8 +90,8 @@ public final class CountryAdapter extends BaseAdapter {
 	    
     	TextView competition = (TextView)convertView.findViewById(R.id.tvCompetition);
     	ImageView searchView = (ImageView)convertView.findViewById(R.id.btnSearchView);
-    	View info = (View)convertView.findViewById(R.id.rlInfo);
-    	View more = (View)convertView.findViewById(R.id.btnMore);
+    	View info = convertView.findViewById(R.id.rlInfo);
+    	View more = convertView.findViewById(R.id.btnMore);
     	
     	competition.setTextColor(competition.getTextColors().getDefaultColor());
     	

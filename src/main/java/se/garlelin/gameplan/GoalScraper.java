@@ -1426,7 +1426,7 @@ public final class GoalScraper {
 						.getURI().toString() : currentHost.toURI()
 						+ currentReq.getURI();
 				team.setUrl(DeviceUtils.extractTeamPath(currentUrl));
-				// A non-numeric competition id points the URL at the squad page, adding a slash
+				// A non-numeric team id points the URL at the squad page, adding a slash
 				// only when missing. Example: "/x/1" becomes "/x/1/squad".
 				try {
 					Integer.parseInt(team.getTeamId());

@@ -15,28 +15,27 @@ final class SearchErrorMailListener implements android.view.View.OnClickListener
 	final PlayersAdapter adapter;
 	private final Fixture player;
 
-	SearchErrorMailListener(PlayersAdapter paramPlayersAdapter, Fixture paramPlayer)
+	SearchErrorMailListener(PlayersAdapter adapter, Fixture player)
 	{
-		this.adapter = paramPlayersAdapter;
-		this.player = paramPlayer;
+		this.adapter = adapter;
+		this.player = player;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
-		Intent localIntent;
-		String str1 = "";
+		String version = "";
 		// If the package lookup fails, the version stays empty and the mail link is still opened.
 		try
 		{
-			PackageInfo localPackageInfo = this.adapter.context.getPackageManager().getPackageInfo(this.adapter.context.getPackageName(), 0);
-			str1 = localPackageInfo.versionName;
+			PackageInfo packageInfo = this.adapter.context.getPackageManager().getPackageInfo(this.adapter.context.getPackageName(), 0);
+			version = packageInfo.versionName;
 		}
-		catch (PackageManager.NameNotFoundException localNameNotFoundException)
+		catch (PackageManager.NameNotFoundException e)
 		{
 		}
-		String str2 =DeviceUtils.getDeviceInfo() + "Player search error: " + this.player.getTeamName();
-		localIntent = new Intent("android.intent.action.VIEW", Uri.parse("mailto:developer@mail.example?subject=GamePlan " + str1 + "&body=" + str2));
-		this.adapter.context.startActivity(localIntent);
+		String body = DeviceUtils.getDeviceInfo() + "Player search error: " + this.player.getTeamName();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=GamePlan " + version + "&body=" + body));
+		this.adapter.context.startActivity(intent);
 	}
 }

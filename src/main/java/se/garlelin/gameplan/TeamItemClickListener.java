@@ -48,7 +48,7 @@ final class TeamItemClickListener implements
 					version = "";
 				}
 				Intent intent = new Intent(
-						"android.intent.action.VIEW",
+						Intent.ACTION_VIEW,
 						Uri.parse("mailto:developer@mail.example?subject=GamePlan "
 								+ version
 								+ "&body="

@@ -78,7 +78,7 @@ public final class TeamsByCompetitionAdapter extends BaseAdapter {
 
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.popular_competitions_row, null);
 			// The layout's own text colours, which the reset below restores.
 			v.setTag(((TextView) v.findViewById(R.id.tvCompetition)).getTextColors());

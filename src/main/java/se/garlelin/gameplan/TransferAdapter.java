@@ -70,7 +70,7 @@ public final class TransferAdapter extends BaseAdapter {
 
 		if (v == null) {
 			LayoutInflater vi = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.transfer_row, null);
 		}
 
@@ -82,8 +82,8 @@ public final class TransferAdapter extends BaseAdapter {
 		TextView positionTextView = (TextView) v.findViewById(R.id.tvPosition);
 		TextView countryTextView = (TextView) v.findViewById(R.id.tvCountry);
 		ImageView imageViewHeadphones = (ImageView) v.findViewById(R.id.ivView);
-		View llMainView = (View) v.findViewById(R.id.llMain);
-		View btnMoreView = (View) v.findViewById(R.id.btnMore);
+		View llMainView = v.findViewById(R.id.llMain);
+		View btnMoreView = v.findViewById(R.id.btnMore);
 
 		// Main and more visibility is reset on every call because a recycled view may come from a
 		// "MORE" row.
