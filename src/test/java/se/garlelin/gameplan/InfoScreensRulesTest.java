@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the rules the information screens rest on (error rows, ads that never block a screen). */
+/** The rules the information screens rest on (error rows, ads that never block a screen). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensRulesTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the information screens, opened from where the app reaches them, on the site stand-in's pages. */
+/** The information screens, opened from where the app reaches them, on the site stand-in's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
@@ -148,7 +148,7 @@ public class InfoScreensTest {
 		eastfield.getListView().performItemClick(null, 2, 2);
 		GameDetailsActivity match = open(GameDetailsActivity.class, shadowOf(calendar).getNextStartedActivity());
 		assertEquals("http://m.goal.com/s/en/match/5004", shadowOf((WebView) match.findViewById(R.id.webView)).getLastLoadedUrl());
-		// Issue 20: Northam City's page lists a friendly, whose competition the page's own list lacks.
+		// Northam City's page lists a friendly, whose competition the page's own list lacks.
 		ListAdapter northam = loadedRows(page(calendar, 1));
 		assertEquals(4, northam.getCount());
 		assertEquals("N/A", ((Fixture) northam.getItem(0)).getCompetition());
