@@ -132,7 +132,7 @@ public final class CompetitionsAdapter extends BaseAdapter {
     		tvTeam.setText(item.getName());
     		// Listeners are recreated on each bind so a recycled row acts on the item it now
     		// shows.
-    		tvTeam.setOnClickListener(new CompetitionClickListener2(this, item));
+    		tvTeam.setOnClickListener(new CompetitionDetailsClickListener(this, item));
     		ivPin.setOnClickListener(new PinClickListener(this, item, ivPin));
     	}
 	    return convertView;

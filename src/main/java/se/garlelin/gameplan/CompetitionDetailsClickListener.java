@@ -10,11 +10,11 @@ import android.widget.Toast;
  * Opens the competition in GameDetailsActivity, either as a full-site URL or as the standings base
  * URL plus a numeric ID.
  */
-final class CompetitionClickListener2 implements View.OnClickListener {
+final class CompetitionDetailsClickListener implements View.OnClickListener {
 	final CompetitionsAdapter adapter;
     private final CompetitionItem item;
      
-	CompetitionClickListener2(CompetitionsAdapter adapter, CompetitionItem item) {
+	CompetitionDetailsClickListener(CompetitionsAdapter adapter, CompetitionItem item) {
 		this.adapter = adapter;
 		this.item = item;
 	}
