@@ -110,11 +110,11 @@ public final class CompetitionsAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.competitions_item, null);
 		}
 	    
-    	TextView tvTeam = (TextView)convertView.findViewById(R.id.tvCompetitionsInfo);
+    	TextView tvCompetition = (TextView)convertView.findViewById(R.id.tvCompetitionsInfo);
     	ImageView ivPin = (ImageView)convertView.findViewById(R.id.ivPin);
     	
     	if (getCount() == 1 && "empty".equalsIgnoreCase(item.getName())) {
-    		tvTeam.setText("No competitions found :(");
+    		tvCompetition.setText("No competitions found :(");
     		// INVISIBLE keeps the pin's space in the row layout.
     		ivPin.setVisibility(View.INVISIBLE);
     	} else {
@@ -129,10 +129,10 @@ public final class CompetitionsAdapter extends BaseAdapter {
     		} else {
     		    convertView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.row_odd));
     		}
-    		tvTeam.setText(item.getName());
+    		tvCompetition.setText(item.getName());
     		// Listeners are recreated on each bind so a recycled row acts on the item it now
     		// shows.
-    		tvTeam.setOnClickListener(new CompetitionDetailsClickListener(this, item));
+    		tvCompetition.setOnClickListener(new CompetitionDetailsClickListener(this, item));
     		ivPin.setOnClickListener(new PinClickListener(this, item, ivPin));
     	}
 	    return convertView;
