@@ -967,7 +967,7 @@ public final class GoalScraper {
 		result.setTitle(matchName);
 	}
 
-	private static void checkMorePages(String currentPage, BufferedReader in, CompetitionLoader result)
+	private static void checkMorePages(String currentPage, BufferedReader in, StandingsPage result)
 			throws IOException {
 		String thisLine;
 
@@ -1892,7 +1892,7 @@ public final class GoalScraper {
 	/*
 	 * Parse one competition block of the standings page; returns the line starting the next block, or null.
 	 */
-	private static String parseStandingsBlock(String thisLine, BufferedReader in, CompetitionLoader result)
+	private static String parseStandingsBlock(String thisLine, BufferedReader in, StandingsPage result)
 			throws IOException {
 
 		boolean endOfBlock = false;
@@ -2160,7 +2160,7 @@ public final class GoalScraper {
 	/*
 	 * Retrieve a page of standings for a country and date.
 	 */
-	public static CompetitionLoader fetchStandingsPage(Context context, String countryId,
+	public static StandingsPage fetchStandingsPage(Context context, String countryId,
 			String currentPage, String selectedDate) {
 		BufferedReader in = null;
 		InputStream is = null;
@@ -2173,7 +2173,7 @@ public final class GoalScraper {
 		} else {
 			url = url + "1/";
 		}
-		CompetitionLoader result = new CompetitionLoader();
+		StandingsPage result = new StandingsPage();
 		try {
 			HttpGet request = new HttpGet(url);
 			DefaultHttpClient client = new DefaultHttpClient();

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Result of one standings page fetch. moreAvailable starts false and can only be set true.
  */
-public final class CompetitionLoader
+public final class StandingsPage
 {
 	private boolean moreAvailable = false;
 	private List<StandingsGroup> items = new ArrayList<StandingsGroup>();
