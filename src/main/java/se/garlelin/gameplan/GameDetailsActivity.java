@@ -89,9 +89,8 @@ public class GameDetailsActivity extends GoBackActivity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		String defaultPref = (mobileSite ? "mobile" : "fullsize");
-		// From here mobileSite is true only when the stored format is "fullsize"; the screen-size
-		// check only chooses the default.
-		mobileSite = "fullsize".equals(prefs.getString("website_format", defaultPref ));
+		// The screen-size check only chooses the default; the stored format decides.
+		boolean fullSite = "fullsize".equals(prefs.getString("website_format", defaultPref ));
 
 		externalWeb = prefs.getBoolean("enable_externalweb", false);
 		
@@ -100,7 +99,7 @@ public class GameDetailsActivity extends GoBackActivity {
 		boolean enableWebWa = prefs.getBoolean("enable_web_wa", false);
 		
 		// The "_wa" layout is used only when the format is not "fullsize" and enable_web_wa is on.
-		if (!mobileSite && enableWebWa) {
+		if (!fullSite && enableWebWa) {
 			setContentView(R.layout.calendar_dialog_wa);
 		} else {
 			setContentView(R.layout.calendar_dialog);
