@@ -42,9 +42,9 @@ public class GameDetailsActivity extends GoBackActivity {
 	 */
 	private void showInterstitialAd() {
 		AdRequest.Builder adRequest = new AdRequest.Builder();
-		AdRequest myking = adRequest.build();
+		AdRequest request = adRequest.build();
 		
-		interstitialAd.loadAd(myking);
+		interstitialAd.loadAd(request);
 		se.garlelin.gameplan.GameDetailsAdListener adListener = new se.garlelin.gameplan.GameDetailsAdListener(this, (byte) 0);
 		interstitialAd.setAdListener(adListener);
 	}
