@@ -40,21 +40,21 @@ public class RSSTabActivity extends Activity {
 	/**
 	 * Returns the path segment before the last "/" of the given url.
 	 */
-	protected static String extractCategory(String rssItemUrl) {
+	protected static String extractNewsId(String rssItemUrl) {
 		// Worked example: "a/b/c" gives "b". "a/b" gives null because there is only one "/". A
 		// null url also gives null.
-		String category = null;
+		String newsId = null;
 		if(rssItemUrl != null) {
 			int lastDashesIndex = rssItemUrl.lastIndexOf("/");
 			if(lastDashesIndex != -1) {
 				String temp = rssItemUrl.substring(0, lastDashesIndex);
 				int lastDashesIndex2 = temp.lastIndexOf("/");
 				if(lastDashesIndex2 != -1) {
-					category = temp.substring(lastDashesIndex2+1);
+					newsId = temp.substring(lastDashesIndex2+1);
 				}
 			} 
 		}
-		return category;
+		return newsId;
 	}
 	
 	/**

@@ -38,10 +38,10 @@ final class RssTabItemClickListener implements AdapterView.OnItemClickListener {
 			activity.startActivity(emailer);
 		}
 		else {
-			// A null or blank category aborts with a toast, even when the full-size link would
+			// A null or blank news id aborts with a toast, even when the full-size link would
 			// have been used.
-			String gameUrl = RSSTabActivity.extractCategory(item.getLink());
-			if(gameUrl == null || gameUrl.trim().equals("")) {
+			String newsId = RSSTabActivity.extractNewsId(item.getLink());
+			if(newsId == null || newsId.trim().equals("")) {
 				Toast.makeText(activity, "Failed to read news address.", Toast.LENGTH_LONG).show();
 			}
 			else {
@@ -51,8 +51,8 @@ final class RssTabItemClickListener implements AdapterView.OnItemClickListener {
 				boolean xlarge = ((activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 				String format = PreferenceManager.getDefaultSharedPreferences(activity).getString("website_format", xlarge ? "fullsize" : "mobile");
 				// Full-size opens the feed link unchanged; mobile joins the news base URL with the
-				// extracted category.
-				String link = "fullsize".equals(format) ? item.getLink() : GoalScraper.getNewsBaseUrl(activity) + gameUrl;
+				// extracted news id.
+				String link = "fullsize".equals(format) ? item.getLink() : GoalScraper.getNewsBaseUrl(activity) + newsId;
 				intent.putExtra("gameUrl", link);
 				activity.startActivity(intent);
 				if(RSSTabActivity.analyticsTracker != null)
