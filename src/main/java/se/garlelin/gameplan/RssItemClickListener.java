@@ -40,8 +40,8 @@ final class RssItemClickListener implements AdapterView.OnItemClickListener {
 		else {
 			// A null or blank segment aborts with a toast, even when the full-size link would have
 			// been used.
-			String gameUrl = RSSActivity.getSecondLastPathSegment(item.getLink());
-			if(gameUrl == null || gameUrl.trim().equals("")) {
+			String newsId = RSSActivity.getSecondLastPathSegment(item.getLink());
+			if(newsId == null || newsId.trim().equals("")) {
 				Toast.makeText(activity, "Failed to read news address.", Toast.LENGTH_LONG).show();
 			}
 			else {
@@ -52,7 +52,7 @@ final class RssItemClickListener implements AdapterView.OnItemClickListener {
 				String format = PreferenceManager.getDefaultSharedPreferences(activity).getString("website_format", xlarge ? "fullsize" : "mobile");
 				// Full-size opens the feed link unchanged; mobile joins the news base URL with the
 				// extracted segment.
-				String link = "fullsize".equals(format) ? item.getLink() : GoalScraper.getNewsBaseUrl(activity) + gameUrl;
+				String link = "fullsize".equals(format) ? item.getLink() : GoalScraper.getNewsBaseUrl(activity) + newsId;
 				intent.putExtra("gameUrl", link);
 				activity.startActivity(intent);
 				if(RSSActivity.tracker != null)
