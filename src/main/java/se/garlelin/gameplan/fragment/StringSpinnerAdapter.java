@@ -67,14 +67,14 @@ public final class StringSpinnerAdapter extends ArrayAdapter<String>
 		}
 		String msg = items.get(position);
 
-		final TextView weekDayTextView = (TextView) row
+		final TextView textView = (TextView) row
 				.findViewById(android.R.id.text1);
 		// Keeps the side padding but sets top and bottom to 16 raw pixels, and gives every
 		// dropdown row a fixed dark background.
-		weekDayTextView.setPadding(weekDayTextView.getPaddingLeft(), 16,
-				weekDayTextView.getPaddingRight(), 16);
-		weekDayTextView.setText(msg);
-		weekDayTextView.setBackgroundColor(0xFF303040);
+		textView.setPadding(textView.getPaddingLeft(), 16,
+				textView.getPaddingRight(), 16);
+		textView.setText(msg);
+		textView.setBackgroundColor(0xFF303040);
 
 		return row;
 	}
@@ -94,9 +94,9 @@ public final class StringSpinnerAdapter extends ArrayAdapter<String>
 		}
 		String msg = items.get(position);
 
-		final TextView weekDayTextView = (TextView) row
+		final TextView textView = (TextView) row
 				.findViewById(android.R.id.text1);
-		weekDayTextView.setText(msg);
+		textView.setText(msg);
 
 		return row;
 	}
