@@ -61,12 +61,12 @@ public final class CalendarAdapter extends BaseAdapter {
 		int drawColor = context.getResources().getColor(R.color.substitute);
 		// The result must be "home:away". Any other shape, or non-numeric parts, leaves the
 		// background unchanged.
-		String[] teams = result.split(":");
+		String[] scores = result.split(":");
 		
-		if (teams != null && teams.length == 2) {
+		if (scores != null && scores.length == 2) {
 			try {
-				int homeScore = Integer.parseInt(teams[0].trim());
-				int awayScore = Integer.parseInt(teams[1].trim());
+				int homeScore = Integer.parseInt(scores[0].trim());
+				int awayScore = Integer.parseInt(scores[1].trim());
 				
 				// When myTeam matches neither side, no colour is set.
 				if (myTeam != null) {
