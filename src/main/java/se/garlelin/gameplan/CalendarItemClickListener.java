@@ -24,36 +24,35 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
-		Fixture localPlayer = (Fixture)this.activity.adapter.getItem(paramInt);
+		Fixture game = (Fixture)this.activity.adapter.getItem(position);
 
-		if ((localPlayer == null) || ("empty".equalsIgnoreCase(localPlayer.getNationalUrl())))
+		if ((game == null) || ("empty".equalsIgnoreCase(game.getNationalUrl())))
 		{
 			return;
 		}
-		String str1;
 		Intent localIntent;
-		if ("error".equalsIgnoreCase(localPlayer.getNationalUrl()))
+		if ("error".equalsIgnoreCase(game.getNationalUrl()))
 		{
-			String str4 = "";
+			String version = "";
 			try
 			{
 				PackageInfo localPackageInfo2 = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0);
-				str4 = localPackageInfo2.versionName;
+				version = localPackageInfo2.versionName;
 			}
 			catch (PackageManager.NameNotFoundException localNameNotFoundException2)
 			{
 			}
-			str1 = "Team calendar error: " + localPlayer.getTeamName();
-			localIntent = new Intent("android.intent.action.VIEW", Uri.parse("mailto:developer@mail.example?subject=GamePlan " + str4 + "&body=" + str1));
+			String body = "Team calendar error: " + game.getTeamName();
+			localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=GamePlan " + version + "&body=" + body));
 			this.activity.startActivity(localIntent);
 		}
 		else
 		{
-			String str2 = GoalScraper.getMatchBaseUrl(this.activity);
-			String str3 = localPlayer.getGameUrl();
-			str1 = localPlayer.getMatchId();
+			String matchBaseUrl = GoalScraper.getMatchBaseUrl(this.activity);
+			String gameUrl = game.getGameUrl();
+			String matchId = game.getMatchId();
 
 			// The low four bits of screenLayout hold the size class. Only XLARGE makes "fullsize"
 			// the default website format.
@@ -65,54 +64,54 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 			boolean wantFullscreen = "fullsize".equals(websiteFormat);
 
 			// A match id takes priority. The game url is tried only when the id is null.
-			if (str1 != null) {
+			if (matchId != null) {
 				try
 				{
 					localIntent = new Intent(this.activity, GameDetailsActivity.class);
-					String str5;
+					String detailsUrl;
 					// The full-size format skips the numeric check and opens the goal site page
 					// inside the app.
 					if (wantFullscreen) {
-						str5 = GoalScraper.getGoalBaseUrl(this.activity) + localPlayer.getGameUrl();
+						detailsUrl = GoalScraper.getGoalBaseUrl(this.activity) + game.getGameUrl();
 					} else {
 						// The id is parsed only to check that it is numeric. A non-numeric id goes
 						// to the catch, which opens the goal site url in the browser.
-						Integer.parseInt(str1);
-						str5 = str2 + str1;
+						Integer.parseInt(matchId);
+						detailsUrl = matchBaseUrl + matchId;
 					}
-					localIntent.putExtra("gameUrl", str5);
+					localIntent.putExtra("gameUrl", detailsUrl);
 					this.activity.startActivity(localIntent);
 					return;
 				}
 				catch (NumberFormatException localNumberFormatException3) {
-					Intent localIntent16 = new Intent("android.intent.action.VIEW", Uri.parse(GoalScraper.getGoalBaseUrl(this.activity) + str3));
-					this.activity.startActivity(localIntent16);
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(GoalScraper.getGoalBaseUrl(this.activity) + gameUrl));
+					this.activity.startActivity(browserIntent);
 					return;
 				}
 			}
 
-			if (str3 != null) {
+			if (gameUrl != null) {
 				try {
-					String str6;
+					String detailsUrl;
 					if (wantFullscreen) {
-						str6 = GoalScraper.getGoalBaseUrl(this.activity) + localPlayer.getGameUrl();
+						detailsUrl = GoalScraper.getGoalBaseUrl(this.activity) + game.getGameUrl();
 					} else {
-						String str7 = CalendarActivity.parseUrlSegment(str3);
+						String urlId = CalendarActivity.parseUrlSegment(gameUrl);
 						// A game url without a numeric segment throws here, so it takes the
 						// browser path like a bad id.
-						if (str7 == null)
+						if (urlId == null)
 							throw new NumberFormatException();
-						Integer.parseInt(str7);
-						str6 = GoalScraper.getStandingsBaseUrl(this.activity) + str7;
+						Integer.parseInt(urlId);
+						detailsUrl = GoalScraper.getStandingsBaseUrl(this.activity) + urlId;
 					}
 					localIntent = new Intent(this.activity, GameDetailsActivity.class);
-					localIntent.putExtra("gameUrl", str6);
+					localIntent.putExtra("gameUrl", detailsUrl);
 					this.activity.startActivity(localIntent);
 					return;
 				}
 				catch (NumberFormatException localNumberFormatException4)
 				{
-					localIntent = new Intent("android.intent.action.VIEW", Uri.parse(GoalScraper.getGoalBaseUrl(this.activity) + str3));
+					localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(GoalScraper.getGoalBaseUrl(this.activity) + gameUrl));
 					this.activity.startActivity(localIntent);
 					return;
 				}
