@@ -56,7 +56,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 
 			// The low four bits of screenLayout hold the size class. Only XLARGE makes "fullsize"
 			// the default website format.
-			int screenSize = this.activity.getResources().getConfiguration().screenLayout & 0xF;
+			int screenSize = this.activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 			boolean fullSize = Configuration.SCREENLAYOUT_SIZE_XLARGE == screenSize;
 
 			// A stored "website_format" preference overrides the screen-based default.
@@ -118,7 +118,7 @@ final class CalendarItemClickListener implements android.widget.AdapterView.OnIt
 			}
 
 			// Reached only when both the match id and the game url are null.
-			Toast.makeText(this.activity, "Failed to load game details", 0).show();
+			Toast.makeText(this.activity, "Failed to load game details", Toast.LENGTH_SHORT).show();
 		}
 	}
 }
