@@ -2,6 +2,7 @@ package se.garlelin.gameplan;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 /**
@@ -34,7 +35,7 @@ public class GoalView extends WebView {
 		getSettings().setBuiltInZoomControls(true);
 		getSettings().setJavaScriptEnabled(true);
 		getSettings().setSupportZoom(true);
-		getSettings().setCacheMode(0x2);
+		getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		getSettings().setUseWideViewPort(true);
 	}
 }
