@@ -1,5 +1,6 @@
 package se.garlelin.gameplan;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -30,7 +31,7 @@ public class CompetitionsActivity extends GoBackActivity {
         	av.loadAd(new AdRequest.Builder().build());
         }
         
-        SharedPreferences settings = getSharedPreferences("pinned_comps", 0);
+        SharedPreferences settings = getSharedPreferences("pinned_comps", Context.MODE_PRIVATE);
         Map<String, String> fComps = null;
         
         String rawComps = settings.getString("competitions", "");
@@ -88,7 +89,7 @@ public class CompetitionsActivity extends GoBackActivity {
     @Override
     protected void onPause() {
     	super.onPause();
-    	SharedPreferences settings = getSharedPreferences("pinned_comps", 0);
+    	SharedPreferences settings = getSharedPreferences("pinned_comps", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	
     	List<CompetitionItem> items = adapter.getItems(); 

@@ -1,5 +1,6 @@
 package se.garlelin.gameplan;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -51,7 +52,7 @@ public class GameDetailsActivity extends GoBackActivity {
 
 	// Counts game detail views; every seventh one shows an interstitial
 	private boolean shouldShowAd() {
-		SharedPreferences pref = getSharedPreferences("ad_on_startup", 0);
+		SharedPreferences pref = getSharedPreferences("ad_on_startup", Context.MODE_PRIVATE);
 		int numRuns = pref.getInt("num_gamedetails", 0);
 		
 		SharedPreferences.Editor ed = pref.edit();
