@@ -91,7 +91,7 @@ public class CalendarFragment extends SherlockListFragment implements LoaderCall
 		} else {
 			String base = GoalScraper.getMatchBaseUrl(getActivity());
 			String gameUrl = match.getGameUrl();
-			String id1 = match.getMatchId();
+			String matchId = match.getMatchId();
 			
 			boolean largeScreen = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -99,7 +99,7 @@ public class CalendarFragment extends SherlockListFragment implements LoaderCall
 			// size and all others to mobile.
 			boolean fullSizePreference = "fullsize".equals(preferences.getString("website_format", largeScreen ? "fullsize" : "mobile"));
 			
-			if (id1 != null) {
+			if (matchId != null) {
 				try {
 					Intent intent = new Intent(getActivity(), GameDetailsActivity.class);
 					String url;
@@ -108,8 +108,8 @@ public class CalendarFragment extends SherlockListFragment implements LoaderCall
 					} else {
 						// The parse only checks that the id is numeric. A non-numeric id goes to
 						// the catch, which opens the page in the browser.
-						Integer.parseInt(id1);
-						url = base + id1;
+						Integer.parseInt(matchId);
+						url = base + matchId;
 					}
 					intent.putExtra("gameUrl", url);
 					startActivity(intent);
@@ -118,30 +118,30 @@ public class CalendarFragment extends SherlockListFragment implements LoaderCall
 				}
 			} else if (gameUrl != null) {
 				try {
-					String id2;
+					String urlId;
 					if (fullSizePreference) {
-						id2 = null;
+						urlId = null;
 					} else {
 						if (gameUrl == null) {
-							id2 = null;
+							urlId = null;
 						} else {
 							// the id is the second to last path segment
-							id2 = gameUrl.lastIndexOf("/") == -1 ? null : gameUrl.substring(0, gameUrl.lastIndexOf("/"));
+							urlId = gameUrl.lastIndexOf("/") == -1 ? null : gameUrl.substring(0, gameUrl.lastIndexOf("/"));
 							// Example: "/a/123/x" gives "/a/123" and then "123". With fewer than
-							// two slashes, id2 becomes null.
-							id2 = id2 == null || id2.lastIndexOf("/") == -1 ? null : id2.substring(id2.lastIndexOf("/") + 1);
+							// two slashes, urlId becomes null.
+							urlId = urlId == null || urlId.lastIndexOf("/") == -1 ? null : urlId.substring(urlId.lastIndexOf("/") + 1);
 						}
 						// A missing id and a non-numeric id both end up in the same browser
 						// fallback.
-						if (id2 == null) {
+						if (urlId == null) {
 							throw new NumberFormatException();
 						}
-						Integer.parseInt(id2);
+						Integer.parseInt(urlId);
 					}
 					Intent intent = new Intent(getActivity(), GameDetailsActivity.class);
 					// Full size uses the goal base plus the game URL. Mobile uses the standings
 					// base plus the extracted id.
-					intent.putExtra("gameUrl", fullSizePreference ? (GoalScraper.getGoalBaseUrl(getActivity()) + match.getGameUrl()) : (GoalScraper.getStandingsBaseUrl(getActivity()) + id2));
+					intent.putExtra("gameUrl", fullSizePreference ? (GoalScraper.getGoalBaseUrl(getActivity()) + match.getGameUrl()) : (GoalScraper.getStandingsBaseUrl(getActivity()) + urlId));
 					startActivity(intent);
 				} catch (NumberFormatException e) {
 					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(GoalScraper.getGoalBaseUrl(getActivity()) + gameUrl)));
