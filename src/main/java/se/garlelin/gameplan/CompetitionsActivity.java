@@ -41,15 +41,15 @@ public class CompetitionsActivity extends GoBackActivity {
         if(rawComps != null && !rawComps.equals("N/A")) {
         	// Keeps the stored order; a repeated url keeps its first position and its last name.
         	fComps = new LinkedHashMap<String, String>();
-        	String[] rawComps2 = rawComps.split("€€€");
-        	if(rawComps2 != null && rawComps2.length > 0) {
+        	String[] entries = rawComps.split("€€€");
+        	if(entries != null && entries.length > 0) {
         		
-        		for(String comp1 : rawComps2) {
-        			if(comp1 != null && comp1.length() > 0) {
-        				String[] comp2 = comp1.split("===");
+        		for(String entry : entries) {
+        			if(entry != null && entry.length() > 0) {
+        				String[] parts = entry.split("===");
         				// Entries that do not split into exactly two parts are dropped.
-        				if(comp2 != null && comp2.length == 2) {
-        					fComps.put(comp2[0], comp2[1]);
+        				if(parts != null && parts.length == 2) {
+        					fComps.put(parts[0], parts[1]);
         				}
         			}
         		}
