@@ -34,18 +34,18 @@ final class CompetitionClickListener implements android.widget.AdapterView.OnIte
 		Intent localIntent;
 		if ("error".equalsIgnoreCase(localStandingsGroup.getName()))
 		{
-			String str1 = "";
+			String version = "";
 			try
 			{
 				PackageInfo localPackageInfo = this.activity.getPackageManager().getPackageInfo(this.activity.getPackageName(), 0);
-				str1 = localPackageInfo.versionName;
+				version = localPackageInfo.versionName;
 			}
 			catch (PackageManager.NameNotFoundException localNameNotFoundException)
 			{
 			}
 			// For an error group, the url field holds the exception message.
-			String str3 =DeviceUtils.getDeviceInfo() + "Competitions by country error: " + localStandingsGroup.getUrl();
-			localIntent = new Intent("android.intent.action.VIEW", Uri.parse("mailto:developer@mail.example?subject=GamePlan " + str1 + "&body=" + str3));
+			String body =DeviceUtils.getDeviceInfo() + "Competitions by country error: " + localStandingsGroup.getUrl();
+			localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:developer@mail.example?subject=GamePlan " + version + "&body=" + body));
 			this.activity.startActivity(localIntent);
 		}
 		else if ("MORE".equalsIgnoreCase(localStandingsGroup.getName()))
@@ -66,16 +66,16 @@ final class CompetitionClickListener implements android.widget.AdapterView.OnIte
 			localIntent = new Intent(this.activity, TeamsByCompetitionActivity.class);
 			localIntent.putExtra("competitionName", localStandingsGroup.getName());
 			// teamNames[i] and teamUrls[i] describe the same team, in the group's order.
-			String[] arrayOfString1 = new String[localStandingsGroup.getTeams().size()];
-			String[] arrayOfString2 = new String[localStandingsGroup.getTeams().size()];
+			String[] teamUrls = new String[localStandingsGroup.getTeams().size()];
+			String[] teamNames = new String[localStandingsGroup.getTeams().size()];
 
 			for (int i = 0; i < localStandingsGroup.getTeams().size(); i++) {
-				arrayOfString2[i] = ((TeamEntry)localStandingsGroup.getTeams().get(i)).getName();
-				arrayOfString1[i] = ((TeamEntry)localStandingsGroup.getTeams().get(i)).getUrl();
+				teamNames[i] = ((TeamEntry)localStandingsGroup.getTeams().get(i)).getName();
+				teamUrls[i] = ((TeamEntry)localStandingsGroup.getTeams().get(i)).getUrl();
 			}
 
-			localIntent.putExtra("teamNames", arrayOfString2);
-			localIntent.putExtra("teamUrls", arrayOfString1);
+			localIntent.putExtra("teamNames", teamNames);
+			localIntent.putExtra("teamUrls", teamUrls);
 			this.activity.startActivity(localIntent);
 		}
 	}
