@@ -79,15 +79,15 @@ public class CalendarActivity extends GoBackActivity {
 		String ret = null;
 		
 		if(url != null) {
-			int team1Pos = url.lastIndexOf("/");
-			String team1FixUrl2 = null;
-			if(team1Pos != -1) {
-				team1FixUrl2 = url.substring(0, team1Pos);
+			int slashPos = url.lastIndexOf("/");
+			String parentPath = null;
+			if(slashPos != -1) {
+				parentPath = url.substring(0, slashPos);
 			}
-			if(team1FixUrl2 != null) {
-				int team1FixPos = team1FixUrl2.lastIndexOf("/");
-				if(team1FixPos != -1) {
-					ret = team1FixUrl2.substring(team1FixPos + 1);
+			if(parentPath != null) {
+				int parentSlashPos = parentPath.lastIndexOf("/");
+				if(parentSlashPos != -1) {
+					ret = parentPath.substring(parentSlashPos + 1);
 				}
 			}
 		}
