@@ -17,20 +17,20 @@ final class FragmentPageListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		int selectedIndex = actionBar.getSelectedNavigationIndex();
 
 		// Only changes the navigation item when it differs, so this listener and the navigation
 		// listener do not keep re-selecting each other.
-		if (selectedIndex != arg0)
-			actionBar.setSelectedNavigationItem(arg0);
+		if (selectedIndex != position)
+			actionBar.setSelectedNavigationItem(position);
 	}
 }
