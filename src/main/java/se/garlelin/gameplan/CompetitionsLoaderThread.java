@@ -46,8 +46,8 @@ final class CompetitionsLoaderThread extends Thread
 			// "MORE" is appended only when this page returned groups and the loader reports more
 			// available.
 			if ((!this.activity.competitions.isEmpty()) && (this.activity.loader.isMoreAvailable())) {
-				StandingsGroup localStandingsGroup2 = new StandingsGroup("MORE");
-				this.activity.competitions.add(localStandingsGroup2);
+				StandingsGroup moreGroup = new StandingsGroup("MORE");
+				this.activity.competitions.add(moreGroup);
 			}
 		}
 		catch (Exception localException)
@@ -56,9 +56,9 @@ final class CompetitionsLoaderThread extends Thread
 			// message that the error mail includes.
 			if (this.activity.competitions.size() == 0)
 			{
-				StandingsGroup localStandingsGroup1 = new StandingsGroup("error");
-				localStandingsGroup1.setUrl(localException.getMessage());
-				this.activity.competitions.add(localStandingsGroup1);
+				StandingsGroup errorGroup = new StandingsGroup("error");
+				errorGroup.setUrl(localException.getMessage());
+				this.activity.competitions.add(errorGroup);
 			}
 
 			Log.e("GamePlan", localException.getMessage(), localException);
@@ -67,8 +67,8 @@ final class CompetitionsLoaderThread extends Thread
 		{
 			// "empty" is added only when nothing came back and the dialog was not cancelled.
 			if ((this.activity.competitions.size() == 0) && (this.activity.loading)) {
-				StandingsGroup localStandingsGroup3 = new StandingsGroup("empty");
-				this.activity.competitions.add(localStandingsGroup3);
+				StandingsGroup emptyGroup = new StandingsGroup("empty");
+				this.activity.competitions.add(emptyGroup);
 			}
 
 			this.activity.loading = false;
