@@ -32,20 +32,20 @@ final class CompetitionsLoaderThread extends Thread
 
 			Date localDate = new Date();
 			
-			this.activity.loader = GoalScraper.fetchStandingsPage(
+			this.activity.page = GoalScraper.fetchStandingsPage(
             		this.activity, 
             		this.activity.country.getInfo(), 
             		this.activity.pageNumber + "", 
             		PopularCompetitionsActivity.dateFormat.format(localDate));
 
-			for (StandingsGroup localStandingsGroup : this.activity.loader.getItems())
+			for (StandingsGroup localStandingsGroup : this.activity.page.getItems())
 				this.activity.competitions.add(localStandingsGroup);
 
 			// Old "MORE" rows are dropped before deciding whether this page adds one.
 			this.activity.adapter.removeMoreItems();
 			// "MORE" is appended only when this page returned groups and the loader reports more
 			// available.
-			if ((!this.activity.competitions.isEmpty()) && (this.activity.loader.isMoreAvailable())) {
+			if ((!this.activity.competitions.isEmpty()) && (this.activity.page.isMoreAvailable())) {
 				StandingsGroup moreGroup = new StandingsGroup("MORE");
 				this.activity.competitions.add(moreGroup);
 			}

@@ -1,7 +1,7 @@
 package se.garlelin.gameplan;
 
 /**
- * Kind of page passed to GoalUtils.parseDateForPage from CachedGame.setDate.
+ * Kind of page passed to DeviceUtils.parseDateForPage from CachedGame.setDate.
  */
 public enum PageType {
 	GAME_PAGE,

@@ -16,7 +16,7 @@ import java.util.List;
 public class PopularCompetitionsActivity extends GoBackActivity {
 	boolean loading;
 	CompetitionAdapter adapter;
-	StandingsPage loader;
+	StandingsPage page;
 	List competitions;
 	ListEntry country;
 	private ProgressDialog progressDialog;

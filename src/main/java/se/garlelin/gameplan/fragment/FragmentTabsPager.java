@@ -193,7 +193,7 @@ public class FragmentTabsPager extends SherlockFragmentActivity {
 		c.setSortKey(2);
 		Collections.sort(players, c);
 		for (Fixture player: players) {
-			// Each player feed is titled with getKind and uses the URL the fixture builds for
+			// Each player feed is titled with getName and uses the URL the fixture builds for
 			// "rss".
 			String url = player.buildPlayerNewsUrl("rss", this);
 			
